@@ -1,0 +1,68 @@
+package app.res;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+import org.joda.time.DateTimeZone;
+import org.joda.time.chrono.BuddhistChronology;
+import org.joda.time.chrono.GJChronology;
+import org.joda.time.chrono.GregorianChronology;
+import org.joda.time.chrono.ISOChronology;
+import org.joda.time.chrono.JulianChronology;
+
+final class CalendarChronologyConverter extends t implements j81, k72 {
+    static final CalendarChronologyConverter INSTANCE = new CalendarChronologyConverter();
+
+    protected CalendarChronologyConverter() {
+    }
+
+    @Override
+    public ks a(Object object, ks chrono) {
+        // A chronology passed in always takes precedence over the calendar's own.
+        if (chrono != null) {
+            return chrono;
+        }
+        Calendar cal = (Calendar) object;
+        DateTimeZone zone = null;
+        try {
+            zone = DateTimeZone.forTimeZone(cal.getTimeZone());
+        } catch (IllegalArgumentException e) {
+            zone = DateTimeZone.getDefault();
+        }
+        return b(cal, zone);
+    }
+
+    @Override
+    public ks b(Object object, DateTimeZone zone) {
+        // Matched by class name, so any class whose name ends in .BuddhistCalendar gets the
+        // Buddhist chronology.
+        if (object.getClass().getName().endsWith(".BuddhistCalendar")) {
+            return BuddhistChronology.getInstance(zone);
+        }
+        if (object instanceof GregorianCalendar) {
+            long cutoverMillis = ((GregorianCalendar) object).getGregorianChange().getTime();
+            // A cutover of Long.MIN_VALUE means pure Gregorian and Long.MAX_VALUE pure Julian. Any
+            // other value gives GJ with that cutover and 4 minimum days in the first week.
+            if (cutoverMillis == Long.MIN_VALUE) {
+                return GregorianChronology.getInstance(zone);
+            }
+            if (cutoverMillis == Long.MAX_VALUE) {
+                return JulianChronology.getInstance(zone);
+            }
+            return GJChronology.getInstance(zone, cutoverMillis, 4);
+        }
+        // Any other Calendar type falls back to ISO.
+        return ISOChronology.getInstance(zone);
+    }
+
+    @Override
+    public long d(Object object, ks chrono) {
+        // Returns the calendar's epoch millis; chrono is ignored.
+        return ((Calendar) object).getTime().getTime();
+    }
+
+    @Override
+    public Class h() {
+        return Calendar.class;
+    }
+}

@@ -1,0 +1,30 @@
+package app.res;
+
+import android.os.Handler;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.RejectedExecutionException;
+
+public abstract class HandlerExecutors {
+    public static Executor fromHandler(Handler handler) {
+        return new HandlerExecutor(handler);
+    }
+
+    private static class HandlerExecutor implements Executor {
+        private final Handler handler;
+
+        HandlerExecutor(Handler handler) {
+            // The handler is passed through vd2.g before it is stored.
+            this.handler = (Handler) vd2.g(handler);
+        }
+
+        @Override // java.util.concurrent.Executor
+        public void execute(Runnable command) {
+            // Handler.post returns false when its looper is quitting. That case is turned into
+            // RejectedExecutionException instead of silently dropping the command.
+            if (!this.handler.post((Runnable) vd2.g(command))) {
+                throw new RejectedExecutionException(this.handler + " is shutting down");
+            }
+        }
+    }
+}

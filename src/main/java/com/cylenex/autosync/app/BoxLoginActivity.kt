@@ -1,0 +1,135 @@
+package com.cylenex.autosync.app
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.text.method.LinkMovementMethod
+import com.cylenex.autosync.sync.SyncAccountStore
+import org.greenrobot.eventbus.ThreadMode
+import app.res.ActivityBoxLoginBinding
+import app.res.ActivityResultLauncher
+import app.res.AppLog
+import app.res.AuthenticatorContract
+import app.res.BoxAccount
+import app.res.BoxAuthenticator
+import app.res.BoxAuthenticatorImpl
+import app.res.EventBusProvider
+import app.res.HtmlUtils
+import app.res.MainThreadRunner
+import app.res.RemoteAccount
+import app.res.ResourceIds
+import app.res.Subscribe
+import app.res.TextTemplate
+
+class BoxLoginActivity : BaseActivity() {
+
+    private lateinit var binding: ActivityBoxLoginBinding
+    private lateinit var authenticator: BoxAuthenticator
+    private lateinit var authenticatorLauncher: ActivityResultLauncher<Intent>
+    private lateinit var handler: Handler
+
+    // Shows the login button again after two minutes
+    private fun startAuthTimeout() {
+        handler.postDelayed({
+            authenticator.showLogin(binding.loginButton)
+        }, 2 * 60 * 1000L)
+    }
+
+    class AccountFetchedEvent(val succeeded: Boolean)
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onAccountFetched(event: AccountFetchedEvent) {
+        if (event.succeeded) {
+            finish()
+            Intent(this, MainActivity::class.java).apply {
+                // Clearing the task removes this login screen from the back stack, so Back from
+                // MainActivity doesn't return here.
+                flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            }.also { startActivity(it) }
+        } else {
+            authenticator.showLogin(binding.loginButton)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        handler = Handler(Looper.getMainLooper())
+
+        binding = ActivityBoxLoginBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        setSupportActionBar(binding.toolbar)
+
+        supportActionBar?.r(false)
+        title = appInfo.appTitle
+
+        binding.titleText.text = TextTemplate.create(this, ResourceIds.loginTitleTemplate)
+                .param("app_name", getString(ResourceIds.appName))
+                .param("cloud_name", getString(ResourceIds.cloudName))
+                .build()
+
+        binding.termsText.text = HtmlUtils.fromHtml(
+            TextTemplate.create(this, ResourceIds.termsNoticeTemplate)
+                .param("eula_url", getString(ResourceIds.eulaUrl))
+                .param("privacy_policy_url", getString(ResourceIds.privacyPolicyUrl))
+                .build().toString(), 0)
+        // Without this movement method, the links in the HTML terms text are not clickable.
+        binding.termsText.movementMethod = LinkMovementMethod.getInstance()
+
+        // Registered before the authenticator exists, so any AccountFetchedEvent posted later
+        // reaches onAccountFetched.
+        EventBusProvider.unsafeGet().register(this)
+        // With no stored account, a fresh BoxAccount is used. Otherwise the first account is cast,
+        // which throws if it isn't a BoxAccount.
+        val account = if (RemoteAccount.accountCount() == 0) BoxAccount() else RemoteAccount.firstAccount() as BoxAccount
+        // The id is captured before fetchInfo, which may change account.id. The stored account is
+        // then re-keyed from this old id to the fetched one.
+        val accountId = account.id
+        binding.accountNameText.text = account.displayName
+
+        authenticator = BoxAuthenticatorImpl(this, account).apply {
+            showLogin(binding.loginButton)
+            setListener(object : BoxAuthenticator.Listener {
+                override fun onAuthFailed() {
+                    authenticator.showLogin(binding.loginButton)
+                }
+
+                override fun onAuthSucceeded() {
+                    // The progress indicator replaces the button until AccountFetchedEvent arrives
+                    // or the two-minute timeout restores it.
+                    authenticator.showProgress(binding.loginButton)
+                    startAuthTimeout()
+
+                    fun fetchAccountInfo(account: BoxAccount, id: String) {
+                        // ok becomes true only if both fetchInfo and the id update succeed. The
+                        // event is posted either way, so the screen leaves the progress state.
+                        var ok = false
+                        try {
+                            account.fetchInfo()
+                            SyncAccountStore.updateAccountId(id, account.id)
+                            ok = true
+                        } catch (t: Exception) {
+                            AppLog.error("Error fetching account info", t)
+                        }
+                        EventBusProvider.unsafeGet().post(AccountFetchedEvent(ok))
+                    }
+
+                    MainThreadRunner.run { fetchAccountInfo(account, accountId) }
+                }
+            })
+        }
+
+        binding.loginButton.setOnClickListener { authenticator.launch(authenticatorLauncher) }
+        // registerForActivityResult must run during onCreate. The click listener reads
+        // authenticatorLauncher only at click time, so assigning it after the listener is fine.
+        authenticatorLauncher = registerForActivityResult(AuthenticatorContract()) { result ->
+            authenticator.handleResult(result.resultCode, result.data)
+        }
+    }
+
+    override fun onDestroy() {
+        EventBusProvider.unsafeGet().unregister(this)
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,83 @@
+package com.cylenex.syncapp;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.preference.Preference;
+import android.widget.Toast;
+
+import com.cylenex.boxsync.R;
+
+import java.io.File;
+
+/**
+ * Shares the log file from external storage with the same system-info body as
+ * EmailDevClickListener.
+ */
+class SendLogClickListener implements Preference.OnPreferenceClickListener
+{
+    final SettingsSupportActivity activity;
+
+    SendLogClickListener(SettingsSupportActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference)
+    {
+        int resId;
+        AppVariant appVariant = AppVariant.getInstance(activity);
+        // Pro is checked before trial, so a variant reporting both gets the pro name.
+        if (appVariant.isPro()) {
+            resId = R.string.app_name_pro;
+        }
+        else if (appVariant.isTrial()) {
+            resId = R.string.app_name_pro_trial;
+        }
+        else {
+            resId = R.string.app_name;
+        }
+        String appName = activity.getString(resId);
+
+        // Unlike the mailto path, ACTION_SEND with a type can carry an attachment, so any app
+        // accepting a text/plain share may handle it.
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@helpdesk.example"});
+        intent.putExtra(Intent.EXTRA_SUBJECT, appName + " log file");
+        StringBuilder sb = new StringBuilder();
+        sb.append("(Please write in English)");
+        sb.append("\n\n\n\n\n");
+        sb.append("System info:");
+        try {
+            PackageManager pm = activity.getPackageManager();
+            PackageInfo info = pm.getPackageInfo(activity.getPackageName(), 0);
+            sb.append("\n").append(appName).append(" ").append(info.versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            // ignore
+        }
+        sb.append("\n").append(Build.MODEL);
+        sb.append("\nAndroid ").append(Build.VERSION.RELEASE);
+        intent.putExtra(Intent.EXTRA_TEXT, sb.toString());
+
+        File extDir = Environment.getExternalStorageDirectory();
+        // Fixed name at the root of external storage.
+        File logFile = new File(extDir, "boxsync.log");
+        Uri uri = Uri.fromFile(logFile);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.setType("text/plain");
+        try {
+            // The chooser lets the user pick the sending app each time.
+            activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.label_choose_email_app)));
+        }
+        catch (ActivityNotFoundException e) {
+            // With no app able to take the share, a toast is shown instead of a crash.
+            Toast.makeText(activity, R.string.message_cannot_find_app_to_send_mail, Toast.LENGTH_LONG).show();
+        }
+        return true;
+    }
+}
