@@ -1,6 +1,7 @@
 package app.res
 
 import android.content.Context
+import com.google.firebase.analytics.FirebaseAnalytics
 
 /** Holds the application context, set once by SyncApp.onCreate. */
 object AppContext {
@@ -21,4 +22,6 @@ object AppContext {
 
     /** Time of this process's start, taken when the application context was set. */
     fun lastLaunchTime(): Long = launchTime
+
+    fun analytics(): FirebaseAnalytics = FirebaseAnalytics.getInstance(context)
 }

@@ -51,10 +51,13 @@ import com.cylenex.autosync.sync.SyncEnvironment
 import com.cylenex.autosync.sync.SyncState
 import com.cylenex.autosync.sync.SyncTrigger
 import com.cylenex.autosync.syncevent.SyncEventFragment
+import com.cylenex.autosync.util.AppActions
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import android.preference.PreferenceManager
+import android.view.Menu
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.res.AppActions
 import app.res.AppContext
 import app.res.AppLaunchState
 import app.res.AppLog
@@ -62,15 +65,14 @@ import app.res.BannerFragment
 import app.res.BatteryOptimizationChecker
 import app.res.DeviceSupport
 import app.res.DialogHelper
-import app.res.FocusSyncHistoryEvent
-import app.res.LicenseEvents
+import app.res.FocusSyncHistoryTabEvent
+import app.res.Purchases
 import app.res.LocationPromptDialog
 import app.res.MainThreadRunner
 import app.res.PhoneLayoutBinding
 import app.res.RatingPrompt
 import app.res.StartupTracker
 import app.res.TabletLayoutBinding
-import app.res.vq1
 import java.util.concurrent.TimeUnit
 
 class MainActivity : BaseActivity(),
@@ -189,10 +191,12 @@ class MainActivity : BaseActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         SyncApp.register(this)
         super.onCreate(savedInstanceState)
+        prefs = PreferenceManager.getDefaultSharedPreferences(this)
+        syncState = SyncState.getInstance()
 
         checkBatteryOptimizationKill()
 
-        supportActionBar?.r(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
 
         // The layout choice depends only on the package name, not on screen size. Within the phone
         // layout, screen width then chooses between the bottom nav and the nav rail.
@@ -203,8 +207,8 @@ class MainActivity : BaseActivity(),
         }
 
         prefs.registerOnSharedPreferenceChangeListener(this)
-        AdManager.initConsent(this)
-        adManager = InterstitialAdManager.getInstance()
+        AdManager.INSTANCE.initConsent(this)
+        adManager = InterstitialAdManager.getOrCreateInstance()
         // Ads are preloaded only when enabled, so showAdIfWanted later has something ready.
         if (appState.adsEnabled()) {
             adManager.preloadAd()
@@ -227,8 +231,8 @@ class MainActivity : BaseActivity(),
         // Connect the status, sync history and folder pairs fragments with their buttons
         statusFragment.setPrimaryButton(binding.firstButton)
         statusFragment.setSecondaryButton(binding.secondButton)
-        syncEventFragment.setPrimaryFab(binding.firstButton)
-        syncEventFragment.setSecondaryFab(binding.secondButton)
+        syncEventFragment.primaryFab = binding.firstButton
+        syncEventFragment.secondaryFab = binding.secondButton
         folderPairsFragment.setFab(binding.folderPairsButton)
 
         binding.firstButton.setOnClickListener { onFirstButtonClicked(it) }
@@ -303,7 +307,7 @@ class MainActivity : BaseActivity(),
 
                 // Use the elevated toolbar style for the sync history and folder pairs pages
                 val isElevatedMode = position == 1 || position == 2
-                binding.toolbar.P(
+                binding.toolbar.setTitleTextAppearance(
                     this@MainActivity,
                     if (isElevatedMode) R.style.ToolbarElevated
                     else R.style.ToolbarDefault
@@ -380,8 +384,8 @@ class MainActivity : BaseActivity(),
         // Connect status fragment with control buttons
         statusFragment.setPrimaryButton(binding.firstButton)
         statusFragment.setSecondaryButton(binding.secondButton)
-        syncEventFragment.setPrimaryFab(binding.firstButton)
-        syncEventFragment.setSecondaryFab(binding.secondButton)
+        syncEventFragment.primaryFab = binding.firstButton
+        syncEventFragment.secondaryFab = binding.secondButton
         folderPairsFragment.setFab(binding.folderPairsButton)
 
         binding.firstButton.setOnClickListener { onTabletFirstButtonClicked(it) }
@@ -618,17 +622,17 @@ class MainActivity : BaseActivity(),
         syncState.refreshState()
         // A setup error shows only the uninstall dialog, and the rest of onResume is skipped.
         if (syncState.hasSetupError()) {
-            vq1(this)
-                .N(R.string.title_uninstall)
-                .C(R.string.message_uninstall)
-                .J(R.string.action_uninstall) { _, _ ->
+            MaterialAlertDialogBuilder(this)
+                .setTitle(R.string.title_uninstall)
+                .setMessage(R.string.message_uninstall)
+                .setPositiveButton(R.string.action_uninstall) { _, _ ->
                     val uninstallIntent =
                         Intent(Intent.ACTION_DELETE, Uri.parse("package:$packageName"))
                     startActivity(uninstallIntent)
                     finish()
                 }
-                .z(false)
-                .u()
+                .setCancelable(false)
+                .show()
             return
         }
 
@@ -859,12 +863,12 @@ class MainActivity : BaseActivity(),
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onAppConfigUpdated(@Suppress("UNUSED_PARAMETER") event: AppConfig.AppConfigChangedEvent) {
+    fun onAppConfigUpdated(@Suppress("UNUSED_PARAMETER") event: AppConfig.UpdatedEvent) {
         adManager.preloadAd()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRequestFocusSyncHistoryTab(@Suppress("UNUSED_PARAMETER") event: FocusSyncHistoryEvent) {
+    fun onRequestFocusSyncHistoryTab(@Suppress("UNUSED_PARAMETER") event: FocusSyncHistoryTabEvent) {
         val tablet = tabletBinding
         // In the tablet layout the pager is moved directly. In the phone layout, setting
         // selectedItemId runs the nav listener, which switches the page.
@@ -888,7 +892,7 @@ class MainActivity : BaseActivity(),
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onUpgradeDetectedEvent(@Suppress("UNUSED_PARAMETER") event: LicenseEvents.UpgradeEvent) {
+    fun onUpgradeDetectedEvent(@Suppress("UNUSED_PARAMETER") event: Purchases.UpgradeDetectedEvent) {
         AppNavigator.showMessage(this, getString(R.string.message_upgrade_detected))
     }
 
@@ -899,6 +903,11 @@ class MainActivity : BaseActivity(),
             val enableInput = prefs.getBoolean("PREF_SWIPE_TO_SWITCH_TAB", false)
             fragmentPager.isUserInputEnabled = enableInput
         }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.main_menu, menu)
+        return true
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -1,0 +1,4 @@
+package app.res
+
+/** Asks the main screen to show the sync history page. */
+class FocusSyncHistoryTabEvent
