@@ -4,12 +4,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.channels.FileChannel;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class FileLocker {
     private FileChannel lockChannel;
     private final String lockFileName;
 
     public FileLocker(String filename) {
-        ea1.f(filename, "filename");
+        Intrinsics.checkNotNullParameter(filename, "filename");
         // For example, "data/db" locks "data/db.lck".
         this.lockFileName = filename + ".lck";
     }

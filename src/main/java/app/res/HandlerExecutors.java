@@ -2,6 +2,8 @@ package app.res;
 
 import android.os.Handler;
 
+import androidx.core.util.Preconditions;
+
 import java.util.concurrent.Executor;
 import java.util.concurrent.RejectedExecutionException;
 
@@ -14,15 +16,15 @@ public abstract class HandlerExecutors {
         private final Handler handler;
 
         HandlerExecutor(Handler handler) {
-            // The handler is passed through vd2.g before it is stored.
-            this.handler = (Handler) vd2.g(handler);
+            // The handler is passed through Preconditions.checkNotNull before it is stored.
+            this.handler = (Handler) Preconditions.checkNotNull(handler);
         }
 
         @Override // java.util.concurrent.Executor
         public void execute(Runnable command) {
             // Handler.post returns false when its looper is quitting. That case is turned into
             // RejectedExecutionException instead of silently dropping the command.
-            if (!this.handler.post((Runnable) vd2.g(command))) {
+            if (!this.handler.post((Runnable) Preconditions.checkNotNull(command))) {
                 throw new RejectedExecutionException(this.handler + " is shutting down");
             }
         }
