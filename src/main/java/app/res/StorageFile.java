@@ -27,9 +27,13 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import kotlin.collections.m;
+import kotlin.collections.CollectionsKt;
 import kotlin.text.Regex;
-import kotlin.text.k;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import androidx.documentfile.provider.DocumentFile;
 
 /**
  * Wraps a path that is served either by java.io (file non-null) or by a SAF document (file null).
@@ -37,7 +41,7 @@ import kotlin.text.k;
  */
 public final class StorageFile {
     public static final SafHelper safHelper = new SafHelper(null);
-    private SafDocument documentFile;
+    private DocumentFile documentFile;
     private final File file;
     private final String path;
     /**
@@ -53,17 +57,17 @@ public final class StorageFile {
     /**
      * Shared by all instances and keyed by path. SafHelper.clearCache empties it.
      */
-    private static final ConcurrentHashMap<String, SafDocument> documentFileCache = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<String, DocumentFile> documentFileCache = new ConcurrentHashMap<>();
 
     public StorageFile(String path) {
         this(new File(path));
     }
 
     public StorageFile(File file) {
-        KotlinChecks.checkNotNullParameter(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         SafHelper helper = StorageFile.safHelper;
         String filePath = file.getPath();
-        KotlinChecks.checkNotNullExpressionValue(filePath, "getPath(...)");
+        Intrinsics.checkNotNullExpressionValue(filePath, "getPath(...)");
         // Three cases. Under a SAF root but unreadable by java.io: keep the path as given, with no
         // File. Under a SAF root but readable: resolve the path against the real entries on disk.
         // Otherwise: use the File as given.
@@ -74,7 +78,7 @@ public final class StorageFile {
             } else {
                 this.file = this.resolveCaseInsensitive(file);
                 String resolvedPath = this.file.getPath();
-                KotlinChecks.checkNotNullExpressionValue(resolvedPath, "getPath(...)");
+                Intrinsics.checkNotNullExpressionValue(resolvedPath, "getPath(...)");
                 // The resolved path is always absolute because resolution starts from "/", so it
                 // can differ from the path passed in.
                 this.path = resolvedPath;
@@ -86,7 +90,7 @@ public final class StorageFile {
         this.documentFile = null;
     }
 
-    public static final ConcurrentHashMap<String, SafDocument> getDocumentFileCache() {
+    public static final ConcurrentHashMap<String, DocumentFile> getDocumentFileCache() {
         return documentFileCache;
     }
 
@@ -94,10 +98,10 @@ public final class StorageFile {
     private final File resolveCaseInsensitive(File file) {
         File resolved = new File("/");
         String absolutePath = file.getAbsolutePath();
-        KotlinChecks.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
+        Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
         // Drops the leading separator so the split does not produce an empty first segment.
         absolutePath = absolutePath.substring(1);
-        KotlinChecks.checkNotNullExpressionValue(absolutePath, "substring(...)");
+        Intrinsics.checkNotNullExpressionValue(absolutePath, "substring(...)");
         List parts = (new Regex("/")).split(absolutePath, 0);
         Iterable nonEmptyParts;
         trimTrailing: {
@@ -108,13 +112,13 @@ public final class StorageFile {
 
                 while (iterator.hasPrevious()) {
                     if (((CharSequence) iterator.previous()).length() != 0) {
-                        nonEmptyParts = (Iterable) m.A0(parts, iterator.nextIndex() + 1);
+                        nonEmptyParts = (Iterable) CollectionsKt.take(parts, iterator.nextIndex() + 1);
                         break trimTrailing;
                     }
                 }
             }
 
-            nonEmptyParts = (Iterable) m.n();
+            nonEmptyParts = (Iterable) CollectionsKt.emptyList();
         }
 
         String[] segments = (String[]) ((Collection) nonEmptyParts).toArray(new String[0]);
@@ -131,8 +135,8 @@ public final class StorageFile {
             } else {
                 String[] matches = resolved.list((FilenameFilter) (new FilenameFilter() {
                     public final boolean accept(File dir, String filename) {
-                        KotlinChecks.checkNotNullParameter(filename, "filename");
-                        return k.F(filename, segment, true);
+                        Intrinsics.checkNotNullParameter(filename, "filename");
+                        return StringsKt.equals(filename, segment, true);
                     }
                 }));
                 // list() returns null for a non-directory or an unreadable one, which counts as no
@@ -152,7 +156,7 @@ public final class StorageFile {
         return resolved;
     }
 
-    private final SafDocument resolveDocumentFile() {
+    private final DocumentFile resolveDocumentFile() {
         // Looks up the document lazily, once. It is attempted only for paths under a SAF root, and
         // a successful result also goes into the shared cache.
         if (this.documentFile == null && !this.lookupFailed && SafHelper.isInSafTree(StorageFile.safHelper, this.path)) {
@@ -166,13 +170,13 @@ public final class StorageFile {
         return this.documentFile;
     }
 
-    public final String getPath2() {
+    public final String getPath() {
         return this.path;
     }
 
-    public final String getName2() {
+    public final String getName() {
         String name = (new File(this.path)).getName();
-        KotlinChecks.checkNotNullExpressionValue(name, "getName(...)");
+        Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
         return name;
     }
 
@@ -183,11 +187,11 @@ public final class StorageFile {
         String parent;
         if (this.file != null) {
             parent = this.file.getParent();
-            KotlinChecks.checkNotNull(parent);
+            Intrinsics.checkNotNull(parent);
             return parent;
         } else {
             parent = (new File(this.path)).getParent();
-            KotlinChecks.checkNotNull(parent);
+            Intrinsics.checkNotNull(parent);
             return parent;
         }
     }
@@ -196,21 +200,21 @@ public final class StorageFile {
         StorageFile parent;
         if (this.file != null) {
             File parentFile = this.file.getParentFile();
-            KotlinChecks.checkNotNull(parentFile);
+            Intrinsics.checkNotNull(parentFile);
             String parentPath = parentFile.getPath();
-            KotlinChecks.checkNotNullExpressionValue(parentPath, "getPath(...)");
+            Intrinsics.checkNotNullExpressionValue(parentPath, "getPath(...)");
             parent = new StorageFile(parentPath, parentFile);
         } else if (this.documentFile != null) {
             String parentPath = (new File(this.path)).getParent();
-            KotlinChecks.checkNotNull(parentPath);
-            SafDocument parentDocument = this.documentFile;
-            KotlinChecks.checkNotNull(parentDocument);
+            Intrinsics.checkNotNull(parentPath);
+            DocumentFile parentDocument = this.documentFile;
+            Intrinsics.checkNotNull(parentDocument);
             parentDocument = parentDocument.getParentFile();
-            KotlinChecks.checkNotNull(parentDocument);
+            Intrinsics.checkNotNull(parentDocument);
             parent = new StorageFile(parentPath, parentDocument);
         } else {
             String parentPath = (new File(this.path)).getParent();
-            KotlinChecks.checkNotNull(parentPath);
+            Intrinsics.checkNotNull(parentPath);
             parent = new StorageFile(parentPath);
         }
 
@@ -235,7 +239,7 @@ public final class StorageFile {
         }
 
         Boolean directory = this.cachedIsDirectory;
-        KotlinChecks.checkNotNull(directory);
+        Intrinsics.checkNotNull(directory);
         return directory;
     }
 
@@ -245,12 +249,12 @@ public final class StorageFile {
         }
 
         Boolean isFile = this.cachedIsFile;
-        KotlinChecks.checkNotNull(isFile);
+        Intrinsics.checkNotNull(isFile);
         return isFile;
     }
 
     public final boolean isHidden() {
-        return k.T(this.getName2(), ".", false, 2, (Object) null);
+        return StringsKt.startsWith(this.getName(), ".", false);
     }
 
     public final long lastModified() {
@@ -265,7 +269,7 @@ public final class StorageFile {
         return modified;
     }
 
-    public final long length2() {
+    public final long length() {
         long length;
         if (this.file != null) {
             length = this.file.length();
@@ -310,7 +314,7 @@ public final class StorageFile {
                 // Children take this object's path as prefix rather than it.getPath(), so a
                 // resolved path prefix carries down to them.
                 String childPath = this.path + "/" + it.getName();
-                KotlinChecks.checkNotNull(it);
+                Intrinsics.checkNotNull(it);
                 StorageFile f = new StorageFile(childPath, it);
                 // A non-NFC name is only logged; the child is still listed.
                 if (!Normalizer.isNormalized(it.getName(), Normalizer.Form.NFC)) {
@@ -324,13 +328,13 @@ public final class StorageFile {
 
             result = accepted.toArray(new StorageFile[0]);
         } else if (this.resolveDocumentFile() != null) {
-            SafDocument[] children = this.resolveDocumentFile().listFiles();
-            KotlinChecks.checkNotNullExpressionValue(children, "listFiles(...)");
+            DocumentFile[] children = this.resolveDocumentFile().listFiles();
+            Intrinsics.checkNotNullExpressionValue(children, "listFiles(...)");
             ArrayList<StorageFile> accepted = new ArrayList<>();
 
-            for (SafDocument it : children) {
+            for (DocumentFile it : children) {
                 String childPath = this.path + "/" + it.getName();
-                KotlinChecks.checkNotNull(it);
+                Intrinsics.checkNotNull(it);
                 // This constructor also puts each child document into the shared cache under
                 // childPath.
                 StorageFile f = new StorageFile(childPath, it);
@@ -391,17 +395,17 @@ public final class StorageFile {
             try {
                 File file = new File(this.path);
                 File parentFile = file.getParentFile();
-                KotlinChecks.checkNotNull(parentFile);
+                Intrinsics.checkNotNull(parentFile);
                 // Only the last path component is created; the parent must already resolve as a
                 // document, since parent folders are not created here.
                 if (!this.exists()) {
                     String parentPath = parentFile.getPath();
-                    KotlinChecks.checkNotNullExpressionValue(parentPath, "getPath(...)");
-                    SafDocument parentDocument = SafHelper.getDocumentFile(StorageFile.safHelper, parentPath);
+                    Intrinsics.checkNotNullExpressionValue(parentPath, "getPath(...)");
+                    DocumentFile parentDocument = SafHelper.getDocumentFile(StorageFile.safHelper, parentPath);
                     if (parentDocument == null) {
                         String parentName = parentFile.getName();
-                        KotlinChecks.checkNotNullExpressionValue(parentName, "getName(...)");
-                        if (k.E(parentName, ".", false, 2, (Object) null)) {
+                        Intrinsics.checkNotNullExpressionValue(parentName, "getName(...)");
+                        if (StringsKt.endsWith(parentName, ".", false)) {
                             throw new NonFatalRemoteException("Can't create local folder " + parentFile.getPath());
                         }
 
@@ -410,16 +414,16 @@ public final class StorageFile {
 
                     DocumentFileCreator creator = DocumentFileCreator.instance;
                     String name = file.getName();
-                    KotlinChecks.checkNotNullExpressionValue(name, "getName(...)");
+                    Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                     this.documentFile = creator.create(parentDocument, name);
                     if (this.documentFile == null) {
                         throw new IOException("Can't create DocumentFile " + file.getPath());
                     }
 
                     String absolutePath = file.getAbsolutePath();
-                    KotlinChecks.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
-                    SafDocument created = this.documentFile;
-                    KotlinChecks.checkNotNull(created);
+                    Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
+                    DocumentFile created = this.documentFile;
+                    Intrinsics.checkNotNull(created);
                     // Caches the new document under the absolute path, while resolveDocumentFile
                     // caches under this.path.
                     SafHelper.putDocumentFile(StorageFile.safHelper, absolutePath, created);
@@ -428,10 +432,10 @@ public final class StorageFile {
                     this.lookupFailed = false;
                 }
 
-                SafDocument document = this.resolveDocumentFile();
-                KotlinChecks.checkNotNull(document);
+                DocumentFile document = this.resolveDocumentFile();
+                Intrinsics.checkNotNull(document);
                 Uri uri = document.getUri();
-                KotlinChecks.checkNotNullExpressionValue(uri, "getUri(...)");
+                Intrinsics.checkNotNullExpressionValue(uri, "getUri(...)");
                 AppLog.debug("Open for write: path={}, uri={}", this.path, uri);
                 OutputStream os = AppContext.instance.getContext().getContentResolver().openOutputStream(uri);
                 if (os == null) {
@@ -455,8 +459,8 @@ public final class StorageFile {
         } else {
             try {
                 ContentResolver resolver = AppContext.instance.getContext().getContentResolver();
-                SafDocument document = this.resolveDocumentFile();
-                KotlinChecks.checkNotNull(document);
+                DocumentFile document = this.resolveDocumentFile();
+                Intrinsics.checkNotNull(document);
                 Uri uri = document.getUri();
                 InputStream is = resolver.openInputStream(uri);
                 if (is == null) {
@@ -471,10 +475,10 @@ public final class StorageFile {
     }
 
     public final boolean renameTo(String newPath) {
-        KotlinChecks.checkNotNullParameter(newPath, "newPath");
+        Intrinsics.checkNotNullParameter(newPath, "newPath");
         if (this.resolveDocumentFile() != null) {
-            SafDocument document = this.resolveDocumentFile();
-            KotlinChecks.checkNotNull(document);
+            DocumentFile document = this.resolveDocumentFile();
+            Intrinsics.checkNotNull(document);
             // Only the final name of newPath is used, so a SAF rename stays in the same folder.
             // The java.io branch below takes the full path.
             return document.renameTo((new File(newPath)).getName());
@@ -511,13 +515,13 @@ public final class StorageFile {
         if (!this.exists()) {
             return true;
         } else {
-            SafDocument df = this.resolveDocumentFile();
+            DocumentFile df = this.resolveDocumentFile();
             if (df != null) {
                 boolean deleted = false;
                 try {
                     if (df.isDirectory()) {
-                        SafDocument[] children = df.listFiles();
-                        KotlinChecks.checkNotNullExpressionValue(children, "listFiles(...)");
+                        DocumentFile[] children = df.listFiles();
+                        Intrinsics.checkNotNullExpressionValue(children, "listFiles(...)");
                         // A non-empty SAF directory is refused rather than emptied recursively.
                         if (children.length > 0) {
                             return false;
@@ -549,14 +553,14 @@ public final class StorageFile {
                 return false;
             } else {
                 String parentPath = parentFile.getPath();
-                KotlinChecks.checkNotNullExpressionValue(parentPath, "getPath(...)");
-                SafDocument parentDf = SafHelper.getDocumentFile(StorageFile.safHelper, parentPath);
+                Intrinsics.checkNotNullExpressionValue(parentPath, "getPath(...)");
+                DocumentFile parentDf = SafHelper.getDocumentFile(StorageFile.safHelper, parentPath);
                 if (parentDf == null) {
                     return false;
                 } else {
                     String name = file.getName();
-                    KotlinChecks.checkNotNullExpressionValue(name, "getName(...)");
-                    if (k.E(name, ".", false, 2, (Object) null)) {
+                    Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+                    if (StringsKt.endsWith(name, ".", false)) {
                         AppLog.error("Refused to create a folder with name ending with a dot {}", file.getPath());
                         return false;
                     } else {
@@ -578,8 +582,8 @@ public final class StorageFile {
             return this.file.canRead();
         } else {
             // For an instance with no File, the document must resolve, or the null check fails.
-            SafDocument document = this.resolveDocumentFile();
-            KotlinChecks.checkNotNull(document);
+            DocumentFile document = this.resolveDocumentFile();
+            Intrinsics.checkNotNull(document);
             return document.canRead();
         }
     }
@@ -596,12 +600,12 @@ public final class StorageFile {
     /**
      * Caches the given document. Keeps a File unless java.io can't read the path.
      */
-    private StorageFile(String path, SafDocument documentFile) {
+    private StorageFile(String path, DocumentFile documentFile) {
         this.path = path;
         this.documentFile = documentFile;
         if (documentFile != null) {
             SafHelper helper = StorageFile.safHelper;
-            KotlinChecks.checkNotNull(documentFile);
+            Intrinsics.checkNotNull(documentFile);
             SafHelper.putDocumentFile(helper, path, documentFile);
         }
 
@@ -616,15 +620,15 @@ public final class StorageFile {
         /**
          * The marker parameter only distinguishes this constructor and is ignored.
          */
-        public SafHelper(ConstructorMarker marker) {
+        public SafHelper(DefaultConstructorMarker marker) {
             this();
         }
 
-        public static final void putDocumentFile(SafHelper helper, String path, SafDocument documentFile) {
+        public static final void putDocumentFile(SafHelper helper, String path, DocumentFile documentFile) {
             helper.cacheDocumentFile(path, documentFile);
         }
 
-        public static final SafDocument getDocumentFile(SafHelper helper, String path) {
+        public static final DocumentFile getDocumentFile(SafHelper helper, String path) {
             return helper.findDocumentFile(path);
         }
 
@@ -636,7 +640,7 @@ public final class StorageFile {
             return helper.matchesSafRoot(path);
         }
 
-        private final void cacheDocumentFile(String path, SafDocument documentFile) {
+        private final void cacheDocumentFile(String path, DocumentFile documentFile) {
             StorageFile.getDocumentFileCache().put(path, documentFile);
         }
 
@@ -649,7 +653,7 @@ public final class StorageFile {
          * time. Each segment costs a full directory listing. The result is cached, except for the
          * root itself.
          */
-        private final SafDocument findDocumentFile(String path) {
+        private final DocumentFile findDocumentFile(String path) {
             SyncSettings settings = SyncSettings.Companion.get();
             Iterator iterator = settings.getUriMappings().keySet().iterator();
             String rootPath;
@@ -669,23 +673,23 @@ public final class StorageFile {
 
                 if (TextUtils.equals(path + "/", it)) {
                     rootPath = it.substring(0, it.length() - 1);
-                    KotlinChecks.checkNotNullExpressionValue(rootPath, "substring(...)");
+                    Intrinsics.checkNotNullExpressionValue(rootPath, "substring(...)");
                     break;
                 }
 
                 Locale locale = Locale.getDefault();
-                KotlinChecks.checkNotNullExpressionValue(locale, "getDefault(...)");
+                Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
                 String lcPath = path.toLowerCase(locale);
-                KotlinChecks.checkNotNullExpressionValue(lcPath, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(lcPath, "toLowerCase(...)");
                 Locale mappedLocale = Locale.getDefault();
-                KotlinChecks.checkNotNullExpressionValue(mappedLocale, "getDefault(...)");
+                Intrinsics.checkNotNullExpressionValue(mappedLocale, "getDefault(...)");
                 String lcMappedPath = it.toLowerCase(mappedLocale);
-                KotlinChecks.checkNotNullExpressionValue(lcMappedPath, "toLowerCase(...)");
-                if (k.T(lcPath, lcMappedPath, false, 2, (Object) null)) {
+                Intrinsics.checkNotNullExpressionValue(lcMappedPath, "toLowerCase(...)");
+                if (StringsKt.startsWith(lcPath, lcMappedPath, false)) {
                     // This branch drops the key's last character, so it expects keys stored with a
                     // trailing slash. For example, "/storage/X/" gives the root "/storage/X".
                     rootPath = it.substring(0, it.length() - 1);
-                    KotlinChecks.checkNotNullExpressionValue(rootPath, "substring(...)");
+                    Intrinsics.checkNotNullExpressionValue(rootPath, "substring(...)");
                     break;
                 }
             }
@@ -694,21 +698,21 @@ public final class StorageFile {
                 return null;
             } else {
                 Uri treeUri = settings.getUriForPath(rootPath);
-                if (treeUri != null && k.T(path, rootPath, false, 2, (Object) null)) {
-                    SafDocument cached = this.getCachedDocumentFile(path);
+                if (treeUri != null && StringsKt.startsWith(path, rootPath, false)) {
+                    DocumentFile cached = this.getCachedDocumentFile(path);
                     if (cached != null) {
                         return cached;
                     } else {
-                        SafDocument current = SafDocument.fromTreeUri(AppContext.instance.getContext(), treeUri);
+                        DocumentFile current = DocumentFile.fromTreeUri(AppContext.instance.getContext(), treeUri);
                         if (current == null) {
                             return null;
-                        } else if (KotlinChecks.areEqual(rootPath, path)) {
+                        } else if (Intrinsics.areEqual(rootPath, path)) {
                             return current;
                         } else {
                             // The + 1 skips the separator. For example, root "/storage/X" and path
                             // "/storage/X/a/b" give "a/b".
                             String relativePath = path.substring(rootPath.length() + 1);
-                            KotlinChecks.checkNotNullExpressionValue(relativePath, "substring(...)");
+                            Intrinsics.checkNotNullExpressionValue(relativePath, "substring(...)");
                             List parts = (new Regex("/")).split(relativePath, 0);
                             Iterable nonEmptyParts;
                             trimTrailing: {
@@ -717,13 +721,13 @@ public final class StorageFile {
 
                                     while (partIterator.hasPrevious()) {
                                         if (((CharSequence) partIterator.previous()).length() != 0) {
-                                            nonEmptyParts = (Iterable) m.A0(parts, partIterator.nextIndex() + 1);
+                                            nonEmptyParts = (Iterable) CollectionsKt.take(parts, partIterator.nextIndex() + 1);
                                             break trimTrailing;
                                         }
                                     }
                                 }
 
-                                nonEmptyParts = (Iterable) m.n();
+                                nonEmptyParts = (Iterable) CollectionsKt.emptyList();
                             }
 
                             String[] segments = (String[]) ((Collection) nonEmptyParts).toArray(new String[0]);
@@ -747,20 +751,20 @@ public final class StorageFile {
             }
         }
 
-        private final SafDocument getCachedDocumentFile(String path) {
-            return (SafDocument) StorageFile.getDocumentFileCache().get(path);
+        private final DocumentFile getCachedDocumentFile(String path) {
+            return (DocumentFile) StorageFile.getDocumentFileCache().get(path);
         }
 
         /**
          * Lists the whole parent and returns the first matching child in listing order, or null
          * when none match.
          */
-        private final SafDocument findChild(SafDocument parent, String name) {
-            SafDocument[] children = parent.listFiles();
-            KotlinChecks.checkNotNullExpressionValue(children, "listFiles(...)");
+        private final DocumentFile findChild(DocumentFile parent, String name) {
+            DocumentFile[] children = parent.listFiles();
+            Intrinsics.checkNotNullExpressionValue(children, "listFiles(...)");
 
-            for (SafDocument child : children) {
-                if (k.F(name, child.getName(), true)) {
+            for (DocumentFile child : children) {
+                if (StringsKt.equals(name, child.getName(), true)) {
                     return child;
                 }
             }
@@ -771,20 +775,20 @@ public final class StorageFile {
         // True when the path lies under a mapped folder that java.io cannot read
         private final boolean isSafRequired(String path) {
             Locale locale = Locale.getDefault();
-            KotlinChecks.checkNotNullExpressionValue(locale, "getDefault(...)");
+            Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
             String lcPath = path.toLowerCase(locale);
-            KotlinChecks.checkNotNullExpressionValue(lcPath, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(lcPath, "toLowerCase(...)");
             // On API levels above 29, paths checked against the lowercased Android/data and
             // Android/obb folders of primary external storage answer true without consulting the
             // mappings.
             if (Build.VERSION.SDK_INT > 29) {
                 String rootPath = Environment.getExternalStorageDirectory().getPath();
-                KotlinChecks.checkNotNull(rootPath);
+                Intrinsics.checkNotNull(rootPath);
                 Locale rootLocale = Locale.getDefault();
-                KotlinChecks.checkNotNullExpressionValue(rootLocale, "getDefault(...)");
+                Intrinsics.checkNotNullExpressionValue(rootLocale, "getDefault(...)");
                 String lcRootPath = rootPath.toLowerCase(rootLocale);
-                KotlinChecks.checkNotNullExpressionValue(lcRootPath, "toLowerCase(...)");
-                if (k.T(lcPath, lcRootPath + "/android/data", false, 2, (Object) null) || k.T(lcPath, lcRootPath + "/android/obb", false, 2, (Object) null)) {
+                Intrinsics.checkNotNullExpressionValue(lcRootPath, "toLowerCase(...)");
+                if (StringsKt.startsWith(lcPath, lcRootPath + "/android/data", false) || StringsKt.startsWith(lcPath, lcRootPath + "/android/obb", false)) {
                     return true;
                 }
             }
@@ -792,16 +796,16 @@ public final class StorageFile {
             for (String mappedPath : (Set<String>) SyncSettings.Companion.get().getUriMappings().keySet()) {
                 // Trailing separators are stripped before comparing, so keys with and without a
                 // slash behave alike.
-                while (k.E(mappedPath, "/", false, 2, (Object) null)) {
+                while (StringsKt.endsWith(mappedPath, "/", false)) {
                     mappedPath = mappedPath.substring(0, mappedPath.length() - 1);
-                    KotlinChecks.checkNotNullExpressionValue(mappedPath, "substring(...)");
+                    Intrinsics.checkNotNullExpressionValue(mappedPath, "substring(...)");
                 }
 
                 Locale mappedLocale = Locale.getDefault();
-                KotlinChecks.checkNotNullExpressionValue(mappedLocale, "getDefault(...)");
+                Intrinsics.checkNotNullExpressionValue(mappedLocale, "getDefault(...)");
                 String lcMappedPath = mappedPath.toLowerCase(mappedLocale);
-                KotlinChecks.checkNotNullExpressionValue(lcMappedPath, "toLowerCase(...)");
-                if (!TextUtils.equals(lcPath, lcMappedPath) && !k.T(lcPath, lcMappedPath + "/", false, 2, (Object) null)) {
+                Intrinsics.checkNotNullExpressionValue(lcMappedPath, "toLowerCase(...)");
+                if (!TextUtils.equals(lcPath, lcMappedPath) && !StringsKt.startsWith(lcPath, lcMappedPath + "/", false)) {
                     continue;
                 }
 
@@ -816,17 +820,17 @@ public final class StorageFile {
         // True when the path lies under a mapped folder or a restricted Android data/obb folder
         private final boolean matchesSafRoot(String path) {
             Locale locale = Locale.getDefault();
-            KotlinChecks.checkNotNullExpressionValue(locale, "getDefault(...)");
+            Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
             String lcPath = path.toLowerCase(locale);
-            KotlinChecks.checkNotNullExpressionValue(lcPath, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(lcPath, "toLowerCase(...)");
             if (Build.VERSION.SDK_INT > 29) {
                 String rootPath = Environment.getExternalStorageDirectory().getPath();
-                KotlinChecks.checkNotNull(rootPath);
+                Intrinsics.checkNotNull(rootPath);
                 Locale rootLocale = Locale.getDefault();
-                KotlinChecks.checkNotNullExpressionValue(rootLocale, "getDefault(...)");
+                Intrinsics.checkNotNullExpressionValue(rootLocale, "getDefault(...)");
                 String lcRootPath = rootPath.toLowerCase(rootLocale);
-                KotlinChecks.checkNotNullExpressionValue(lcRootPath, "toLowerCase(...)");
-                if (k.T(lcPath, lcRootPath + "/android/data", false, 2, (Object) null) || k.T(lcPath, lcRootPath + "/android/obb", false, 2, (Object) null)) {
+                Intrinsics.checkNotNullExpressionValue(lcRootPath, "toLowerCase(...)");
+                if (StringsKt.startsWith(lcPath, lcRootPath + "/android/data", false) || StringsKt.startsWith(lcPath, lcRootPath + "/android/obb", false)) {
                     return true;
                 }
             }
@@ -834,16 +838,16 @@ public final class StorageFile {
             for (String mappedPath : (Set<String>) SyncSettings.Companion.get().getUriMappings().keySet()) {
                 String trimmed = mappedPath;
 
-                while (k.E(trimmed, "/", false, 2, (Object) null)) {
+                while (StringsKt.endsWith(trimmed, "/", false)) {
                     trimmed = trimmed.substring(0, trimmed.length() - 1);
-                    KotlinChecks.checkNotNullExpressionValue(trimmed, "substring(...)");
+                    Intrinsics.checkNotNullExpressionValue(trimmed, "substring(...)");
                 }
 
                 Locale mappedLocale = Locale.getDefault();
-                KotlinChecks.checkNotNullExpressionValue(mappedLocale, "getDefault(...)");
+                Intrinsics.checkNotNullExpressionValue(mappedLocale, "getDefault(...)");
                 String lcMappedPath = trimmed.toLowerCase(mappedLocale);
-                KotlinChecks.checkNotNullExpressionValue(lcMappedPath, "toLowerCase(...)");
-                if (!TextUtils.equals(lcPath, lcMappedPath) && !k.T(lcPath, lcMappedPath + "/", false, 2, (Object) null)) {
+                Intrinsics.checkNotNullExpressionValue(lcMappedPath, "toLowerCase(...)");
+                if (!TextUtils.equals(lcPath, lcMappedPath) && !StringsKt.startsWith(lcPath, lcMappedPath + "/", false)) {
                     continue;
                 }
 

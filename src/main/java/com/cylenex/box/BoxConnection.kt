@@ -29,6 +29,7 @@ import app.res.RemoteEntry
 import app.res.Sha1Calculator
 import app.res.StorageFile
 import app.res.TransferListener
+import com.cylenex.autosync.R
 import java.io.File
 import java.util.Locale
 
@@ -82,8 +83,8 @@ class BoxConnection(private val remoteAccount: RemoteAccount) : RemoteConnection
             entries.clear()
             // Both "" and "/" map to root: parent paths cut at the last "/" give "" for top-level
             // items such as "/Docs".
-            entries.put("", BoxItemInfo.root)
-            entries.put("/", BoxItemInfo.root)
+            entries.put("", BoxItemInfo.getRoot())
+            entries.put("/", BoxItemInfo.getRoot())
         }
 
         fun put(path: String, boxItemInfo: BoxItemInfo?) {
@@ -138,7 +139,7 @@ class BoxConnection(private val remoteAccount: RemoteAccount) : RemoteConnection
                 // The server response is cut to at most 128 characters to keep messages short.
                 response = response.substring(0, Math.min(128, response.length))
             }
-            msg = String.format("%s (http code: %s, http resp: %s", e.message, e.responseCode, response)
+            msg = String.format("%s (http code: %s, http resp: %s)", e.message, e.responseCode, response)
             throw RemoteException(msg, e)
         } else {
             throw RemoteException(e)
@@ -274,7 +275,7 @@ class BoxConnection(private val remoteAccount: RemoteAccount) : RemoteConnection
         if (foldersOnly) {
             val filtered: ArrayList<BoxItemInfo> = ArrayList()
             for (e in result) {
-                if (e.isFolder) {
+                if (e.isDirectory) {
                     filtered.add(e)
                 }
             }
@@ -426,7 +427,7 @@ class BoxConnection(private val remoteAccount: RemoteAccount) : RemoteConnection
         try {
             val file: BoxItemInfo = FileUploader(this).upload(
                 folderEntry as BoxItemInfo, localFile, existingEntry, listener
-            )
+            ) ?: throw RemoteException("Upload returned no file: " + localFile.getFullPath())
             // Cached so that later lookups within this sync see the uploaded version.
             entryCache.put(file.path, file)
             return file
@@ -440,7 +441,7 @@ class BoxConnection(private val remoteAccount: RemoteAccount) : RemoteConnection
         // Deleting a path that can't be found is a silent no-op.
         val pathEntry: BoxItemInfo = getEntryMetadata(remotePath) ?: return
         try {
-            if (pathEntry.isFolder) {
+            if (pathEntry.isDirectory) {
                 BoxFolderRequests(session).getDeleteRequest(pathEntry.id).setTimeOut(30000).send()
             } else {
                 BoxFileRequests(session).getDeleteRequest(pathEntry.id).setTimeOut(30000).send()

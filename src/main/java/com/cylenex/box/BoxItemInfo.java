@@ -5,10 +5,10 @@ import com.box.androidsdk.content.models.BoxItem;
 
 import java.util.Date;
 
-import kotlin.text.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import app.res.ConstructorMarker;
-import app.res.KotlinChecks;
 import app.res.NameNormalizer;
 import app.res.RemoteEntry;
 
@@ -99,7 +99,7 @@ public final class BoxItemInfo extends RemoteEntry {
     public String getPath() {
         // When k.E holds for the parent path and "/", the name is appended directly; otherwise a
         // '/' is inserted between them.
-        return k.E(this.getParentPath(), "/", false, 2, null) ? this.getParentPath() + this.getName() : this.getParentPath() + '/' + this.getName();
+        return StringsKt.endsWith(this.getParentPath(), "/", false) ? this.getParentPath() + this.getName() : this.getParentPath() + '/' + this.getName();
     }
 
     public final String getId() {
@@ -115,7 +115,7 @@ public final class BoxItemInfo extends RemoteEntry {
     public boolean isDirectory() {
         // Only the exact type "folder" counts as a directory; any other type value is treated as a
         // file.
-        return KotlinChecks.areEqual("folder", this.type);
+        return Intrinsics.areEqual("folder", this.type);
     }
 
     public static final class Companion
@@ -129,7 +129,7 @@ public final class BoxItemInfo extends RemoteEntry {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

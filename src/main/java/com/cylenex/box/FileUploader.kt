@@ -11,30 +11,31 @@ import com.cylenex.autosync.sync.remote.RemoteException
 import app.res.AppContext
 import app.res.AppLog
 import app.res.BoxFileRequests
-import app.res.BufferedSink
+import okio.BufferedSink
 import app.res.Base64Encoder
 import app.res.DateFormatter
-import app.res.Gson
-import app.res.GsonBuilder
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import app.res.HttpSupport
-import app.res.MediaType
-import app.res.MediaType.Companion.toMediaTypeOrNull
-import app.res.MessageBuilder
-import app.res.OkHttpClient
-import app.res.Request
-import app.res.RequestBody
-import app.res.RequestBody.Companion.toRequestBody
-import app.res.Response
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import com.squareup.phrase.Phrase
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
 import app.res.RemoteEntry
-import app.res.ResourceIds
-import app.res.SerializedName
-import app.res.Source
+import com.cylenex.autosync.R
+import com.google.gson.annotations.SerializedName
+import okio.Source
 import app.res.StorageFile
 import app.res.TransferListener
 import app.res.UploadStateStore
 import app.res.Utils.Companion.closeQuietly
 import app.res.Utils.Companion.formatSize
-import app.res.source
+import okio.source
+import app.res.BoxConfig
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -157,7 +158,7 @@ class FileUploader(private val remoteConnection: BoxConnection) {
         }
 
         val gson: Gson = GsonBuilder().create()
-        val sessionUrl = "https://upload.box.com/api/2.0/files/upload_sessions/" + sessionId + "/commit"
+        val sessionUrl = BoxConfig.uploadUrl + "/files/upload_sessions/" + sessionId + "/commit"
         val commitParams = CommitUploadParams()
         commitParams.setParts(partList)
         commitParams.setAttributes(
@@ -218,7 +219,7 @@ class FileUploader(private val remoteConnection: BoxConnection) {
 
         // Send chunk
         val partUrl =
-            "https://upload.box.com/api/2.0/files/upload_sessions/" + sessionId
+            BoxConfig.uploadUrl + "/files/upload_sessions/" + sessionId
         val sha1 = computeSha1(file, offset, size)
 
         val body = PartRequestBody(size, file, offset, listener)
@@ -273,13 +274,13 @@ class FileUploader(private val remoteConnection: BoxConnection) {
                 permittedSize
             )
             throw NonFatalRemoteException(
-                MessageBuilder.of(
-                    AppContext.instance.context, ResourceIds.file_too_large
+                Phrase.from(
+                    AppContext.instance.context, R.string.file_too_large
                 )
                     .put("file_path", localFile.getFullPath())
                     .put("file_size", formatSize(originalSize))
                     .put("file_size_limit", formatSize(permittedSize))
-                    .build().toString()
+                    .format().toString()
             )
         }
 
@@ -306,7 +307,7 @@ class FileUploader(private val remoteConnection: BoxConnection) {
     }
 
     private fun listUploadParts(uploadId: String?): List<UploadPart>? {
-        val url = "https://upload.box.com/api/2.0/files/upload_sessions/" + uploadId + "/parts"
+        val url = BoxConfig.uploadUrl + "/files/upload_sessions/" + uploadId + "/parts"
 
         val request = Request.Builder()
             .url(url)
@@ -349,12 +350,12 @@ class FileUploader(private val remoteConnection: BoxConnection) {
         // A new file needs folder_id and file_name. For an existing file the session is opened on
         // its id, and only the size is sent.
         if (remoteEntry == null) {
-            sessionUrl = "https://upload.box.com/api/2.0/files/upload_sessions"
+            sessionUrl = BoxConfig.uploadUrl + "/files/upload_sessions"
             body.put("folder_id", folderInfo!!.id)
             body.put("file_size", localFile.length())
             body.put("file_name", localFile.name)
         } else {
-            sessionUrl = "https://upload.box.com/api/2.0/files/" + remoteEntry.id + "/upload_sessions"
+            sessionUrl = BoxConfig.uploadUrl + "/files/" + remoteEntry.id + "/upload_sessions"
             body.put("file_size", localFile.length())
         }
         val gson: Gson = GsonBuilder().create()

@@ -1,6 +1,6 @@
 package com.cylenex.autosync.sync.remote;
 
-import app.res.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * RemoteException subtype with no state of its own; all three constructors pass the message and
@@ -27,7 +27,7 @@ public class AuthRemoteException extends RemoteException {
          * The marker argument is ignored. Companion is the one shared instance, built through this
          * constructor.
          */
-        public AuthRemoteExceptionCompanion(ConstructorMarker marker) {
+        public AuthRemoteExceptionCompanion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,6 +1,6 @@
 package com.cylenex.autosync.sync.remote;
 
-import app.res.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * SkipGoogleDocsRemoteException extends this type, so a catch of NonFatalRemoteException also
@@ -26,7 +26,7 @@ public class NonFatalRemoteException extends RemoteException {
     }
 
     public static final class NonFatalRemoteExceptionCompanion {
-        public NonFatalRemoteExceptionCompanion(ConstructorMarker marker) {
+        public NonFatalRemoteExceptionCompanion(DefaultConstructorMarker marker) {
             this();
         }
 

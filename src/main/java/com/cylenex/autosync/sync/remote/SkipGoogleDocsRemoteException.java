@@ -1,8 +1,8 @@
 package com.cylenex.autosync.sync.remote;
 
 import app.res.AppContext;
-import app.res.ConstructorMarker;
-import app.res.ResourceIds2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.cylenex.autosync.R;
 
 public final class SkipGoogleDocsRemoteException extends NonFatalRemoteException {
     public SkipGoogleDocsRemoteException() {
@@ -17,7 +17,7 @@ public final class SkipGoogleDocsRemoteException extends NonFatalRemoteException
      * If bit 1 of mask is set, message is ignored and the skipGoogleDocsMessage string resource is
      * used. The no-arg constructor always passes 1.
      */
-    public SkipGoogleDocsRemoteException(String message, int mask, ConstructorMarker marker) {
-        this((mask & 1) != 0 ? AppContext.INSTANCE.getContext().getString(ResourceIds2.skipGoogleDocsMessage) : message);
+    public SkipGoogleDocsRemoteException(String message, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? AppContext.INSTANCE.getContext().getString(R.string.skipGoogleDocsMessage) : message);
     }
 }
