@@ -8,19 +8,19 @@ import android.text.method.LinkMovementMethod
 import com.cylenex.autosync.sync.SyncAccountStore
 import org.greenrobot.eventbus.ThreadMode
 import app.res.ActivityBoxLoginBinding
-import app.res.ActivityResultLauncher
+import androidx.activity.result.ActivityResultLauncher
 import app.res.AppLog
 import app.res.AuthenticatorContract
 import app.res.BoxAccount
 import app.res.BoxAuthenticator
 import app.res.BoxAuthenticatorImpl
 import app.res.EventBusProvider
-import app.res.HtmlUtils
+import androidx.core.text.HtmlCompat
 import app.res.MainThreadRunner
 import app.res.RemoteAccount
-import app.res.ResourceIds
-import app.res.Subscribe
-import app.res.TextTemplate
+import com.cylenex.autosync.R
+import org.greenrobot.eventbus.Subscribe
+import com.squareup.phrase.Phrase
 
 class BoxLoginActivity : BaseActivity() {
 
@@ -61,19 +61,19 @@ class BoxLoginActivity : BaseActivity() {
 
         setSupportActionBar(binding.toolbar)
 
-        supportActionBar?.r(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
         title = appInfo.appTitle
 
-        binding.titleText.text = TextTemplate.create(this, ResourceIds.loginTitleTemplate)
-                .param("app_name", getString(ResourceIds.appName))
-                .param("cloud_name", getString(ResourceIds.cloudName))
-                .build()
+        binding.titleText.text = Phrase.from(this, R.string.box_login_title)
+                .put("app_name", getString(R.string.app_name))
+                .put("cloud_name", getString(R.string.box_cloud_name))
+                .format()
 
-        binding.termsText.text = HtmlUtils.fromHtml(
-            TextTemplate.create(this, ResourceIds.termsNoticeTemplate)
-                .param("eula_url", getString(ResourceIds.eulaUrl))
-                .param("privacy_policy_url", getString(ResourceIds.privacyPolicyUrl))
-                .build().toString(), 0)
+        binding.termsText.text = HtmlCompat.fromHtml(
+            Phrase.from(this, R.string.box_terms_notice)
+                .put("eula_url", getString(R.string.box_eula_url))
+                .put("privacy_policy_url", getString(R.string.box_privacy_policy_url))
+                .format().toString(), 0)
         // Without this movement method, the links in the HTML terms text are not clickable.
         binding.termsText.movementMethod = LinkMovementMethod.getInstance()
 
