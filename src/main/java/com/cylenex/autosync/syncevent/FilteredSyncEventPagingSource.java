@@ -1,16 +1,18 @@
 package com.cylenex.autosync.syncevent;
 
 import androidx.room.RoomDatabase;
+import androidx.room.RoomRawQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 import androidx.room.paging.LimitOffsetPagingSource;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.res.ContinuationHandle;
-import app.res.DbConnection;
-import app.res.DbStatement;
-import app.res.RawQuery;
-import app.res.StatementUtil;
+import kotlin.coroutines.Continuation;
+
 import app.res.SyncEventRecord;
 
 /**
@@ -20,33 +22,33 @@ import app.res.SyncEventRecord;
 public final class FilteredSyncEventPagingSource extends LimitOffsetPagingSource<SyncEventRecord> {
     final SyncEventDaoImpl daoImpl;
 
-    FilteredSyncEventPagingSource(RawQuery sourceQuery, SyncEventDaoImpl daoImpl, RoomDatabase db, String[] tables) {
+    FilteredSyncEventPagingSource(RoomRawQuery sourceQuery, SyncEventDaoImpl daoImpl, RoomDatabase db, String[] tables) {
         super(sourceQuery, db, tables);
         this.daoImpl = daoImpl;
     }
 
     @Override
-    protected Object j(RawQuery query, int count, ContinuationHandle continuation) {
-        return androidx.room.util.a.f(SyncEventDaoImpl.getDatabase(this.daoImpl), true, false, connection -> FilteredSyncEventPagingSource.j$lambda$0(query, (DbConnection) connection), continuation);
+    protected Object convertRows(RoomRawQuery query, int count, Continuation continuation) {
+        return DBUtil.performSuspending(SyncEventDaoImpl.getDatabase(this.daoImpl), true, false, connection -> FilteredSyncEventPagingSource.j$lambda$0(query, (SQLiteConnection) connection), continuation);
     }
 
-    private static final List j$lambda$0(RawQuery $sourceQuery, DbConnection _connection) {
+    private static final List j$lambda$0(RoomRawQuery $sourceQuery, SQLiteConnection _connection) {
         String _sql = $sourceQuery.getSql();
-        DbStatement _stmt = _connection.prepare(_sql);
-        $sourceQuery.getBinder().invoke(_stmt);
+        SQLiteStatement _stmt = _connection.prepare(_sql);
+        $sourceQuery.getBindingFunction().invoke(_stmt);
         try {
             // Columns are found by name, so their order in the table does not matter, but a
             // missing column throws.
-            int _columnIndexOfId = StatementUtil.getColumnIndexOrThrow(_stmt, "id");
-            int _columnIndexOfType = StatementUtil.getColumnIndexOrThrow(_stmt, "type");
-            int _columnIndexOfTimestamp = StatementUtil.getColumnIndexOrThrow(_stmt, "timestamp");
-            int _columnIndexOfRemoteAccountType = StatementUtil.getColumnIndexOrThrow(_stmt, "remoteAccountType");
-            int _columnIndexOfRemoteAccountName = StatementUtil.getColumnIndexOrThrow(_stmt, "remoteAccountName");
-            int _columnIndexOfRemoteAccountId = StatementUtil.getColumnIndexOrThrow(_stmt, "remoteAccountId");
-            int _columnIndexOfRemotePath = StatementUtil.getColumnIndexOrThrow(_stmt, "remotePath");
-            int _columnIndexOfLocalPath = StatementUtil.getColumnIndexOrThrow(_stmt, "localPath");
-            int _columnIndexOfFileSize = StatementUtil.getColumnIndexOrThrow(_stmt, "fileSize");
-            int _columnIndexOfMessage = StatementUtil.getColumnIndexOrThrow(_stmt, "message");
+            int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+            int _columnIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+            int _columnIndexOfTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp");
+            int _columnIndexOfRemoteAccountType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "remoteAccountType");
+            int _columnIndexOfRemoteAccountName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "remoteAccountName");
+            int _columnIndexOfRemoteAccountId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "remoteAccountId");
+            int _columnIndexOfRemotePath = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "remotePath");
+            int _columnIndexOfLocalPath = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "localPath");
+            int _columnIndexOfFileSize = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "fileSize");
+            int _columnIndexOfMessage = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "message");
             List _result = new ArrayList();
             // If every row is filtered out, the page is an empty list, not null.
             while (_stmt.step()) {

@@ -3,6 +3,7 @@ package com.cylenex.autosync.syncevent;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 import com.google.firebase.Firebase;
@@ -11,9 +12,10 @@ import com.cylenex.autosync.sync.SyncAccountStore;
 
 import java.io.File;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import app.res.AppContext;
 import app.res.AppLog;
-import app.res.ConstructorMarker;
 import app.res.FileUtil;
 import app.res.RemoteAccount;
 import app.res.SyncEventDao;
@@ -64,7 +66,7 @@ public abstract class SyncEventDb extends RoomDatabase {
     public final void logEventAt(int type, String message, long timestamp) {
         // Unlike insertLogEvent, the timestamp is stored as given, even 0 or negative, and no
         // account fields are set.
-        insertRecord(new SyncEventRecord(0, type, timestamp, null, null, null, null, null, 0L, message, 505, null));
+        insertRecord(new SyncEventRecord(0, type, timestamp, null, null, null, null, null, -1L, message));
     }
 
     public final void logWithAccountAndType(RemoteAccount remoteAccount, int type, String message) {
@@ -84,7 +86,7 @@ public abstract class SyncEventDb extends RoomDatabase {
             remoteAccountId = remoteAccount.getAccountId();
         }
         // A timestamp of 0 or below means now. For example, -5 stores System.currentTimeMillis().
-        insertRecord(new SyncEventRecord(0, type, timestamp > 0 ? timestamp : System.currentTimeMillis(), remoteAccountType, remoteAccountName, remoteAccountId, remotePath, localPath, fileSize, message, 1, null));
+        insertRecord(new SyncEventRecord(0, type, timestamp > 0 ? timestamp : System.currentTimeMillis(), remoteAccountType, remoteAccountName, remoteAccountId, remotePath, localPath, fileSize, message));
     }
 
     private final void insertRecord(SyncEventRecord record) {
@@ -102,7 +104,7 @@ public abstract class SyncEventDb extends RoomDatabase {
     }
 
     public static final class SyncEventDbCompanion {
-        public SyncEventDbCompanion(ConstructorMarker marker) {
+        public SyncEventDbCompanion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -115,7 +117,7 @@ public abstract class SyncEventDb extends RoomDatabase {
          */
         public final synchronized SyncEventDb getDatabase() {
             if (SyncEventDb.getInstance() == null) {
-                SyncEventDb.setInstance((SyncEventDb) androidx.room.f.a(AppContext.INSTANCE.getContext(), SyncEventDb.class, databaseFile().getPath()).d());
+                SyncEventDb.setInstance(Room.databaseBuilder(AppContext.INSTANCE.getContext(), SyncEventDb.class, databaseFile().getPath()).build());
             }
             SyncEventDb database = SyncEventDb.getInstance();
             return database;
@@ -164,8 +166,8 @@ public abstract class SyncEventDb extends RoomDatabase {
             if (database != null) {
                 try {
                     AppLog.info("Closing {}", file.getPath());
-                    if (database.Q()) {
-                        database.k();
+                    if (database.isOpen()) {
+                        database.close();
                     }
                 } catch (Exception e) {
                     AppLog.info("Could not close {}", file.getPath(), e);

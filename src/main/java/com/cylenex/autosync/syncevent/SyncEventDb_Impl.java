@@ -1,7 +1,11 @@
 package com.cylenex.autosync.syncevent;
 
 import androidx.room.InvalidationTracker;
-import androidx.room.i;
+import androidx.room.RoomOpenDelegate;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.SQLite;
+import androidx.sqlite.SQLiteConnection;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -10,14 +14,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import kotlin.collections.m;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Reflection;
 
-import app.res.DbConnection;
-import app.res.KotlinClasses;
-import app.res.LazyValue;
-import app.res.SqlExecutor;
 import app.res.SyncEventDao;
-import app.res.TableSchema;
 
 /**
  * Single-table database holding SyncEvent. m() returns no auto-migrations, and z() returns an
@@ -27,83 +29,83 @@ public final class SyncEventDb_Impl extends SyncEventDb {
     /**
      * The DAO is built on the first getDao() call and the same object is reused after that.
      */
-    private final LazyValue daoLazy = kotlin.c.b(() -> daoLazy$lambda$0(this));
+    private final Lazy daoLazy = LazyKt.lazy(() -> daoLazy$lambda$0(this));
 
     @Override
-    protected i q() {
+    protected RoomOpenDelegate createOpenDelegate() {
         // The first hash literal is the same value written into room_master_table below. Keep the
         // two identical.
-        return new i(1, "d20d78865eb358f791d398c2811b465e", "4e792abbdf38db62faae0836acd83a8d") {
+        return new RoomOpenDelegate(1, "d20d78865eb358f791d398c2811b465e", "4e792abbdf38db62faae0836acd83a8d") {
             @Override
-            public void a(DbConnection connection) {
+            public void createAllTables(SQLiteConnection connection) {
                 // Columns, nullability and both indices must match the expected schema built in
                 // j(), or j() reports a mismatch.
-                SqlExecutor.execSql(connection, "CREATE TABLE IF NOT EXISTS `SyncEvent` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `remoteAccountType` TEXT, `remoteAccountName` TEXT, `remoteAccountId` TEXT, `remotePath` TEXT, `localPath` TEXT, `fileSize` INTEGER NOT NULL, `message` TEXT)");
-                SqlExecutor.execSql(connection, "CREATE INDEX IF NOT EXISTS `index_SyncEvent_type` ON `SyncEvent` (`type`)");
-                SqlExecutor.execSql(connection, "CREATE INDEX IF NOT EXISTS `index_SyncEvent_timestamp` ON `SyncEvent` (`timestamp`)");
-                SqlExecutor.execSql(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `SyncEvent` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `remoteAccountType` TEXT, `remoteAccountName` TEXT, `remoteAccountId` TEXT, `remotePath` TEXT, `localPath` TEXT, `fileSize` INTEGER NOT NULL, `message` TEXT)");
+                SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_SyncEvent_type` ON `SyncEvent` (`type`)");
+                SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_SyncEvent_timestamp` ON `SyncEvent` (`timestamp`)");
+                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // The row id is fixed, so INSERT OR REPLACE keeps a single identity row instead of
                 // adding one per call.
-                SqlExecutor.execSql(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd20d78865eb358f791d398c2811b465e')");
+                SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd20d78865eb358f791d398c2811b465e')");
             }
 
             @Override
-            public void b(DbConnection connection) {
+            public void dropAllTables(SQLiteConnection connection) {
                 // Drops every stored event. Nothing is copied or kept.
-                SqlExecutor.execSql(connection, "DROP TABLE IF EXISTS `SyncEvent`");
+                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `SyncEvent`");
             }
 
             @Override
-            public void f(DbConnection connection) {
+            public void onCreate(SQLiteConnection connection) {
             }
 
             @Override
-            public void g(DbConnection connection) {
+            public void onOpen(SQLiteConnection connection) {
                 SyncEventDb_Impl.onOpenConnection(SyncEventDb_Impl.this, connection);
             }
 
             @Override
-            public void h(DbConnection connection) {
+            public void onPostMigrate(SQLiteConnection connection) {
             }
 
             @Override
-            public void i(DbConnection connection) {
-                androidx.room.util.a.a(connection);
+            public void onPreMigrate(SQLiteConnection connection) {
+                DBUtil.dropFtsSyncTriggers(connection);
             }
 
             @Override
-            public i.a j(DbConnection connection) {
+            public RoomOpenDelegate.ValidationResult onValidateSchema(SQLiteConnection connection) {
                 // Column names, types and nullability must mirror the CREATE TABLE statement
                 // above. For example, fileSize is NOT NULL and message is nullable.
                 Map columnsToMap = new LinkedHashMap();
-                columnsToMap.put("id", new TableSchema.Column("id", "INTEGER", true, 1, null, 1));
-                columnsToMap.put("type", new TableSchema.Column("type", "INTEGER", true, 0, null, 1));
-                columnsToMap.put("timestamp", new TableSchema.Column("timestamp", "INTEGER", true, 0, null, 1));
-                columnsToMap.put("remoteAccountType", new TableSchema.Column("remoteAccountType", "TEXT", false, 0, null, 1));
-                columnsToMap.put("remoteAccountName", new TableSchema.Column("remoteAccountName", "TEXT", false, 0, null, 1));
-                columnsToMap.put("remoteAccountId", new TableSchema.Column("remoteAccountId", "TEXT", false, 0, null, 1));
-                columnsToMap.put("remotePath", new TableSchema.Column("remotePath", "TEXT", false, 0, null, 1));
-                columnsToMap.put("localPath", new TableSchema.Column("localPath", "TEXT", false, 0, null, 1));
-                columnsToMap.put("fileSize", new TableSchema.Column("fileSize", "INTEGER", true, 0, null, 1));
-                columnsToMap.put("message", new TableSchema.Column("message", "TEXT", false, 0, null, 1));
+                columnsToMap.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                columnsToMap.put("type", new TableInfo.Column("type", "INTEGER", true, 0, null, 1));
+                columnsToMap.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 0, null, 1));
+                columnsToMap.put("remoteAccountType", new TableInfo.Column("remoteAccountType", "TEXT", false, 0, null, 1));
+                columnsToMap.put("remoteAccountName", new TableInfo.Column("remoteAccountName", "TEXT", false, 0, null, 1));
+                columnsToMap.put("remoteAccountId", new TableInfo.Column("remoteAccountId", "TEXT", false, 0, null, 1));
+                columnsToMap.put("remotePath", new TableInfo.Column("remotePath", "TEXT", false, 0, null, 1));
+                columnsToMap.put("localPath", new TableInfo.Column("localPath", "TEXT", false, 0, null, 1));
+                columnsToMap.put("fileSize", new TableInfo.Column("fileSize", "INTEGER", true, 0, null, 1));
+                columnsToMap.put("message", new TableInfo.Column("message", "TEXT", false, 0, null, 1));
                 Set foreignKeysToSet = new LinkedHashSet();
                 Set indicesToSet = new LinkedHashSet();
-                indicesToSet.add(new TableSchema.Index("index_SyncEvent_type", false, m.e("type"), m.e("ASC")));
-                indicesToSet.add(new TableSchema.Index("index_SyncEvent_timestamp", false, m.e("timestamp"), m.e("ASC")));
-                TableSchema expectedSchema = new TableSchema("SyncEvent", columnsToMap, foreignKeysToSet, indicesToSet);
-                TableSchema found = TableSchema.Companion.read(connection, "SyncEvent");
+                indicesToSet.add(new TableInfo.Index("index_SyncEvent_type", false, CollectionsKt.listOf("type"), CollectionsKt.listOf("ASC")));
+                indicesToSet.add(new TableInfo.Index("index_SyncEvent_timestamp", false, CollectionsKt.listOf("timestamp"), CollectionsKt.listOf("ASC")));
+                TableInfo expectedSchema = new TableInfo("SyncEvent", columnsToMap, foreignKeysToSet, indicesToSet);
+                TableInfo found = TableInfo.Companion.read(connection, "SyncEvent");
                 // Equality covers columns, foreign keys and indices. On mismatch, the message
                 // embeds both schemas for diagnosis.
                 if (expectedSchema.equals(found)) {
-                    return new i.a(true, null);
+                    return new RoomOpenDelegate.ValidationResult(true, null);
                 }
-                return new i.a(false, "SyncEvent(com.cylenex.autosync.syncevent.SyncEvent).\n Expected:\n" + expectedSchema + "\n Found:\n" + found);
+                return new RoomOpenDelegate.ValidationResult(false, "SyncEvent(com.cylenex.autosync.syncevent.SyncEvent).\n Expected:\n" + expectedSchema + "\n Found:\n" + found);
             }
         };
     }
 
     @Override
-    protected InvalidationTracker p() {
+    protected InvalidationTracker createInvalidationTracker() {
         LinkedHashMap shadowTablesMap = new LinkedHashMap();
         LinkedHashMap viewTables = new LinkedHashMap();
         // SyncEvent is the only tracked table, with no shadow tables or views.
@@ -111,20 +113,25 @@ public final class SyncEventDb_Impl extends SyncEventDb {
     }
 
     @Override
-    protected Map B() {
+    protected Map getRequiredTypeConverterClasses() {
         Map mutableMap = new LinkedHashMap();
-        mutableMap.put(KotlinClasses.of(SyncEventDao.class), SyncEventDaoImpl.Companion.getEmptyList());
+        mutableMap.put(Reflection.getOrCreateKotlinClass(SyncEventDao.class), SyncEventDaoImpl.Companion.getEmptyList());
         return mutableMap;
     }
 
     @Override
-    public Set z() {
+    public Set getRequiredAutoMigrationSpecClasses() {
         return new LinkedHashSet();
     }
 
     @Override
-    public List m(Map autoMigrationSpecs) {
+    public List createAutoMigrations(Map autoMigrationSpecs) {
         return new ArrayList();
+    }
+
+    @Override
+    public void clearAllTables() {
+        performClear(false, "SyncEvent");
     }
 
     @Override
@@ -136,7 +143,7 @@ public final class SyncEventDb_Impl extends SyncEventDb {
         return new SyncEventDaoImpl(syncEventDb_Impl);
     }
 
-    public static final void onOpenConnection(SyncEventDb_Impl syncEventDb_Impl, DbConnection connection) {
-        syncEventDb_Impl.N(connection);
+    public static final void onOpenConnection(SyncEventDb_Impl syncEventDb_Impl, SQLiteConnection connection) {
+        syncEventDb_Impl.internalInitInvalidationTracker(connection);
     }
 }

@@ -1,16 +1,12 @@
 package com.cylenex.autosync.syncevent;
 
-import app.res.DbStatement;
-import app.res.InsertAdapter;
+import androidx.room.EntityInsertAdapter;
+import androidx.sqlite.SQLiteStatement;
+
 import app.res.SyncEventRecord;
 
-public final class SyncEventInsertionAdapter extends InsertAdapter {
+public final class SyncEventInsertionAdapter extends EntityInsertAdapter<SyncEventRecord> {
     SyncEventInsertionAdapter() {
-    }
-
-    @Override
-    public void bindEntity(DbStatement statement, Object entity) {
-        bind(statement, (SyncEventRecord) entity);
     }
 
     @Override
@@ -25,7 +21,8 @@ public final class SyncEventInsertionAdapter extends InsertAdapter {
      * Parameter positions 1 to 10 follow the column order in createQuery(). Nullable text fields
      * bind NULL explicitly rather than an empty string.
      */
-    protected void bind(DbStatement statement, SyncEventRecord entity) {
+    @Override
+    protected void bind(SQLiteStatement statement, SyncEventRecord entity) {
         statement.bindLong(1, entity.getId());
         statement.bindLong(2, entity.getType());
         statement.bindLong(3, entity.getTimestamp());
