@@ -11,9 +11,9 @@ import androidx.work.WorkRequest;
 
 import java.util.concurrent.TimeUnit;
 
-import tt.AppContextProvider;
-import tt.Logger;
-import tt.WorkScheduler;
+import app.res.AppContext;
+import app.res.AppLog;
+import androidx.work.WorkManager;
 
 /**
  * Periodic worker whose doWork only logs; it performs no sync work itself.
@@ -24,13 +24,13 @@ public class AppStarterJob extends Worker {
     }
 
     public static void scheduleSelf() {
-        Logger.debug("{}.scheduleSelf", AppStarterJob.class.getSimpleName());
+        AppLog.debug("{}.scheduleSelf", AppStarterJob.class.getSimpleName());
         // Requests a run every 60 minutes.
         WorkRequest workerJob = new PeriodicWorkRequest.Builder(AppStarterJob.class, 60, TimeUnit.MINUTES)
-                .f(60, TimeUnit.MINUTES)
+                .setInitialDelay(60, TimeUnit.MINUTES)
                 .addTag(AppStarterJob.class.getSimpleName())
-                .b();
-        WorkScheduler wm = WorkScheduler.getInstance(AppContextProvider.getContext());
+                .build();
+        WorkManager wm = WorkManager.getInstance(AppContext.INSTANCE.getContext());
         // This tag must match the one added above and the one cancelled in unscheduleSelf, or a
         // rescheduled request would sit beside the old one.
         wm.cancelAllWorkByTag(AppStarterJob.class.getSimpleName());
@@ -38,15 +38,15 @@ public class AppStarterJob extends Worker {
     }
 
     static void unscheduleSelf() {
-        Logger.debug("{}.unscheduleSelf", AppStarterJob.class.getSimpleName());
-        WorkScheduler wm = WorkScheduler.getInstance(AppContextProvider.getContext());
+        AppLog.debug("{}.unscheduleSelf", AppStarterJob.class.getSimpleName());
+        WorkManager wm = WorkManager.getInstance(AppContext.INSTANCE.getContext());
         wm.cancelAllWorkByTag(AppStarterJob.class.getSimpleName());
     }
 
     @NonNull
     @Override
     public ListenableWorker.Result doWork() {
-        Logger.debug("{}.doWork", AppStarterJob.class.getSimpleName());
-        return ListenableWorker.Result.c();
+        AppLog.debug("{}.doWork", AppStarterJob.class.getSimpleName());
+        return ListenableWorker.Result.success();
     }
 }

@@ -11,9 +11,9 @@ import androidx.work.WorkRequest;
 
 import java.util.concurrent.TimeUnit;
 
-import tt.AppContextProvider;
-import tt.Logger;
-import tt.WorkScheduler;
+import app.res.AppContext;
+import app.res.AppLog;
+import androidx.work.WorkManager;
 
 /**
  * Hourly worker that re-checks sync conditions while autosync is enabled.
@@ -25,25 +25,25 @@ public class AutosyncMonitorJob extends Worker {
     }
 
     static void scheduleSelf() {
-        Logger.debug("{}.scheduleSelf", AutosyncMonitorJob.class.getSimpleName());
+        AppLog.debug("{}.scheduleSelf", AutosyncMonitorJob.class.getSimpleName());
         WorkRequest workerJob = new PeriodicWorkRequest.Builder(AutosyncMonitorJob.class, 60, TimeUnit.MINUTES)
                 .addTag(AutosyncMonitorJob.class.getSimpleName())
-                .b();
-        WorkScheduler wm = WorkScheduler.getInstance(AppContextProvider.getContext());
+                .build();
+        WorkManager wm = WorkManager.getInstance(AppContext.INSTANCE.getContext());
         wm.cancelAllWorkByTag(AutosyncMonitorJob.class.getSimpleName());
         wm.enqueue(workerJob);
     }
 
     static void unscheduleSelf() {
-        Logger.debug("{}.unscheduleSelf", AutosyncMonitorJob.class.getSimpleName());
-        WorkScheduler wm = WorkScheduler.getInstance(AppContextProvider.getContext());
+        AppLog.debug("{}.unscheduleSelf", AutosyncMonitorJob.class.getSimpleName());
+        WorkManager wm = WorkManager.getInstance(AppContext.INSTANCE.getContext());
         wm.cancelAllWorkByTag(AutosyncMonitorJob.class.getSimpleName());
     }
 
     @NonNull
     @Override
     public ListenableWorker.Result doWork() {
-        Logger.debug("{}.doWork - enter", AutosyncMonitorJob.class.getSimpleName());
+        AppLog.debug("{}.doWork - enter", AutosyncMonitorJob.class.getSimpleName());
         // When autosync is disabled, nothing is scheduled, and the same result is still returned.
         if (SyncManager.isAutosyncEnabled()) {
             // Conditions are refreshed here so that areConditionsMet below reads current state.
@@ -56,8 +56,8 @@ public class AutosyncMonitorJob extends Worker {
                 WaitForNetworkJob.scheduleSelf();
             }
         }
-        Logger.debug("{}.doWork - exit", AutosyncMonitorJob.class.getSimpleName());
-        return ListenableWorker.Result.c();
+        AppLog.debug("{}.doWork - exit", AutosyncMonitorJob.class.getSimpleName());
+        return ListenableWorker.Result.success();
     }
 
 }

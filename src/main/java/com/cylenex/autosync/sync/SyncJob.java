@@ -11,7 +11,7 @@ import com.cylenex.autosync.app.SyncService;
 
 import java.util.Set;
 
-import tt.Logger;
+import app.res.AppLog;
 
 public class SyncJob extends Worker {
     public SyncJob(@NonNull Context appContext, @NonNull WorkerParameters params) {
@@ -21,7 +21,7 @@ public class SyncJob extends Worker {
     @NonNull
     @Override
     public ListenableWorker.Result doWork() {
-        Logger.debug("SyncJob.doWork");
+        AppLog.debug("SyncJob.doWork");
         // One worker class serves three jobs, told apart only by tag. The first matching tag wins,
         // and with no match nothing is started.
         Set<String> tags = getTags();
@@ -33,6 +33,6 @@ public class SyncJob extends Worker {
             SyncService.startSync(SyncMode.INSTANT_UPLOAD_SYNC);
         }
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

@@ -9,10 +9,10 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 import androidx.work.WorkRequest;
 
-import tt.AppContextProvider;
-import tt.JobConstraints;
-import tt.Logger;
-import tt.WorkScheduler;
+import app.res.AppContext;
+import androidx.work.Constraints;
+import app.res.AppLog;
+import androidx.work.WorkManager;
 
 /**
  * One-time worker that runs once charging, then re-evaluates sync conditions.
@@ -23,25 +23,25 @@ public class WaitForChargerJob extends Worker {
     }
 
     static void scheduleSelf() {
-        Logger.debug("{}.scheduleSelf", WaitForChargerJob.class.getSimpleName());
-        WorkScheduler wm = WorkScheduler.getInstance(AppContextProvider.getContext());
+        AppLog.debug("{}.scheduleSelf", WaitForChargerJob.class.getSimpleName());
+        WorkManager wm = WorkManager.getInstance(AppContext.INSTANCE.getContext());
         // The constraint set here is the only charging check; doWork does not look at power state
         // itself.
         WorkRequest job = new OneTimeWorkRequest.Builder(WaitForChargerJob.class)
                 .addTag(WaitForChargerJob.class.getSimpleName())
-                .e(new JobConstraints.Builder()
+                .setConstraints(new Constraints.Builder()
                         .setRequiresCharging(true)
                         .build()
                 )
-                .b();
+                .build();
         // Uses the same tag as addTag above and unscheduleSelf; all three must stay in step.
         wm.cancelAllWorkByTag(WaitForChargerJob.class.getSimpleName());
         wm.enqueue(job);
     }
 
     static void unscheduleSelf() {
-        Logger.debug("{}.unscheduleSelf", WaitForChargerJob.class.getSimpleName());
-        WorkScheduler wm = WorkScheduler.getInstance(AppContextProvider.getContext());
+        AppLog.debug("{}.unscheduleSelf", WaitForChargerJob.class.getSimpleName());
+        WorkManager wm = WorkManager.getInstance(AppContext.INSTANCE.getContext());
         wm.cancelAllWorkByTag(WaitForChargerJob.class.getSimpleName());
     }
 
@@ -49,9 +49,9 @@ public class WaitForChargerJob extends Worker {
     @NonNull
     @Override
     public ListenableWorker.Result doWork() {
-        Logger.debug("{}.doWork - enter", WaitForChargerJob.class.getSimpleName());
+        AppLog.debug("{}.doWork - enter", WaitForChargerJob.class.getSimpleName());
         SyncManager.onConditionsChanged();
-        Logger.debug("{}.doWork - exit", WaitForChargerJob.class.getSimpleName());
-        return ListenableWorker.Result.c();
+        AppLog.debug("{}.doWork - exit", WaitForChargerJob.class.getSimpleName());
+        return ListenableWorker.Result.success();
     }
 }

@@ -10,10 +10,10 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 import androidx.work.WorkRequest;
 
-import tt.AppContextProvider;
-import tt.JobConstraints;
-import tt.Logger;
-import tt.WorkScheduler;
+import app.res.AppContext;
+import androidx.work.Constraints;
+import app.res.AppLog;
+import androidx.work.WorkManager;
 
 /**
  * Two one-time requests share this class: one waits for any connection, one for an unmetered
@@ -25,18 +25,18 @@ public class WaitForNetworkJob extends Worker {
     }
 
     static void scheduleSelf() {
-        Logger.debug("{}.scheduleSelf", WaitForNetworkJob.class.getSimpleName());
-        WorkScheduler wm = WorkScheduler.getInstance(AppContextProvider.getContext());
+        AppLog.debug("{}.scheduleSelf", WaitForNetworkJob.class.getSimpleName());
+        WorkManager wm = WorkManager.getInstance(AppContext.INSTANCE.getContext());
 
         // Each request has its own tag so it can be replaced on its own; unscheduleSelf has to
         // cancel both tags.
         WorkRequest anyNetJob = new OneTimeWorkRequest.Builder(WaitForNetworkJob.class)
                 .addTag("WaitForAnyNetwork")
-                .e(new JobConstraints.Builder()
+                .setConstraints(new Constraints.Builder()
                         .setRequiredNetworkType(NetworkType.CONNECTED)
                         .build()
                 )
-                .b();
+                .build();
         wm.cancelAllWorkByTag("WaitForAnyNetwork");
         wm.enqueue(anyNetJob);
 
@@ -44,18 +44,18 @@ public class WaitForNetworkJob extends Worker {
         // at the same moment.
         WorkRequest unmeteredNetJob = new OneTimeWorkRequest.Builder(WaitForNetworkJob.class)
                 .addTag("WaitForUnmeteredNetwork")
-                .e(new JobConstraints.Builder()
+                .setConstraints(new Constraints.Builder()
                         .setRequiredNetworkType(NetworkType.UNMETERED)
                         .build()
                 )
-                .b();
+                .build();
         wm.cancelAllWorkByTag("WaitForUnmeteredNetwork");
         wm.enqueue(unmeteredNetJob);
     }
 
     static void unscheduleSelf() {
-        Logger.debug("{}.unscheduleSelf", WaitForNetworkJob.class.getSimpleName());
-        WorkScheduler wm = WorkScheduler.getInstance(AppContextProvider.getContext());
+        AppLog.debug("{}.unscheduleSelf", WaitForNetworkJob.class.getSimpleName());
+        WorkManager wm = WorkManager.getInstance(AppContext.INSTANCE.getContext());
         wm.cancelAllWorkByTag("WaitForAnyNetwork");
         wm.cancelAllWorkByTag("WaitForUnmeteredNetwork");
     }
@@ -64,11 +64,11 @@ public class WaitForNetworkJob extends Worker {
     @NonNull
     @Override
     public ListenableWorker.Result doWork() {
-        Logger.debug("{}.doWork - enter", WaitForNetworkJob.class.getSimpleName());
+        AppLog.debug("{}.doWork - enter", WaitForNetworkJob.class.getSimpleName());
         // Which tag triggered this run is not checked; either request leads to the same
         // re-evaluation.
         SyncManager.onConditionsChanged();
-        Logger.debug("{}.doWork - exit", WaitForNetworkJob.class.getSimpleName());
-        return ListenableWorker.Result.c();
+        AppLog.debug("{}.doWork - exit", WaitForNetworkJob.class.getSimpleName());
+        return ListenableWorker.Result.success();
     }
 }
