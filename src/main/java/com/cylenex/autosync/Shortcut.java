@@ -11,7 +11,7 @@ import com.cylenex.autosync.sync.SyncState;
 import app.res.KotlinChecks;
 import app.res.AppContext;
 import app.res.AppLog;
-import app.res.ResourceIds2;
+import com.cylenex.autosync.R;
 
 /**
  * Activity with no UI that handles a launcher shortcut and finishes at once.
@@ -29,9 +29,9 @@ public final class Shortcut extends Activity {
             // the "already running" message is shown.
             if (!syncState.isSyncRunning() && !syncState.isSyncQueued() && !syncState.isSyncStarting()) {
                 SyncService.Companion.startSync(SyncMode.MANUAL_SYNC, 999);
-                id = ResourceIds2.sync_starting;
+                id = R.string.sync_starting;
             } else {
-                id = ResourceIds2.sync_already_running;
+                id = R.string.sync_already_running;
             }
             String string = AppContext.INSTANCE.getContext().getString(id);
             Toast.makeText(this, string, Toast.LENGTH_LONG).show();

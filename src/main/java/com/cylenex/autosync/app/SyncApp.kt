@@ -15,6 +15,7 @@ class SyncApp : Application() {
     override fun onCreate() {
         super.onCreate()
         ensureInitialized(this)
+        com.cylenex.autosync.sync.SyncTrigger.onAppStarted()
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityStarted(activity: Activity) { startedActivities++ }
             override fun onActivityStopped(activity: Activity) { startedActivities-- }

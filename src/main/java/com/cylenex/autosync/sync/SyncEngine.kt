@@ -41,12 +41,12 @@ class SyncEngine(private val state: SyncState) {
             }
         }
         val cancelled = state.isCancelled()
-        val summary = "uploaded ${state.uploadCount}, downloaded ${state.downloadCount}, " +
-            "deleted ${state.localDeleteCount} local and ${state.remoteDeleteCount} remote, ${state.errorCount} errors"
-        log(null, if (state.errorCount > 0) TYPE_WARNING else TYPE_INFO, null, null, -1,
+        val summary = "uploaded ${state.uploadCount()}, downloaded ${state.downloadCount()}, " +
+            "deleted ${state.localDeleteCount()} local and ${state.remoteDeleteCount()} remote, ${state.errorCount()} errors"
+        log(null, if (state.errorCount() > 0) TYPE_WARNING else TYPE_INFO, null, null, -1,
             (if (cancelled) "Sync cancelled: " else "Sync finished: ") + summary)
         AppLog.info("SyncEngine: {} sync {}: {}", mode, if (cancelled) "cancelled" else "finished", summary)
-        val errors = state.errorCount
+        val errors = state.errorCount()
         state.onFinished(!cancelled)
         if (!cancelled) scheduleRetry(errors, retry)
     }

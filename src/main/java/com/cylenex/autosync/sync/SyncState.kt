@@ -31,16 +31,11 @@ class SyncState private constructor() {
 
     @Volatile var mode: SyncMode? = null
         private set
-    @Volatile var uploadCount = 0
-        private set
-    @Volatile var downloadCount = 0
-        private set
-    @Volatile var localDeleteCount = 0
-        private set
-    @Volatile var remoteDeleteCount = 0
-        private set
-    @Volatile var errorCount = 0
-        private set
+    @Volatile private var uploads = 0
+    @Volatile private var downloads = 0
+    @Volatile private var localDeletes = 0
+    @Volatile private var remoteDeletes = 0
+    @Volatile private var errors = 0
     @Volatile private var activeTransfers = 0
 
     fun isSyncQueued(): Boolean = queued > 0
@@ -96,7 +91,7 @@ class SyncState private constructor() {
     }
 
     internal fun onStarted() {
-        uploadCount = 0; downloadCount = 0; localDeleteCount = 0; remoteDeleteCount = 0; errorCount = 0
+        uploads = 0; downloads = 0; localDeletes = 0; remoteDeletes = 0; errors = 0
         starting = false
         running = true
         EventBusProvider.unsafeGet().post(SyncStartStopEvent(true))
@@ -116,14 +111,19 @@ class SyncState private constructor() {
 
     internal fun onTransferStarted() { synchronized(this) { activeTransfers++ } }
     internal fun onTransferEnded() { synchronized(this) { if (activeTransfers > 0) activeTransfers-- } }
-    internal fun countUpload() { uploadCount++; notifyStateChanged() }
-    internal fun countDownload() { downloadCount++; notifyStateChanged() }
-    internal fun countLocalDelete() { localDeleteCount++; notifyStateChanged() }
-    internal fun countRemoteDelete() { remoteDeleteCount++; notifyStateChanged() }
-    internal fun countError() { errorCount++; notifyStateChanged() }
+    internal fun countUpload() { uploads++; notifyStateChanged() }
+    internal fun countDownload() { downloads++; notifyStateChanged() }
+    internal fun countLocalDelete() { localDeletes++; notifyStateChanged() }
+    internal fun countRemoteDelete() { remoteDeletes++; notifyStateChanged() }
+    internal fun countError() { errors++; notifyStateChanged() }
 
-    /** Files moved or deleted by the current (or last) sync. */
-    fun transferCount(): Int = uploadCount + downloadCount + localDeleteCount + remoteDeleteCount
+    /** Counts of the current (or last) sync. */
+    fun uploadCount(): Int = uploads
+    fun downloadCount(): Int = downloads
+    fun localDeleteCount(): Int = localDeletes
+    fun remoteDeleteCount(): Int = remoteDeletes
+    fun deleteCount(): Int = localDeletes + remoteDeletes
+    fun errorCount(): Int = errors
 
     companion object {
         const val PREF_LAST_SYNC_TIME = "PREF_LAST_SYNC_TIME"

@@ -1,0 +1,57 @@
+package com.cylenex.autosync.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import androidx.preference.PreferenceManager;
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AutosyncSchedulingTest {
+
+    private static int count(WorkManager wm, String tag, WorkInfo.State state) throws Exception {
+        int n = 0;
+        for (WorkInfo info : wm.getWorkInfosByTag(tag).get()) if (info.getState() == state) n++;
+        return n;
+    }
+
+    @Test
+    public void autosyncSwitchSchedulesAndCancelsTheJobs() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // A monitor run does not start a sync by itself: the sync job waits its interval
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putBoolean("PREF_AUTOSYNC_ENABLED", true)
+                .putString("PREF_AUTOSYNC_NETWORKS", "any")
+                .putString("PREF_AUTOSYNC_INTERVAL", "30")
+                .putLong(SyncState.PREF_LAST_SYNC_TIME, System.currentTimeMillis())
+                .commit();
+        WorkManager.initialize(context, new Configuration.Builder()
+                .setExecutor(Executors.newSingleThreadExecutor()).build());
+        WorkManager wm = WorkManager.getInstance(context);
+
+        SyncTrigger.reschedule();
+        assertEquals(1, count(wm, "AutosyncMonitorJob", WorkInfo.State.ENQUEUED)
+                + count(wm, "AutosyncMonitorJob", WorkInfo.State.RUNNING));
+        List<WorkInfo> sync = wm.getWorkInfosByTag("AutosyncJob").get();
+        assertEquals(1, sync.size());
+        long delay = sync.get(0).getInitialDelayMillis();
+        assertTrue("delay " + delay, delay > 25 * 60_000L && delay <= 30 * 60_000L);
+
+        SyncEnvironment.INSTANCE.setAutosyncEnabled(false);
+        SyncTrigger.reschedule();
+        assertEquals(0, count(wm, "AutosyncJob", WorkInfo.State.ENQUEUED));
+        assertEquals(0, count(wm, "AutosyncMonitorJob", WorkInfo.State.ENQUEUED));
+    }
+}
