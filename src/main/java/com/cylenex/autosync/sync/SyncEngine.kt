@@ -9,6 +9,7 @@ import app.res.RemoteAccount
 import app.res.RemoteConnection
 import app.res.RemoteEntry
 import app.res.StorageFile
+import app.res.TransferListener
 import com.cylenex.autosync.syncevent.SyncEventDb
 import org.json.JSONObject
 import java.io.File
@@ -107,7 +108,7 @@ class SyncEngine(private val state: SyncState) {
         }
 
         private fun syncFolder(rel: String, localExists: Boolean, remoteExists: Boolean) {
-            val locals = if (localExists) StorageFile(localPath(rel)).listFiles2(null)?.associateBy { nfc(it.getName2()) } ?: emptyMap() else emptyMap()
+            val locals = if (localExists) StorageFile(localPath(rel)).listFiles2(null)?.associateBy { nfc(it.name) } ?: emptyMap() else emptyMap()
             val remotes = if (remoteExists) conn.listEntries(remotePath(rel), false)?.associateBy { nfc(it.name) } ?: emptyMap() else emptyMap()
             for (name in (locals.keys + remotes.keys).sorted()) {
                 if (state.isCancelled()) return
@@ -177,7 +178,7 @@ class SyncEngine(private val state: SyncState) {
 
         private fun syncFile(rel: String, local: StorageFile?, remote: RemoteEntry?) {
             val last = lastSync.optJSONObject(rel)
-            val localChanged = local != null && (last == null || local.lastModified() != last.optLong("lm") || local.length2() != last.optLong("ls"))
+            val localChanged = local != null && (last == null || local.lastModified() != last.optLong("lm") || local.length() != last.optLong("ls"))
             val remoteChanged = remote != null && (last == null || remoteVersion(remote) != last.optString("rv"))
             when (method) {
                 SyncMethod.TWO_WAY -> when {
@@ -187,7 +188,7 @@ class SyncEngine(private val state: SyncState) {
                         localChanged && (!remoteChanged || local.lastModified() >= remote.contentModifiedTime) -> upload(rel, local)
                         else -> download(rel, remote)
                     }
-                    local != null -> if (last != null && !localChanged) deleteLocal(rel, local.length2()) else upload(rel, local)
+                    local != null -> if (last != null && !localChanged) deleteLocal(rel, local.length()) else upload(rel, local)
                     remote != null -> if (last != null && !remoteChanged) deleteRemote(rel, remote) else download(rel, remote)
                 }
                 SyncMethod.UPLOAD_MIRROR, SyncMethod.UPLOAD_THEN_DELETE -> {
@@ -198,7 +199,7 @@ class SyncEngine(private val state: SyncState) {
                     val uploaded = if (remote != null && (!localChanged && !remoteChanged || sameContent(local, remote))) keep(rel, local, remote)
                         else upload(rel, local)
                     if (uploaded && method == SyncMethod.UPLOAD_THEN_DELETE && waitedBeforeDelete(local.lastModified())) {
-                        deleteLocal(rel, local.length2())
+                        deleteLocal(rel, local.length())
                         thisSync.remove(rel)
                     }
                 }
@@ -220,11 +221,11 @@ class SyncEngine(private val state: SyncState) {
         }
 
         private fun record(rel: String, local: StorageFile, remote: RemoteEntry) {
-            thisSync.put(rel, JSONObject().put("lm", local.lastModified()).put("ls", local.length2()).put("rv", remoteVersion(remote)))
+            thisSync.put(rel, JSONObject().put("lm", local.lastModified()).put("ls", local.length()).put("rv", remoteVersion(remote)))
         }
 
         private fun upload(rel: String, local: StorageFile): Boolean {
-            val size = local.length2()
+            val size = local.length()
             if (uploadLimit > 0 && size > uploadLimit) {
                 log(pair, TYPE_WARNING, localPath(rel), remotePath(rel), size, "Not uploaded: file larger than the upload limit")
                 return false
@@ -286,7 +287,7 @@ class SyncEngine(private val state: SyncState) {
 
         /** Same size and same SHA-1: the two sides already hold the same file. */
         private fun sameContent(local: StorageFile, remote: RemoteEntry): Boolean =
-            local.length2() == remote.size && remote.contentHash != null &&
+            local.length() == remote.size && remote.contentHash != null &&
                 remote.contentHash.equals(conn.computeSha1(local), ignoreCase = true)
 
         private fun remoteVersion(remote: RemoteEntry): String =
@@ -303,7 +304,7 @@ class SyncEngine(private val state: SyncState) {
         private fun remotePath(rel: String) = (remoteRoot + rel).ifEmpty { "/" }
     }
 
-    private val listener = object : TransferListener {}
+    private val listener = TransferListener { _, _, _ -> }
 
     private fun error(pair: SyncAccountStore?, localPath: String?, remotePath: String?, e: Exception) {
         state.countError()

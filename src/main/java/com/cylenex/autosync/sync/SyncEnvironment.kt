@@ -19,8 +19,8 @@ object SyncEnvironment {
     /** Wi-Fi names in the autosync conditions can only be read with location access (Android 8.1+). */
     @JvmStatic fun needsLocationForWifi(): Boolean =
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 && SyncManager.isAutosyncEnabled() &&
-            (SyncManager.wifiList("PREF_AUTOSYNC_WIFI_ALLOWLIST").isNotEmpty() ||
-                SyncManager.wifiList("PREF_AUTOSYNC_WIFI_DENYLIST").isNotEmpty())
+            (SyncSettings.getInstance().wifiAllowlist.isNotEmpty() || SyncSettings.getInstance().wifiDenylist.isNotEmpty() ||
+                SyncAccountStore.getAll().any { it.isSyncEnabled && it.autosyncWifis.isNotEmpty() })
 
     /** Autosync depends on background work that battery optimization may kill. */
     @JvmStatic fun isBatteryKillSuspected(): Boolean = SyncManager.isAutosyncEnabled()
