@@ -1,5 +1,6 @@
 package app.res
 
+import com.cylenex.autosync.sync.SyncSettings
 import toothpick.Scope
 import toothpick.Toothpick
 import toothpick.config.Module
@@ -19,6 +20,7 @@ object ConnectionRegistry {
 
     /** The objects the injectors ask the scope for. */
     private fun bindings(module: Module) {
+        module.bind(SyncSettings::class.java).toProviderInstance { SyncSettings.getInstance() }
     }
 
     @JvmStatic fun register(target: Any) = Toothpick.inject(target, scope)

@@ -227,7 +227,7 @@ public class LocalFsMonitor extends Service implements SharedPreferences.OnShare
                     && settings.isMonitorInForeground());
         }
 
-        if ("PREF_SYNCED_FOLDERS".equals(key) ||
+        if ("PREF_SYNC_FOLDERS".equals(key) ||
                 "PREF_AUTOSYNC_ENABLED".equals(key) ||
                 "PREF_AUTOSYNC_INSTANT_UPLOAD_ENABLED".equals(key) ||
                 "PREF_EXCLUDE_PATTERNS".equals(key) ||
