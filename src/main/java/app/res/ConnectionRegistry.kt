@@ -1,6 +1,7 @@
 package app.res
 
 import android.content.Context
+import com.cylenex.autosync.sync.SyncSettings
 import toothpick.Scope
 import toothpick.Toothpick
 import toothpick.config.Module
@@ -21,6 +22,7 @@ object ConnectionRegistry {
     /** The objects the injectors ask the scope for. */
     private fun bindings(module: Module) {
         module.bind(Context::class.java).toProviderInstance { AppContext.context }
+        module.bind(SyncSettings::class.java).toProviderInstance { SyncSettings.getInstance() }
     }
 
     @JvmStatic fun register(target: Any) = Toothpick.inject(target, scope)
