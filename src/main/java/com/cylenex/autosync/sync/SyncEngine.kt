@@ -31,15 +31,20 @@ class SyncEngine(private val state: SyncState) {
         while (!state.isSyncEnabled && !state.isCancelled()) Thread.sleep(200)
         state.onStarted()
         log(null, TYPE_INFO, null, null, -1, "Sync started ($mode)")
-        for (pair in SyncAccountStore.getAll()) {
-            if (state.isCancelled()) break
-            if (!pair.isSyncEnabled || !wantsPair(pair, mode)) continue
-            try {
-                PairSync(pair, mode).run()
-            } catch (e: Exception) {
-                AppLog.error("SyncEngine: folder pair {} failed", pair.localFolder, e)
-                error(pair, pair.localFolder, pair.remoteFolder, e)
+        try {
+            for (pair in SyncAccountStore.getAll()) {
+                if (state.isCancelled()) break
+                if (!pair.isSyncEnabled || !wantsPair(pair, mode)) continue
+                try {
+                    PairSync(pair, mode).run()
+                } catch (e: Exception) {
+                    AppLog.error("SyncEngine: folder pair {} failed", pair.localFolder, e)
+                    error(pair, pair.localFolder, pair.remoteFolder, e)
+                }
             }
+        } catch (e: Throwable) {
+            AppLog.error("SyncEngine: sync failed", e)
+            state.countError()
         }
         val cancelled = state.isCancelled()
         val summary = "uploaded ${state.uploadCount()}, downloaded ${state.downloadCount()}, " +
