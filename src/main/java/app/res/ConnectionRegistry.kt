@@ -1,5 +1,6 @@
 package app.res
 
+import android.content.Context
 import com.cylenex.autosync.sync.SyncSettings
 import toothpick.Scope
 import toothpick.Toothpick
@@ -20,6 +21,7 @@ object ConnectionRegistry {
 
     /** The objects the injectors ask the scope for. */
     private fun bindings(module: Module) {
+        module.bind(Context::class.java).toProviderInstance { AppContext.context }
         module.bind(SyncSettings::class.java).toProviderInstance { SyncSettings.getInstance() }
     }
 
