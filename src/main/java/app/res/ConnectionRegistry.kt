@@ -1,5 +1,10 @@
 package app.res
 
+import android.app.Activity
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.fragment.app.Fragment
+import androidx.preference.PreferenceManager
 import toothpick.Scope
 import toothpick.Toothpick
 import toothpick.config.Module
@@ -19,9 +24,21 @@ object ConnectionRegistry {
 
     /** The objects the injectors ask the scope for. */
     private fun bindings(module: Module) {
+        module.bind(SharedPreferences::class.java).toProviderInstance { PreferenceManager.getDefaultSharedPreferences(AppContext.context) }
     }
 
-    @JvmStatic fun register(target: Any) = Toothpick.inject(target, scope)
+    @JvmStatic fun register(target: Any) {
+        val activity = (target as? Fragment)?.activity ?: return Toothpick.inject(target, scope)
+        // A fragment gets its host activity as Activity and Context, in a scope of its own under the app's.
+        val fragmentScope = Toothpick.openScopes(scope.name, target).installModules(object : Module() {
+            init {
+                bind(Activity::class.java).toInstance(activity)
+                bind(Context::class.java).toInstance(activity)
+            }
+        })
+        Toothpick.inject(target, fragmentScope)
+        Toothpick.closeScope(target)
+    }
 
     @JvmStatic fun inject(target: Any) = register(target)
 }

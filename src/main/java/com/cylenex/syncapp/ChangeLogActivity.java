@@ -1,6 +1,5 @@
 package com.cylenex.syncapp;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -8,6 +7,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.cylenex.autosync.app.BaseActivity;
+import com.cylenex.autosync.app.UpgradeHelper;
+import com.cylenex.autosync.util.AppActions;
+import com.cylenex.autosync.util.ProStatus;
 import com.cylenex.boxsync.R;
 
 public class ChangeLogActivity extends BaseActivity {
@@ -20,7 +23,7 @@ public class ChangeLogActivity extends BaseActivity {
 
         TextView textView = (TextView) findViewById(R.id.textbox);
 
-        String text = readRawResource(this, R.raw.changelog);
+        String text = readRawTextResource(this, R.raw.changelog);
         String alwaysShow = getString(R.string.html_whats_new_intro);
 
         // The intro HTML is appended after the changelog, so it shows even when the changelog is
@@ -35,9 +38,8 @@ public class ChangeLogActivity extends BaseActivity {
 
         // This is checked on every resume, so the button hides whenever the variant reports pro on
         // return. The layout may lack the button, hence the null check.
-        AppVariant av = AppVariant.get(this);
-        if (av.isPro()) {
-            Button proButton = (Button) findViewById(R.id.proButton);
+        if (ProStatus.getInstance().isPro()) {
+            Button proButton = (Button) findViewById(R.id.upgradeButton);
             if (proButton != null) {
                 proButton.setVisibility(View.GONE);
             }
@@ -47,14 +49,13 @@ public class ChangeLogActivity extends BaseActivity {
     /**
      * Each action closes the change log once it has started.
      */
-    public void doProVersion(View view) {
-        Intent goPro = new Intent(ChangeLogActivity.this, ProVersionActivity.class);
-        startActivity(goPro);
+    public void doUpgrade(View view) {
+        UpgradeHelper.startUpgrade(this);
         finish();
     }
 
     public void doRateApp(View view) {
-        AppUtils.rateApp(this);
+        AppActions.rateApp(this);
         finish();
     }
 

@@ -10,6 +10,9 @@ import com.cylenex.autosync.R
 object AppNavigator {
     fun launchActivityClass(): Class<*> = MainActivity::class.java
 
+    /** The Pro upgrade (purchase) screen. */
+    fun openUpgrade(activity: Activity) = UpgradeHelper.startUpgrade(activity)
+
     fun showMessage(activity: Activity, message: String) {
         MaterialAlertDialogBuilder(activity)
             .setMessage(message)

@@ -11,19 +11,19 @@ import androidx.preference.PreferenceGroup;
 import androidx.preference.SwitchPreferenceCompat;
 import androidx.preference.TwoStatePreference;
 
+import com.cylenex.autosync.R;
+import com.cylenex.autosync.app.Licensing;
 import com.cylenex.autosync.sync.SyncSettings;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.squareup.phrase.Phrase;
 
 import java.security.SecureRandom;
 import java.util.Random;
 
-import app.res.AlertBuilder;
-import app.res.KotlinChecks;
-import app.res.Licensing;
 import app.res.PreferenceActions;
-import app.res.ResourceIds2;
-import app.res.ResourcePluralIds;
-import app.res.ResourceXmlIds;
-import app.res.TextTemplates;
+import kotlin.jvm.internal.Intrinsics;
+
+import javax.inject.Inject;
 
 /**
  * Automation settings screen. It holds a licence-gated enable switch, a generated secret code that
@@ -36,6 +36,7 @@ public final class SettingsAutomationFragment extends SettingsBaseFragment
      * Must be set before onCreatePreferences or any preference callback runs, because getSettings
      * reports an uninitialized property when this is null.
      */
+    @Inject
     public SyncSettings settings;
 
     private SwitchPreferenceCompat prefEnabled;
@@ -63,7 +64,7 @@ public final class SettingsAutomationFragment extends SettingsBaseFragment
         if (syncSettings != null) {
             return syncSettings;
         }
-        KotlinChecks.throwUninitializedPropertyAccessException("settings");
+        Intrinsics.throwUninitializedPropertyAccessException("settings");
         return null;
     }
 
@@ -86,21 +87,21 @@ public final class SettingsAutomationFragment extends SettingsBaseFragment
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        KotlinChecks.checkNotNullParameter(sharedPreferences, "sharedPreferences");
+        Intrinsics.checkNotNullParameter(sharedPreferences, "sharedPreferences");
 
         // Runs for every key, before the licence check below may reset the enabled flag.
         refreshPreferenceSummaries();
 
         // The licence gate applies only when the enable key changed and automation is now on.
         // Turning it off never prompts.
-        if (KotlinChecks.areEqual(key, "PREF_AUTOMATION_ENABLED") && getSettings().isAutomationEnabled()) {
+        if (Intrinsics.areEqual(key, "PREF_AUTOMATION_ENABLED") && getSettings().isAutomationEnabled()) {
             if (!Licensing.INSTANCE.isFeatureUnlocked("Automation")) {
                 // Expired trial: automation is switched off immediately, then the dialog offers OK
                 // or buying Pro.
                 if (Licensing.INSTANCE.isTrialExpired("Automation")) {
                     TwoStatePreference enabledPref = this.prefEnabled;
                     if (enabledPref == null) {
-                        KotlinChecks.throwUninitializedPropertyAccessException("prefEnabled");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefEnabled");
                         enabledPref = null;
                     }
 
@@ -110,10 +111,10 @@ public final class SettingsAutomationFragment extends SettingsBaseFragment
                     this.getSettings().setAutomationEnabled(false);
 
                     final SettingsAutomationFragment fragment = SettingsAutomationFragment.this;
-                    (new AlertBuilder(this.getBaseContext()))
-                            .setMessage(ResourceIds2.AUTOMATION_LICENSE_MESSAGE)
-                            .setPositiveButton(ResourceIds2.BUTTON_OK, null)
-                            .setNegativeButton(ResourceIds2.BUTTON_GET_PRO, (DialogInterface dialog, int which) -> {
+                    (new MaterialAlertDialogBuilder(this.getBaseContext()))
+                            .setMessage(R.string.automation_license_message)
+                            .setPositiveButton(android.R.string.ok, null)
+                            .setNegativeButton(R.string.button_get_pro, (DialogInterface dialog, int which) -> {
                                 Licensing.INSTANCE.getPurchaseFlow().startPurchase(fragment.getBaseActivity());
                             })
                             .show();
@@ -125,21 +126,21 @@ public final class SettingsAutomationFragment extends SettingsBaseFragment
                     if (!Licensing.INSTANCE.isTrialAvailable("Automation")) {
                         final SettingsAutomationFragment fragment = SettingsAutomationFragment.this;
 
-                        (new AlertBuilder(this.getBaseContext()))
-                                .setMessageText(this.getResources().getQuantityString(ResourcePluralIds.REMAINING_TRIALS,
+                        (new MaterialAlertDialogBuilder(this.getBaseContext()))
+                                .setMessage(this.getResources().getQuantityString(R.plurals.remaining_trials,
                                         Licensing.INSTANCE.getRemainingTrialCount(),
                                         Licensing.INSTANCE.getRemainingTrialCount()))
-                                .setPositiveButton(ResourceIds2.BUTTON_OK, (DialogInterface dialog, int which) -> {
+                                .setPositiveButton(android.R.string.ok, (DialogInterface dialog, int which) -> {
                                     TwoStatePreference enabledPref = fragment.prefEnabled;
                                     if (enabledPref == null) {
-                                        KotlinChecks.throwUninitializedPropertyAccessException("prefEnabled");
+                                        Intrinsics.throwUninitializedPropertyAccessException("prefEnabled");
                                         enabledPref = null;
                                     }
 
                                     enabledPref.setChecked(false);
                                     fragment.getSettings().setAutomationEnabled(false);
                                 })
-                                .setNegativeButton(ResourceIds2.BUTTON_LATER, (DialogInterface dialog, int which) -> {
+                                .setNegativeButton(R.string.button_later, (DialogInterface dialog, int which) -> {
                                     Licensing.INSTANCE.recordPrompt("Automation", System.currentTimeMillis());
                                 })
                                 .show();
@@ -151,33 +152,33 @@ public final class SettingsAutomationFragment extends SettingsBaseFragment
 
     @Override
     public void onCreatePreferences(Bundle bundle, String rootKey) {
-        addPreferencesFromResource(ResourceXmlIds.AUTOMATION_PREFERENCES);
+        addPreferencesFromResource(R.xml.automation_preferences);
 
         PreferenceGroup screen = this.getPreferenceScreen();
 
         // These keys must exist in the automation preference XML, since checkNotNull fails
         // otherwise.
         Preference preference = screen.findPreference("PREF_AUTOMATION_ENABLED");
-        KotlinChecks.checkNotNull(preference);
+        Intrinsics.checkNotNull(preference);
         this.prefEnabled = (SwitchPreferenceCompat) preference;
 
         SwitchPreferenceCompat enabledPref = this.prefEnabled;
         if (enabledPref == null) {
-            KotlinChecks.throwUninitializedPropertyAccessException("prefEnabled");
+            Intrinsics.throwUninitializedPropertyAccessException("prefEnabled");
             enabledPref = null;
         }
 
-        enabledPref.setSummary(TextTemplates.of(this, ResourceIds2.AUTOMATION_ENABLED_SUMMARY)
-                .put("app_name", this.getString(ResourceIds2.APP_NAME))
-                .build().toString());
+        enabledPref.setSummary(Phrase.from(requireContext(), R.string.automation_enabled_summary)
+                .put("app_name", this.getString(R.string.app_name))
+                .format().toString());
 
         final SettingsAutomationFragment fragment = SettingsAutomationFragment.this;
 
         preference = screen.findPreference("PREF_AUTOMATION_SECRET");
-        KotlinChecks.checkNotNull(preference);
+        Intrinsics.checkNotNull(preference);
         this.prefSecretCode = preference;
         if (this.prefSecretCode == null) {
-            KotlinChecks.throwUninitializedPropertyAccessException("prefSecretCode");
+            Intrinsics.throwUninitializedPropertyAccessException("prefSecretCode");
             preference = null;
         }
 
@@ -188,7 +189,7 @@ public final class SettingsAutomationFragment extends SettingsBaseFragment
 
             Preference secretPref = fragment.prefSecretCode;
             if (secretPref == null) {
-                KotlinChecks.throwUninitializedPropertyAccessException("prefSecretCode");
+                Intrinsics.throwUninitializedPropertyAccessException("prefSecretCode");
                 secretPref = null;
             }
 
@@ -197,10 +198,10 @@ public final class SettingsAutomationFragment extends SettingsBaseFragment
         });
 
         preference = screen.findPreference("PREF_AUTOMATION_ACTIONS");
-        KotlinChecks.checkNotNull(preference);
+        Intrinsics.checkNotNull(preference);
         this.prefAvailActions = preference;
         if (this.prefAvailActions == null) {
-            KotlinChecks.throwUninitializedPropertyAccessException("prefAvailActions");
+            Intrinsics.throwUninitializedPropertyAccessException("prefAvailActions");
             preference = null;
         }
 
@@ -208,8 +209,8 @@ public final class SettingsAutomationFragment extends SettingsBaseFragment
             PreferenceActions actions = PreferenceActions.INSTANCE;
             Activity activity = fragment.getBaseActivity();
 
-            String url = fragment.getString(ResourceIds2.AUTOMATION_HELP_URL);
-            KotlinChecks.checkNotNullExpressionValue(url, "getString(...)");
+            String url = fragment.getString(R.string.automation_help_url);
+            Intrinsics.checkNotNullExpressionValue(url, "getString(...)");
 
             actions.openUrl(activity, url);
             return true;
@@ -226,7 +227,7 @@ public final class SettingsAutomationFragment extends SettingsBaseFragment
         if (!Licensing.INSTANCE.isFeatureAvailable("Automation")) {
             enabledPref = this.prefEnabled;
             if (enabledPref == null) {
-                KotlinChecks.throwUninitializedPropertyAccessException("prefEnabled");
+                Intrinsics.throwUninitializedPropertyAccessException("prefEnabled");
                 enabledPref = null;
             }
 
@@ -242,20 +243,20 @@ public final class SettingsAutomationFragment extends SettingsBaseFragment
 
         Preference secretPref = this.prefSecretCode;
         if (secretPref == null) {
-            KotlinChecks.throwUninitializedPropertyAccessException("prefSecretCode");
+            Intrinsics.throwUninitializedPropertyAccessException("prefSecretCode");
             secretPref = null;
         }
 
-        secretPref.q0(showSecret);
+        secretPref.setVisible(showSecret);
 
         secretPref = this.prefSecretCode;
         if (secretPref == null) {
-            KotlinChecks.throwUninitializedPropertyAccessException("prefSecretCode");
+            Intrinsics.throwUninitializedPropertyAccessException("prefSecretCode");
             secretPref = null;
         }
 
-        secretPref.setSummary(TextTemplates.of(this, ResourceIds2.SECRET_CODE_SUMMARY)
+        secretPref.setSummary(Phrase.from(requireContext(), R.string.secret_code_summary)
                 .put("secret", getSettings().getAutomationSecret())
-                .build().toString());
+                .format().toString());
     }
 }

@@ -1,20 +1,14 @@
 package com.cylenex.autosync.settings;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.support.v7.preference.Preference;
-import android.support.v7.preference.PreferenceScreen;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceScreen;
 
 import com.cylenex.autosync.util.AppActions;
-import com.cylenex.autosync.util.SummaryBuilder;
 import com.cylenex.boxsync.R;
-
-import javax.inject.Inject;
+import com.squareup.phrase.Phrase;
 
 public class SettingsBackupFragment extends SettingsBaseFragment {
-    @Inject
-    Activity activity;
-
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.settings_backup);
@@ -24,7 +18,7 @@ public class SettingsBackupFragment extends SettingsBaseFragment {
         // check.
         Preference backupSettingsPreference = preferenceScreen.findPreference("PREF_BACKUP_SETTINGS");
         // The hint's cloud_name placeholder is filled with this app's cloud name.
-        backupSettingsPreference.setSummary(SummaryBuilder.from(this, R.string.hint_backup_settings).put("cloud_name", getString(R.string.cloud_name)).format());
+        backupSettingsPreference.setSummary(Phrase.from(requireContext(), R.string.hint_backup_settings).put("cloud_name", getString(R.string.cloud_name)).format());
         // Both handlers return true, which marks the click as consumed.
         backupSettingsPreference.setOnPreferenceClickListener((Preference preference) -> backupSettings(preference));
 

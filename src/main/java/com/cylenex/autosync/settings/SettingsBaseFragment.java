@@ -7,12 +7,14 @@ import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceFragmentCompat;
 
+import com.cylenex.autosync.R;
 import com.cylenex.autosync.app.AppNavigator;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import app.res.AlertBuilder;
 import app.res.ConnectionRegistry;
-import app.res.KotlinChecks;
-import app.res.ResourceIds2;
+import kotlin.jvm.internal.Intrinsics;
+
+import javax.inject.Inject;
 
 /**
  * Base for settings screens. The activity, context and prefs fields must be populated before use,
@@ -20,10 +22,13 @@ import app.res.ResourceIds2;
  */
 public abstract class SettingsBaseFragment extends PreferenceFragmentCompat {
 
+    @Inject
     protected Activity activity;
 
+    @Inject
     protected Context ctx;
 
+    @Inject
     protected SharedPreferences prefs;
 
     protected final Activity getBaseActivity() {
@@ -31,7 +36,7 @@ public abstract class SettingsBaseFragment extends PreferenceFragmentCompat {
         if (result != null) {
             return result;
         }
-        KotlinChecks.throwUninitializedPropertyAccessException("activity");
+        Intrinsics.throwUninitializedPropertyAccessException("activity");
         return null;
     }
 
@@ -40,7 +45,7 @@ public abstract class SettingsBaseFragment extends PreferenceFragmentCompat {
         if (result != null) {
             return result;
         }
-        KotlinChecks.throwUninitializedPropertyAccessException("ctx");
+        Intrinsics.throwUninitializedPropertyAccessException("ctx");
         return null;
     }
 
@@ -49,7 +54,7 @@ public abstract class SettingsBaseFragment extends PreferenceFragmentCompat {
         if (result != null) {
             return result;
         }
-        KotlinChecks.throwUninitializedPropertyAccessException("prefs");
+        Intrinsics.throwUninitializedPropertyAccessException("prefs");
         return null;
     }
 
@@ -59,19 +64,19 @@ public abstract class SettingsBaseFragment extends PreferenceFragmentCompat {
     protected final void showInfoDialog() {
         final SettingsBaseFragment fragment = SettingsBaseFragment.this;
 
-        (new AlertBuilder(this.getBaseActivity()))
-                .setTitle(ResourceIds2.APP_NAME)
-                .setMessage(ResourceIds2.INFO_DIALOG_MESSAGE)
-                .setNegativeButton(ResourceIds2.BUTTON_UPGRADE, (DialogInterface dialog, int which) -> {
+        (new MaterialAlertDialogBuilder(this.getBaseActivity()))
+                .setTitle(R.string.app_name)
+                .setMessage(R.string.info_dialog_message)
+                .setNegativeButton(R.string.button_upgrade, (DialogInterface dialog, int which) -> {
                     AppNavigator.INSTANCE.openUpgrade(fragment.getBaseActivity());
                 })
-                .setPositiveButton(ResourceIds2.BUTTON_CANCEL, null)
+                .setPositiveButton(android.R.string.cancel, null)
                 .show();
     }
 
     @Override
     public void onAttach(Context context) {
-        KotlinChecks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Registration happens after super.onAttach, so the fragment is already attached when
         // registered.
         super.onAttach(context);

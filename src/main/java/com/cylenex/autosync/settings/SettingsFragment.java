@@ -12,26 +12,26 @@ import android.os.Bundle;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import com.github.droibit.oss_licenses.ui.compose.material3.OssLicensesActivity;
+import com.cylenex.autosync.R;
 import com.cylenex.autosync.app.AppNavigator;
+import com.squareup.phrase.Phrase;
 
 import java.util.Arrays;
 
 import app.res.AppLog;
-import app.res.BackupRestoreFragment;
 import app.res.BatteryHelper;
-import app.res.DisplaySettingsFragment;
-import app.res.DrawableTint;
-import app.res.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.res.NotificationHelper;
-import app.res.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.res.PreferenceActions;
 import app.res.ProAccess;
-import app.res.ResourceIds2;
-import app.res.ResourceXmlIds;
 import app.res.SdCardStorage;
 import app.res.SystemInfo;
-import app.res.TextTemplates;
+
+import javax.inject.Inject;
 import com.cylenex.autosync.ads.AdManager;
 
 /**
@@ -41,6 +41,7 @@ import com.cylenex.autosync.ads.AdManager;
 public final class SettingsFragment extends SettingsBaseFragment {
     public static final Companion Companion = new Companion(null);
 
+    @Inject
     protected SystemInfo systemInfo;
 
     protected final SystemInfo getSystemInfo() {
@@ -48,7 +49,7 @@ public final class SettingsFragment extends SettingsBaseFragment {
         if (info != null) {
             return info;
         }
-        KotlinChecks.throwUninitializedPropertyAccessException("systemInfo");
+        Intrinsics.throwUninitializedPropertyAccessException("systemInfo");
         return null;
     }
 
@@ -62,35 +63,35 @@ public final class SettingsFragment extends SettingsBaseFragment {
         this.updateProPreference();
         if (Build.VERSION.SDK_INT >= 26) {
             Preference notificationsPref = this.getPreferenceScreen().findPreference("PREF_NOTIFICATIONS");
-            KotlinChecks.checkNotNull(notificationsPref);
+            Intrinsics.checkNotNull(notificationsPref);
             // A null summary clears the hint once notifications are enabled.
-            notificationsPref.setSummary(NotificationHelper.INSTANCE.areNotificationsEnabled() ? null : this.getString(ResourceIds2.NOTIFICATIONS_SUMMARY));
+            notificationsPref.setSummary(NotificationHelper.INSTANCE.areNotificationsEnabled() ? null : this.getString(R.string.notifications_summary));
         }
 
     }
 
     @Override
     public void onCreatePreferences(Bundle bundle, String rootKey) {
-        addPreferencesFromResource(ResourceXmlIds.SETTINGS_PREFERENCES);
+        addPreferencesFromResource(R.xml.settings_preferences);
         PreferenceGroup screen = getPreferenceScreen();
         // Icons are tinted before the entries below are removed, so tinting covers the full XML
         // tree.
         Companion.tintIcons(requireContext(), getPreferenceScreen(), null);
 
         Preference preference = screen.findPreference("PREF_ACCOUNTS");
-        KotlinChecks.checkNotNull(preference);
+        Intrinsics.checkNotNull(preference);
 
         // Read once and reused below, so every Pro-dependent entry uses the same answer.
         boolean isPro = ProAccess.Companion.isPro();
         if (isPro) {
-            preference.D0(ResourceIds2.ACCOUNTS_PRO_SUMMARY);
+            preference.setSummary(R.string.accounts_pro_summary);
         } else {
             int titleResId = this.getSystemInfo().hasCloudAccount()
-                    ? ResourceIds2.ACCOUNTS_SUMMARY_CLOUD
-                    : ResourceIds2.ACCOUNTS_SUMMARY_DEFAULT;
-            preference.setTitle(TextTemplates.of(this, titleResId)
-                    .put("cloud_name", this.getString(ResourceIds2.CLOUD_NAME))
-                    .build());
+                    ? R.string.accounts_summary_cloud
+                    : R.string.accounts_summary_default;
+            preference.setTitle(Phrase.from(requireContext(), titleResId)
+                    .put("cloud_name", this.getString(R.string.cloud_name))
+                    .format());
         }
 
         final SettingsFragment fragment = SettingsFragment.this;
@@ -100,19 +101,19 @@ public final class SettingsFragment extends SettingsBaseFragment {
             fragment.startActivity(new Intent(activity, AccountListActivity.class));
             return true;
         });
-        addSectionPreference("PREF_SYNC", ResourceIds2.SYNC_SECTION_TITLE, SettingsSyncFragment.class);
-        addSectionPreference("PREF_DISPLAY", ResourceIds2.DISPLAY_SECTION_TITLE, DisplaySettingsFragment.class);
-        addSectionPreference("PREF_SECURITY", ResourceIds2.SECURITY_SECTION_TITLE, SettingsSecurityFragment.class);
+        addSectionPreference("PREF_SYNC", R.string.sync_section_title, SettingsSyncFragment.class);
+        addSectionPreference("PREF_DISPLAY", R.string.display_section_title, SettingsUserInterfaceFragment.class);
+        addSectionPreference("PREF_SECURITY", R.string.security_section_title, SettingsSecurityFragment.class);
         // The automation section exists only for Pro. Otherwise its entry is removed completely,
         // not just disabled.
         if (ProAccess.Companion.isPro()) {
-            addSectionPreference("PREF_AUTOMATION", ResourceIds2.AUTOMATION_SECTION_TITLE, SettingsAutomationFragment.class);
+            addSectionPreference("PREF_AUTOMATION", R.string.automation_section_title, SettingsAutomationFragment.class);
         } else {
             screen.removePreferenceRecursively("PREF_AUTOMATION");
         }
 
-        addSectionPreference("PREF_BACKUP_RESTORE", ResourceIds2.BACKUP_SECTION_TITLE, BackupRestoreFragment.class);
-        addSectionPreference("PREF_SUPPORT", ResourceIds2.SUPPORT_SECTION_TITLE, SettingsSupportFragment.class);
+        addSectionPreference("PREF_BACKUP_RESTORE", R.string.backup_section_title, SettingsBackupFragment.class);
+        addSectionPreference("PREF_SUPPORT", R.string.support_section_title, SettingsSupportFragment.class);
         // The battery entry is shown when the app is not background-restricted or on API 33+, and
         // only if BatteryHelper supports the device. The key may be missing from the XML, hence
         // the null check.
@@ -128,7 +129,7 @@ public final class SettingsFragment extends SettingsBaseFragment {
             screen.removePreferenceRecursively("PREF_DISABLE_BATTERY_OPTIMIZATION");
         }
         preference = screen.findPreference("PREF_SD_CARD_ACCESS");
-        KotlinChecks.checkNotNull(preference);
+        Intrinsics.checkNotNull(preference);
         // With no SD card roots, the entry is removed entirely.
         if (SdCardStorage.INSTANCE.getSdCardRoots().isEmpty()) {
             screen.removePreference(preference);
@@ -142,10 +143,10 @@ public final class SettingsFragment extends SettingsBaseFragment {
 
         if (Build.VERSION.SDK_INT >= 26) {
             preference = screen.findPreference("PREF_NOTIFICATIONS");
-            KotlinChecks.checkNotNull(preference);
+            Intrinsics.checkNotNull(preference);
             preference.setOnPreferenceClickListener((Preference it) -> {
                 Intent intent = (new Intent("android.settings.APP_NOTIFICATION_SETTINGS")).addFlags(268435456).putExtra("android.provider.extra.APP_PACKAGE", fragment.getBaseContext().getPackageName());
-                KotlinChecks.checkNotNullExpressionValue(intent, "putExtra(...)");
+                Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
                 // Some devices have no app-notification settings screen. The failure is logged and
                 // the tap is still consumed.
                 try {
@@ -162,19 +163,19 @@ public final class SettingsFragment extends SettingsBaseFragment {
         }
 
         preference = screen.findPreference("PREF_VERSION");
-        KotlinChecks.checkNotNull(preference);
+        Intrinsics.checkNotNull(preference);
         preference.setTitle(this.getSystemInfo().getVersionSummary());
 
-        String versionPattern = this.getString(ResourceIds2.VERSION_FORMAT);
-        KotlinChecks.checkNotNullExpressionValue(versionPattern, "getString(...)");
+        String versionPattern = this.getString(R.string.version_format);
+        Intrinsics.checkNotNullExpressionValue(versionPattern, "getString(...)");
 
         Object[] versionArgument = new Object[]{this.getSystemInfo().getVersionName()};
 
         // For a pattern like "v%s" and version name "4.0", the summary becomes "v4.0".
         preference.setSummary(String.format(versionPattern, Arrays.copyOf(versionArgument, 1)));
-        preference.A0(false);
+        preference.setSelectable(false);
         preference = screen.findPreference("PREF_PURCHASE_LICENSE");
-        KotlinChecks.checkNotNull(preference);
+        Intrinsics.checkNotNull(preference);
         if (isPro) {
             preference.setOnPreferenceClickListener((Preference it) -> {
                 try {
@@ -192,7 +193,7 @@ public final class SettingsFragment extends SettingsBaseFragment {
         }
 
         preference = screen.findPreference("PREF_UPGRADE");
-        KotlinChecks.checkNotNull(preference);
+        Intrinsics.checkNotNull(preference);
         // Upgrade is offered only to non-Pro users who have not already purchased it.
         if (!isPro && !this.getSystemInfo().isUpgradePurchased()) {
             preference.setOnPreferenceClickListener((Preference it) -> {
@@ -204,7 +205,7 @@ public final class SettingsFragment extends SettingsBaseFragment {
         }
 
         preference = screen.findPreference("PREF_RATE_APP");
-        KotlinChecks.checkNotNull(preference);
+        Intrinsics.checkNotNull(preference);
         preference.setOnPreferenceClickListener((Preference it) -> {
             PreferenceActions.INSTANCE.rateApp(fragment.getBaseActivity());
             return true;
@@ -220,37 +221,37 @@ public final class SettingsFragment extends SettingsBaseFragment {
         }
 
         preference = screen.findPreference("PREF_EULA");
-        KotlinChecks.checkNotNull(preference);
+        Intrinsics.checkNotNull(preference);
         preference.setOnPreferenceClickListener((Preference it) -> {
 
             PreferenceActions actions = PreferenceActions.INSTANCE;
             Activity activity = fragment.getBaseActivity();
 
-            String url = fragment.getString(ResourceIds2.EULA_URL);
-            KotlinChecks.checkNotNullExpressionValue(url, "getString(...)");
+            String url = fragment.getString(R.string.eula_url);
+            Intrinsics.checkNotNullExpressionValue(url, "getString(...)");
 
             actions.openUrl(activity, url);
             return true;
         });
 
         preference = screen.findPreference("PREF_PRIVACY_POLICY");
-        KotlinChecks.checkNotNull(preference);
+        Intrinsics.checkNotNull(preference);
         preference.setOnPreferenceClickListener((Preference it) -> {
 
             PreferenceActions actions = PreferenceActions.INSTANCE;
             Activity activity = fragment.getBaseActivity();
 
-            String url = fragment.getString(ResourceIds2.PRIVACY_POLICY_URL);
-            KotlinChecks.checkNotNullExpressionValue(url, "getString(...)");
+            String url = fragment.getString(R.string.privacy_policy_url);
+            Intrinsics.checkNotNullExpressionValue(url, "getString(...)");
 
             actions.openUrl(activity, url);
             return true;
         });
 
         preference = screen.findPreference("PREF_OPEN_SOURCE_LICENSES");
-        KotlinChecks.checkNotNull(preference);
+        Intrinsics.checkNotNull(preference);
         preference.setOnPreferenceClickListener((Preference it) -> {
-            fragment.startActivity(OssLicensesActivity.O.a(fragment.getBaseActivity()));
+            fragment.startActivity(OssLicensesActivity.createIntent(fragment.getBaseActivity()));
             return true;
         });
 
@@ -283,10 +284,10 @@ public final class SettingsFragment extends SettingsBaseFragment {
         if (getSystemInfo().isLicensed()) {
             proAccessPref.setOnPreferenceClickListener(null);
             proAccessPref.setTitle(getSystemInfo().getVersionSummary());
-            String versionPattern = this.getString(ResourceIds2.VERSION_FORMAT);
-            KotlinChecks.checkNotNullExpressionValue(versionPattern, "getString(...)");
+            String versionPattern = this.getString(R.string.version_format);
+            Intrinsics.checkNotNullExpressionValue(versionPattern, "getString(...)");
             String versionSummary = String.format(versionPattern, new Object[]{getSystemInfo().getVersionName()});
-            KotlinChecks.checkNotNullExpressionValue(versionSummary, "format(...)");
+            Intrinsics.checkNotNullExpressionValue(versionSummary, "format(...)");
             proAccessPref.setSummary(versionSummary);
         } else {
             final SettingsFragment fragment = SettingsFragment.this;
@@ -303,7 +304,7 @@ public final class SettingsFragment extends SettingsBaseFragment {
      */
     private void addSectionPreference(String key, int titleResId, Class cls) {
         Preference sectionPref = this.getPreferenceScreen().findPreference(key);
-        KotlinChecks.checkNotNull(sectionPref);
+        Intrinsics.checkNotNull(sectionPref);
 
         final SettingsFragment fragment = SettingsFragment.this;
 
@@ -318,7 +319,7 @@ public final class SettingsFragment extends SettingsBaseFragment {
 
     public static final class Companion {
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -327,14 +328,14 @@ public final class SettingsFragment extends SettingsBaseFragment {
          * unset, and that colour is passed to every child. The TypedArray must be recycled.
          */
         public void tintIcons(Context context, Preference preference, Integer tintColor) {
-            KotlinChecks.checkNotNullParameter(context, "context");
-            KotlinChecks.checkNotNullParameter(preference, "preference");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(preference, "preference");
 
             Integer resolvedColor = tintColor;
             if (tintColor == null) {
                 TypedArray a = context.getTheme().obtainStyledAttributes(new int[]{android.R.attr.textColorSecondary});
 
-                KotlinChecks.checkNotNullExpressionValue(a, "obtainStyledAttributes(...)");
+                Intrinsics.checkNotNullExpressionValue(a, "obtainStyledAttributes(...)");
                 resolvedColor = a.getColor(0, 0);
                 a.recycle();
             }
@@ -346,14 +347,14 @@ public final class SettingsFragment extends SettingsBaseFragment {
                 for (int count = group.getPreferenceCount(); i < count; ++i) {
                     Preference child = group.getPreference(i);
 
-                    KotlinChecks.checkNotNullExpressionValue(child, "getPreference(...)");
+                    Intrinsics.checkNotNullExpressionValue(child, "getPreference(...)");
 
                     tintIcons(context, child, resolvedColor);
                 }
             } else {
                 Drawable icon = preference.getIcon();
                 if (icon != null) {
-                    DrawableTint.applyTint(icon, resolvedColor);
+                    DrawableCompat.setTint(icon, resolvedColor);
                 }
             }
         }

@@ -4,11 +4,12 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentFactory;
 
-import app.res.BaseActivity;
-import app.res.ConstructorMarker;
-import app.res.KotlinChecks;
+import com.cylenex.autosync.R;
+import com.cylenex.autosync.app.BaseActivity;
+
 import app.res.SectionBinding;
-import app.res.ViewIds;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts one settings fragment named by an intent extra, under a title given as a resource id.
@@ -32,14 +33,15 @@ public final class SettingsSectionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         var binding = SectionBinding.inflate(getLayoutInflater());
-        KotlinChecks.checkNotNullExpressionValue(binding, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(...)");
         setContentView(binding.getRoot());
 
         setToolbar(binding.toolbar);
 
 
-        // A missing title extra yields 0.
-        setTitle(getIntent().getIntExtra(titleResourceIdExtra, 0));
+        // A missing title extra yields 0, which names no resource: the title is then left as it is.
+        int titleResId = getIntent().getIntExtra(titleResourceIdExtra, 0);
+        if (titleResId != 0) setTitle(titleResId);
         // After recreation the fragment manager restores the fragment itself, so adding it again
         // would duplicate it.
         if (savedInstanceState == null) {
@@ -49,15 +51,15 @@ public final class SettingsSectionActivity extends BaseActivity {
             // Without the class-name extra the container stays empty.
             if (fragmentClassName != null) {
                 getSupportFragmentManager().beginTransaction()
-                        .q(ViewIds.fragmentContainer, (new FragmentFactory()).instantiate(this.getClassLoader(), fragmentClassName), fragmentClassName)
-                        .h();
+                        .replace(R.id.fragmentContainer, (new FragmentFactory()).instantiate(this.getClassLoader(), fragmentClassName), fragmentClassName)
+                        .commit();
             }
         }
     }
 
     public static final class Companion {
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

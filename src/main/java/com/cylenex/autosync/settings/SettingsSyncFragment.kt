@@ -16,24 +16,25 @@ import androidx.preference.CheckBoxPreference
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.SwitchPreferenceCompat
+import androidx.activity.result.ActivityResult as LaunchResult
+import androidx.activity.result.ActivityResultLauncher as ResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as StartForResultContract
 import com.google.android.flexbox.FlexboxLayout
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
 import com.cylenex.autosync.app.AppNavigator
 import com.cylenex.autosync.app.WifiSelectorActivity
 import com.cylenex.autosync.sync.SyncSettings
 import com.cylenex.autosync.sync.SyncTrigger
 import app.res.AppContext
 import app.res.AppFeatures
-import app.res.ArrayIds
-import app.res.DialogBuilder
-import app.res.LaunchResult
-import app.res.LayoutIds
-import app.res.ResourceIds2
-import app.res.ResultLauncher
-import app.res.StartForResultContract
+import app.res.PreferenceActions
 import app.res.SystemInfo
-import app.res.UiUtils
-import app.res.ViewIds
-import app.res.XmlIds
+import com.cylenex.autosync.R.array as ArrayIds
+import com.cylenex.autosync.R.layout as LayoutIds
+import com.cylenex.autosync.R.string as ResourceIds2
+import com.cylenex.autosync.R.id as ViewIds
+import com.cylenex.autosync.R.xml as XmlIds
+import javax.inject.Inject
 
 class SettingsSyncFragment : SettingsBaseFragment(), SharedPreferences.OnSharedPreferenceChangeListener {
 
@@ -64,8 +65,8 @@ class SettingsSyncFragment : SettingsBaseFragment(), SharedPreferences.OnSharedP
      * Both properties must be assigned before onCreatePreferences runs, since it reads them
      * immediately.
      */
-    lateinit var settings: SyncSettings
-    lateinit var systemInfo: SystemInfo
+    @Inject lateinit var settings: SyncSettings
+    @Inject lateinit var systemInfo: SystemInfo
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         addPreferencesFromResource(XmlIds.settings_sync)
@@ -316,7 +317,7 @@ class SettingsSyncFragment : SettingsBaseFragment(), SharedPreferences.OnSharedP
             // On non-Pro builds "-1" is a locked size. It opens the upgrade screen, and returning
             // false leaves the stored value unchanged.
             if (newValue == "-1") {
-                AppNavigator.showUpgrade(fragment.baseActivity)
+                AppNavigator.openUpgrade(fragment.baseActivity)
                 return false
             }
             return true
@@ -345,7 +346,7 @@ class SettingsSyncFragment : SettingsBaseFragment(), SharedPreferences.OnSharedP
             fragment: SettingsSyncFragment,
             it: Preference
         ): Boolean {
-            UiUtils.openHelp(
+            PreferenceActions.openUrl(
                 fragment.baseActivity,
                 fragment.getString(ResourceIds2.help_battery_saving))
             return true
@@ -382,7 +383,7 @@ class SettingsSyncFragment : SettingsBaseFragment(), SharedPreferences.OnSharedP
 
         private fun launchAllowlistSelector(
             fragment: SettingsSyncFragment,
-            launcher: ResultLauncher,
+            launcher: ResultLauncher<Intent>,
             it: Preference
         ): Boolean {
             launcher.launch(Intent(fragment.activity, WifiSelectorActivity::class.java)
@@ -408,7 +409,7 @@ class SettingsSyncFragment : SettingsBaseFragment(), SharedPreferences.OnSharedP
 
         private fun launchDenylistSelector(
             fragment: SettingsSyncFragment,
-            launcher: ResultLauncher,
+            launcher: ResultLauncher<Intent>,
             it: Preference
         ): Boolean {
             launcher.launch(Intent(fragment.activity, WifiSelectorActivity::class.java)
@@ -515,8 +516,8 @@ class SettingsSyncFragment : SettingsBaseFragment(), SharedPreferences.OnSharedP
             baseActivity)
             .setView(customIntervalDialogView)
             .setTitle(ResourceIds2.custom_interval_title)
-            .setPositiveButton(ResourceIds2.ok, null)
-            .setNegativeButton(ResourceIds2.cancel, null)
+            .setPositiveButton(android.R.string.ok, null)
+            .setNegativeButton(android.R.string.cancel, null)
             .create()
 
         customIntervalDialog.setOnShowListener {

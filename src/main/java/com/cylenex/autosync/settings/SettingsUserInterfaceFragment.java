@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.preference.ListPreference;
-import android.support.v7.preference.Preference;
-import android.support.v7.preference.PreferenceScreen;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceScreen;
 
 import com.cylenex.autosync.app.LanguageUtils;
 import com.cylenex.autosync.app.UpgradeHelper;
@@ -23,9 +23,6 @@ import javax.inject.Inject;
 public class SettingsUserInterfaceFragment extends SettingsBaseFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
     @Inject
     Context context;
-
-    @Inject
-    Activity activity;
 
     private ListPreference syncLogMaxAgePreference;
 

@@ -6,11 +6,11 @@ import android.util.AttributeSet;
 import androidx.preference.ListPreference;
 
 import app.res.AppLog;
-import app.res.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * ListPreference whose value is persisted as a long; the string value and default are converted in
- * k0 and y.
+ * persistString and getPersistedString.
  */
 public final class IntegerListPreference extends ListPreference {
     private CharSequence summary;
@@ -24,43 +24,43 @@ public final class IntegerListPreference extends ListPreference {
     }
 
     @Override
-    public void B0(CharSequence summary) {
+    public void setSummary(CharSequence summary) {
         // Clearing an already-null summary, or setting one equal to the current one, returns
-        // early, so N() runs only when the stored summary actually changes.
+        // early, so notifyChanged() runs only when the stored summary actually changes.
         if (summary == null && this.summary != null) {
             this.summary = null;
-        } else if (summary != null && !KotlinChecks.areEqual(summary, this.summary)) {
+        } else if (summary != null && !Intrinsics.areEqual(summary, this.summary)) {
             this.summary = summary;
         } else {
             return;
         }
-        N();
+        notifyChanged();
     }
 
     @Override
-    public CharSequence D() {
+    public CharSequence getSummary() {
         return this.summary;
     }
 
     // The value is stored as a long rather than as a string.
     @Override
-    protected boolean k0(String value) {
+    protected boolean persistString(String value) {
         // A value that doesn't parse as a long is logged and not persisted, and false is returned.
         try {
-            return j0(Long.parseLong(value));
+            return persistLong(Long.parseLong(value));
         } catch (NumberFormatException e) {
-            AppLog.error("Can't persist preference value of {}, value={}", r(), value, e);
+            AppLog.error("Can't persist preference value of {}, value={}", getKey(), value, e);
             return false;
         }
     }
 
     @Override
-    protected String y(String defaultValue) {
+    protected String getPersistedString(String defaultValue) {
         // A null default is passed on as -1L; an unparsable default makes the method return "-1".
         try {
-            return String.valueOf(x(defaultValue != null ? Long.parseLong(defaultValue) : -1L));
+            return String.valueOf(getPersistedLong(defaultValue != null ? Long.parseLong(defaultValue) : -1L));
         } catch (NumberFormatException e) {
-            AppLog.error("Can't parse persisted preference value of {}, defaultValue={}", r(), defaultValue, e);
+            AppLog.error("Can't parse persisted preference value of {}, defaultValue={}", getKey(), defaultValue, e);
             return "-1";
         }
     }

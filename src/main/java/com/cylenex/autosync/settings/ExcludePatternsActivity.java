@@ -1,4 +1,4 @@
-package com.cylenex.syncapp;
+package com.cylenex.autosync.settings;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -13,19 +13,20 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cylenex.autosync.app.BaseActivity;
+import com.cylenex.autosync.sync.SyncSettings;
 import com.cylenex.boxsync.R;
-import com.cylenex.sync.AppSettings;
 
 import java.util.List;
 
 /**
- * Edits the exclude patterns kept in AppSettings. Every change re-reads the list, modifies it,
+ * Edits the exclude patterns kept in SyncSettings. Every change re-reads the list, modifies it,
  * writes the whole list back and rebuilds the adapter.
  */
-public class ExcludePatternsActivity extends SubActivity {
+public class ExcludePatternsActivity extends BaseActivity {
     ListView patternsListView;
     ArrayAdapter<String> patternAdapter;
-    AppSettings patternSettings;
+    SyncSettings patternSettings;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -46,7 +47,7 @@ public class ExcludePatternsActivity extends SubActivity {
         patternsListView.setFooterDividersEnabled(true);
 
         // Init pattern list
-        patternSettings = AppSettings.get(this);
+        patternSettings = settings;
         List<String> patterns = patternSettings.getExcludePatterns();
         // The first adapter wraps an array copy. Later adapters wrap the list that was just saved.
         patternAdapter = new ArrayAdapter<String>(this, R.layout.pattern_item, patterns.toArray(new String[patterns.size()]));

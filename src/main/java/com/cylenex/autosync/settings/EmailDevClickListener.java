@@ -1,24 +1,27 @@
-package com.cylenex.syncapp;
+package com.cylenex.autosync.settings;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.preference.Preference;
+import androidx.preference.Preference;
 import android.widget.Toast;
 
 import com.cylenex.boxsync.R;
+
+import app.res.SystemInfo;
 
 /**
  * Opens a mail app with the subject and a system-info body filled in.
  */
 class EmailDevClickListener implements Preference.OnPreferenceClickListener
 {
-    final SettingsSupportActivity activity;
+    final Activity activity;
 
-    EmailDevClickListener(SettingsSupportActivity activity)
+    EmailDevClickListener(Activity activity)
     {
         this.activity = activity;
     }
@@ -27,20 +30,16 @@ class EmailDevClickListener implements Preference.OnPreferenceClickListener
     public boolean onPreferenceClick(Preference preference)
     {
         int resId;
-        AppVariant appVariant = AppVariant.getInstance(activity);
-        // Pro is checked before trial, so a variant reporting both gets the pro name.
-        if (appVariant.isPro()) {
+        // Pro gets the pro name.
+        if (SystemInfo.Companion.getInstance().isPro()) {
             resId = R.string.app_name_pro;
-        }
-        else if (appVariant.isTrial()) {
-            resId = R.string.app_name_pro_trial;
         }
         else {
             resId = R.string.app_name;
         }
         String appName = activity.getString(resId);
 
-        Uri uri = Uri.parse("mailto:support@helpdesk.example");
+        Uri uri = Uri.parse("mailto:" + activity.getString(R.string.support_email));
         // ACTION_SENDTO with a mailto URI limits the handlers to email apps.
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
         intent.putExtra(Intent.EXTRA_SUBJECT, appName);

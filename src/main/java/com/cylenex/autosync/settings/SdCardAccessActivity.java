@@ -1,4 +1,4 @@
-package com.cylenex.syncapp;
+package com.cylenex.autosync.settings;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -13,12 +13,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import core.lib.util.Logger;
-import core.lib.util.TreeDocument;
+import androidx.documentfile.provider.DocumentFile;
 
+import app.res.AppLog;
+import app.res.SdCardStorage;
+
+import com.cylenex.autosync.app.BaseActivity;
 import com.cylenex.boxsync.R;
-import com.cylenex.sync.AppSettings;
-import com.cylenex.sync.SdCardUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,9 +55,9 @@ public class SdCardAccessActivity extends BaseActivity
     private boolean testSdCardWrite(Uri sdCardUri)
     {
         boolean writeSucceeded = true;
-        TreeDocument rootDir = TreeDocument.fromTreeUri(this, sdCardUri);
+        DocumentFile rootDir = DocumentFile.fromTreeUri(this, sdCardUri);
         // This probe file is deleted in finally whether or not the write worked.
-        TreeDocument testFile = rootDir.createFile("application/octet-stream", ".#testsdcard");
+        DocumentFile testFile = rootDir.createFile("application/octet-stream", ".#testsdcard");
         try {
             OutputStream os = getContentResolver().openOutputStream(testFile.getUri());
             os.write("testing".getBytes());
@@ -64,15 +65,15 @@ public class SdCardAccessActivity extends BaseActivity
             // the test file shows up under the SD card path only if the selected tree is the SD card root
             File f = new File(sdCardPath, ".#testsdcard");
             if (f.exists()) {
-                Logger.info("Test file created {}", f.getPath());
+                AppLog.info("Test file created {}", f.getPath());
             }
             else {
-                Logger.info("User selected wrong SD card folder mSdCardPath={}, sdCardUri={}", sdCardPath, sdCardUri);
+                AppLog.info("User selected wrong SD card folder mSdCardPath={}, sdCardUri={}", sdCardPath, sdCardUri);
                 writeSucceeded = false;
             }
         }
         catch (IOException e) {
-            Logger.error("Can't check SD card writeability mSdCardPath={}, sdCardUri={}", sdCardPath, sdCardUri);
+            AppLog.error("Can't check SD card writeability mSdCardPath={}, sdCardUri={}", sdCardPath, sdCardUri);
             writeSucceeded = false;
         }
         finally {
@@ -100,16 +101,15 @@ public class SdCardAccessActivity extends BaseActivity
         if (resultCode == Activity.RESULT_OK) {
             // Get Uri from Storage Access Framework.
             Uri treeUri = resultData.getData();
-            Logger.info("SD card treeUri = {}", treeUri);
+            AppLog.info("SD card treeUri = {}", treeUri);
             // Permission is persisted and the URI stored only when the probe passed. Otherwise the
             // hint to pick the root folder is shown.
             if (testSdCardWrite(treeUri)) {
                 // Persist access permissions.
                 ContentResolver resolver = getContentResolver();
                 resolver.takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                AppSettings settings = AppSettings.getInstance(this);
                 // Stored against sdCardPath so the grant is tied to this card path.
-                settings.setSdCardUri(sdCardPath, treeUri);
+                settings.setUriMapping(sdCardPath, treeUri);
                 updateWriteStatus(true);
             }
             else {
@@ -125,7 +125,7 @@ public class SdCardAccessActivity extends BaseActivity
         super.onCreate(savedInstanceState);
 
         // Null when no SD card is found, in which case the access button is disabled below.
-        sdCardPath = SdCardUtils.getSdCardPath(this);
+        sdCardPath = SdCardStorage.INSTANCE.getSdCardPath();
 
         setContentView(R.layout.sd_card_access);
 
@@ -140,7 +140,7 @@ public class SdCardAccessActivity extends BaseActivity
             tv.setVisibility(View.VISIBLE);
             // The initial status comes from a write check on the plain path, before any tree is
             // picked on this screen.
-            updateWriteStatus(SdCardUtils.isWritable(this, new File(sdCardPath)));
+            updateWriteStatus(SdCardStorage.INSTANCE.isWritable(new File(sdCardPath)));
         }
         else {
             tv.setText(R.string.message_no_sd_card);

@@ -1,28 +1,32 @@
-package com.cylenex.syncapp;
+package com.cylenex.autosync.settings;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
-import android.preference.Preference;
+import androidx.core.content.FileProvider;
+import androidx.preference.Preference;
 import android.widget.Toast;
 
 import com.cylenex.boxsync.R;
 
+import app.res.AppLog;
+import app.res.SystemInfo;
+
 import java.io.File;
 
 /**
- * Shares the log file from external storage with the same system-info body as
+ * Shares the app's log file with the same system-info body as
  * EmailDevClickListener.
  */
 class SendLogClickListener implements Preference.OnPreferenceClickListener
 {
-    final SettingsSupportActivity activity;
+    final Activity activity;
 
-    SendLogClickListener(SettingsSupportActivity activity)
+    SendLogClickListener(Activity activity)
     {
         this.activity = activity;
     }
@@ -31,13 +35,9 @@ class SendLogClickListener implements Preference.OnPreferenceClickListener
     public boolean onPreferenceClick(Preference preference)
     {
         int resId;
-        AppVariant appVariant = AppVariant.getInstance(activity);
-        // Pro is checked before trial, so a variant reporting both gets the pro name.
-        if (appVariant.isPro()) {
+        // Pro gets the pro name.
+        if (SystemInfo.Companion.getInstance().isPro()) {
             resId = R.string.app_name_pro;
-        }
-        else if (appVariant.isTrial()) {
-            resId = R.string.app_name_pro_trial;
         }
         else {
             resId = R.string.app_name;
@@ -47,7 +47,7 @@ class SendLogClickListener implements Preference.OnPreferenceClickListener
         // Unlike the mailto path, ACTION_SEND with a type can carry an attachment, so any app
         // accepting a text/plain share may handle it.
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@helpdesk.example"});
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[] { activity.getString(R.string.support_email) });
         intent.putExtra(Intent.EXTRA_SUBJECT, appName + " log file");
         StringBuilder sb = new StringBuilder();
         sb.append("(Please write in English)");
@@ -64,12 +64,12 @@ class SendLogClickListener implements Preference.OnPreferenceClickListener
         sb.append("\nAndroid ").append(Build.VERSION.RELEASE);
         intent.putExtra(Intent.EXTRA_TEXT, sb.toString());
 
-        File extDir = Environment.getExternalStorageDirectory();
-        // Fixed name at the root of external storage.
-        File logFile = new File(extDir, "boxsync.log");
-        Uri uri = Uri.fromFile(logFile);
+        // The app's log file, shared through the FileProvider (a file:// URI is refused from API 24).
+        File logFile = AppLog.logFile();
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", logFile);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.setType("text/plain");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             // The chooser lets the user pick the sending app each time.
             activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.label_choose_email_app)));
