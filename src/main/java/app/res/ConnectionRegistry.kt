@@ -24,6 +24,7 @@ object ConnectionRegistry {
 
     /** The objects the injectors ask the scope for. */
     private fun bindings(module: Module) {
+        module.bind(Context::class.java).toProviderInstance { AppContext.context }
         module.bind(SharedPreferences::class.java).toProviderInstance { PreferenceManager.getDefaultSharedPreferences(AppContext.context) }
     }
 
