@@ -127,7 +127,7 @@ class SettingsSyncFragment : SettingsBaseFragment(), SharedPreferences.OnSharedP
             prefExcludePatterns.setOnPreferenceClickListener { openExcludePatterns(this, it) }
         }
 
-        val packageName = AppContext.getContext().packageName
+        val packageName = AppContext.context.packageName
         // The parallel-transfers setting is removed for these package names.
         if (packageName in listOf("com.cylenex.dropsync", "com.cylenex.megasync")) {
             preferenceScreen.removePreferenceRecursively("PREF_PARALLEL_TRANSFERS")
