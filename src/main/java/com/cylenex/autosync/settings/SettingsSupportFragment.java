@@ -47,6 +47,11 @@ public class SettingsSupportFragment extends SettingsBaseFragment
         pref.setOnPreferenceClickListener(new SendLogClickListener(getBaseActivity()));
     }
 
+    /** The same as Companion.start, in the form MainActivity calls. */
+    public static void show(Activity activity) {
+        Companion.start(activity);
+    }
+
     public static final class Companion {
         private Companion() {
         }
