@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import c.t.t.zq;
+import app.res.AppLog;
 
 /**
  * Relaunches the monitoring services and scheduler for every broadcast received. The intent is
@@ -14,7 +14,7 @@ public class BootServiceStarter extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        zq.b("Device booted, launch monitoring services and scheduler");
+        AppLog.debug("Device booted, launch monitoring services and scheduler");
         SyncScheduler.launchServices(context);
     }
 }

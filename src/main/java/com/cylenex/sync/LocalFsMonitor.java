@@ -8,7 +8,11 @@ import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 
-import c.t.t.zq;
+import app.res.AppLog;
+import com.cylenex.autosync.sync.SyncAccountStore;
+import com.cylenex.autosync.sync.SyncManager;
+import com.cylenex.autosync.sync.SyncSettings;
+import com.cylenex.autosync.sync.SyncTrigger;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -26,8 +30,8 @@ import java.util.concurrent.Executors;
  * events arrive and restarts the service otherwise.
  */
 public class LocalFsMonitor extends Service implements SharedPreferences.OnSharedPreferenceChangeListener {
-    AppSettings settings;
-    StorageUtils syncScheduler;
+    SyncSettings settings;
+    SyncTrigger syncScheduler;
     private List<FileWatcher> watchers;
     /**
      * verifyMonitoring clears and reads this only while holding the LocalFsMonitor.class lock.
@@ -93,12 +97,10 @@ public class LocalFsMonitor extends Service implements SharedPreferences.OnShare
      *            given folder
      * @return true if the folder should be on the watch list
      */
-    private static boolean shouldWatch(SyncFolder folder) {
+    private static boolean shouldWatch(SyncAccountStore folder) {
         // verifyMonitoring and rebuildWatchers both use this test, so they agree on which folders
         // have watchers.
-        return folder.isEnabled() && (folder.getSyncMethod() == 0 || folder.getSyncMethod() == 10
-                || folder.getSyncMethod() == 11 || folder.getSyncMethod() == 12 || folder
-                .getSyncMethod() == 22);
+        return folder.isSyncEnabled() && folder.isInstantUpload() && folder.getSyncMethod().canUpload();
     }
 
     /**
@@ -109,10 +111,10 @@ public class LocalFsMonitor extends Service implements SharedPreferences.OnShare
      * @param file Local file whose path is checked.
      * @return {@code true} if the path is allowed
      */
-    private boolean isPathAllowed(String path, File file) {
+    private boolean isPathAllowed(SyncAccountStore folder, String path, File file) {
         // Walk up to the watched folder.
         while (file != null && !file.getPath().equalsIgnoreCase(path)) {
-            if (!settings.isSyncable(file)) {
+            if (folder.isExcludeHiddenFiles() && file.isHidden()) {
                 // Outside of allowed scope.
                 return false;
             } else {
@@ -150,23 +152,23 @@ public class LocalFsMonitor extends Service implements SharedPreferences.OnShare
      */
     public static void verifyMonitoring(Context context) {
         // Work to be done if there are folders configured for watching.
-        for (SyncFolder folder : AppSettings.getInstance(context).getSyncFolders()) {
+        for (SyncAccountStore folder : SyncSettings.getInstance().getSyncPairs()) {
             if (!shouldWatch(folder)) {
                 continue;
             }
             // Create temporary file to verify monitoring is up and running.
-            File file = new File(folder.getLocalPath(), ".#sync_test.dat");
+            File file = new File(folder.getLocalFolder(), ".#sync_test.dat");
             try {
                 synchronized (LocalFsMonitor.class) {
                     // Cleared before creating the file, so an earlier event cannot count as proof.
                     fileEventSeen = false;
                 }
                 // Try to create the temporary file.
-                SdCardUtils.createFile(context, file);
+                file.createNewFile();
                 // Wait that file system event is received.
                 Thread.sleep(2000);
                 // Try to delete the temporary file.
-                SdCardUtils.deleteFile(context, file);
+                file.delete();
                 // Check that the file creation caused a file system event.
                 synchronized (LocalFsMonitor.class) {
                     if (fileEventSeen) {
@@ -191,10 +193,10 @@ public class LocalFsMonitor extends Service implements SharedPreferences.OnShare
 
     @Override
     public void onCreate() {
-        zq.b("LocalFsMonitor.onCreate");
+        AppLog.debug("LocalFsMonitor.onCreate");
 
-        settings = AppSettings.getInstance(getApplicationContext());
-        syncScheduler =  StorageUtils.getInstance(getApplicationContext());
+        settings = SyncSettings.getInstance();
+        syncScheduler =  SyncTrigger.INSTANCE;
 
         // Paired with the unregister in onDestroy. Without it, the listener would outlive the
         // service.
@@ -203,7 +205,7 @@ public class LocalFsMonitor extends Service implements SharedPreferences.OnShare
 
     @Override
     public void onDestroy() {
-        zq.b("LocalFsMonitor.onDestroy");
+        AppLog.debug("LocalFsMonitor.onDestroy");
 
         PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
 
@@ -223,11 +225,11 @@ public class LocalFsMonitor extends Service implements SharedPreferences.OnShare
                 "PREF_AUTOSYNC_INSTANT_UPLOAD_ENABLED".equals(key) ||
                 "PREF_LOCAL_FS_MONITOR_FOREGROUND".equals(key)) {
             // Update foreground state.
-            updateForegroundState(settings.isAutosyncEnabled() && settings.isInstantUploadEnabled()
-                    && settings.isMonitorInForeground());
+            updateForegroundState(settings.isAutosyncEnabled() && SyncManager.isInstantUploadEnabled()
+                    && settings.getPrefs().getBoolean("PREF_LOCAL_FS_MONITOR_FOREGROUND", false));
         }
 
-        if ("PREF_SYNCED_FOLDERS".equals(key) ||
+        if ("PREF_SYNC_FOLDERS".equals(key) ||
                 "PREF_AUTOSYNC_ENABLED".equals(key) ||
                 "PREF_AUTOSYNC_INSTANT_UPLOAD_ENABLED".equals(key) ||
                 "PREF_EXCLUDE_PATTERNS".equals(key) ||
@@ -237,9 +239,8 @@ public class LocalFsMonitor extends Service implements SharedPreferences.OnShare
                 // The rebuild goes to the executor to keep file system work off the preference
                 // callback's thread. rebuildWatchers itself requests another sync when monitoring
                 // is enabled.
-                syncScheduler.invalidate(-1);
                 // Run the syncing.
-                syncScheduler.requestSync(true);
+                syncScheduler.scheduleInstantUpload();
                 // Update file watches.
                 executor.execute(new Runnable() {
                     @Override
@@ -253,8 +254,8 @@ public class LocalFsMonitor extends Service implements SharedPreferences.OnShare
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Update foreground state.
-        updateForegroundState(settings.isAutosyncEnabled() && settings.isInstantUploadEnabled()
-                && settings.isMonitorInForeground());
+        updateForegroundState(settings.isAutosyncEnabled() && SyncManager.isInstantUploadEnabled()
+                && settings.getPrefs().getBoolean("PREF_LOCAL_FS_MONITOR_FOREGROUND", false));
 
         // Launch file watchers for all folders in the background.
         executor.execute(new Runnable() {
@@ -273,7 +274,7 @@ public class LocalFsMonitor extends Service implements SharedPreferences.OnShare
      * Rebuild watchers.
      */
     final void rebuildWatchers() {
-        boolean disabled = !settings.isAutosyncEnabled() || !settings.isInstantUploadEnabled();
+        boolean disabled = !settings.isAutosyncEnabled() || !SyncManager.isInstantUploadEnabled();
         // Stop all the existing watches.
         for (FileWatcher watcher : getWatchers()) {
             watcher.stopWatching();
@@ -284,17 +285,17 @@ public class LocalFsMonitor extends Service implements SharedPreferences.OnShare
         } else {
             // Work to be done if there are folders configured for watching.
             List<FileWatcher> watchers = new ArrayList<FileWatcher>();
-            for (SyncFolder folder : settings.getSyncFolders()) {
+            for (final SyncAccountStore folder : settings.getSyncPairs()) {
                 if (!shouldWatch(folder)) {
                     continue;
                 }
                 // Keep final for anonymous class
-                final String path = folder.getLocalPath();
+                final String path = folder.getLocalFolder();
                 // Watch this folder.
                 FileWatcher watcher = new FileWatcher(this, path, new FileFilter() {
                     @Override
                     public boolean accept(File file) {
-                        return isPathAllowed(path, file);
+                        return isPathAllowed(folder, path, file);
                     }
                 });
                 watcher.startWatching();
@@ -303,12 +304,12 @@ public class LocalFsMonitor extends Service implements SharedPreferences.OnShare
 
             setWatchers(watchers);
             // Trigger syncing all the changes automatically.
-            syncScheduler.requestSync(true);
+            syncScheduler.scheduleInstantUpload();
         }
     }
 
     private void updateForegroundState(boolean runInForeground) {
-        zq.b("LocalFsMonitor.runInForeground: {}", runInForeground);
+        AppLog.debug("LocalFsMonitor.runInForeground: {}", runInForeground);
 
         // startForeground needs a notification and a positive id. Without them, the service drops
         // foreground state and removes its notification.

@@ -8,7 +8,10 @@ import android.content.IntentFilter;
 import android.os.BatteryManager;
 import android.os.IBinder;
 
-import c.t.t.zq;
+import app.res.AppLog;
+import com.cylenex.autosync.sync.SyncManager;
+import com.cylenex.autosync.sync.SyncSettings;
+import com.cylenex.autosync.sync.SyncTrigger;
 
 public class PowerSourceMonitor extends Service {
     private static boolean keepRunning = false;
@@ -19,19 +22,19 @@ public class PowerSourceMonitor extends Service {
     }
 
     public static void handleBatteryChange(Context context, Intent batteryChangedIntent) {
-        if (AppSettings.getInstance(context).isAutosyncEnabled()) {
+        if (SyncManager.isAutosyncEnabled()) {
             LocalFsMonitor.startMonitoring(context);
             // Battery state is logged here because silently is false.
             readBatteryState(context, batteryChangedIntent, false);
-            SyncAlarms.schedulePeriodicSync(context);
-            SyncAlarms.scheduleDelayedSync(context);
+            SyncTrigger.trigger();
+            SyncTrigger.scheduleNextAutosync();
 
             ensureServiceRunning(context);
         }
     }
 
     private static void readBatteryState(Context context, Intent batteryChangedIntent, boolean silently) {
-        if (AppSettings.getInstance(context).isPowerSourceCheckEnabled()) {
+        if (SyncSettings.getInstance().isChargingOnly() || SyncSettings.getInstance().getMinBatteryLevel() > 0) {
             if (batteryChangedIntent == null) {
                 IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
                 Context app = context.getApplicationContext();
@@ -44,26 +47,24 @@ public class PowerSourceMonitor extends Service {
                 int level = batteryChangedIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
                 int maxLevel = batteryChangedIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
                 if (!silently) {
-                    zq.a("Power source: Intent.ACTION_BATTERY_CHANGED EXTRA_PLUGGED = {}, EXTRA_LEVEL = {}, EXTRA_SCALE = {}",
+                    AppLog.info("Power source: Intent.ACTION_BATTERY_CHANGED EXTRA_PLUGGED = {}, EXTRA_LEVEL = {}, EXTRA_SCALE = {}",
                             plugged, level, maxLevel);
                 }
                 // A missing extra gives -1, which counts as connected.
-                AppSettings.setPowerConnected(plugged != 0);
                 int percent = 100;
                 // Missing or invalid extras keep 100. Example: level 45 with scale 50 gives 45 *
                 // 100 / 50 = 90.
                 if (maxLevel > 0 && level >= 0) {
                     percent = level * 100 / maxLevel;
                 }
-                AppSettings.setBatteryLevel(percent);
+                // SyncManager reads the power state itself when it checks the autosync conditions.
+                AppLog.debug("Power source: connected {}, battery {}%", plugged != 0, percent);
             } else {
-                if (!silently) zq.e("Power source: cannot obtain Intent.ACTION_BATTERY_CHANGED");
+                if (!silently) AppLog.error("Power source: cannot obtain Intent.ACTION_BATTERY_CHANGED");
                 // Without battery data, the code assumes mains power and a full battery.
-                AppSettings.setPowerConnected(true);
-                AppSettings.setBatteryLevel(100);
             }
         } else {
-            if (!silently) zq.a("Power source: user disabled power source check");
+            if (!silently) AppLog.info("Power source: user disabled power source check");
             // Stops the service when autosync is off or keepRunning is false.
             stopServiceIfUnneeded(context);
         }
@@ -78,15 +79,15 @@ public class PowerSourceMonitor extends Service {
     }
 
     private static void ensureServiceRunning(Context context) {
-        if (AppSettings.getInstance(context).isPowerSourceCheckEnabled()) {
-            zq.a("Ensure power source monitoring service is running");
+        if (SyncSettings.getInstance().isChargingOnly() || SyncSettings.getInstance().getMinBatteryLevel() > 0) {
+            AppLog.info("Ensure power source monitoring service is running");
             context.startService(new Intent(context, PowerSourceMonitor.class));
         }
     }
 
     private static void stopServiceIfUnneeded(Context context) {
-        if (!AppSettings.getInstance(context).isAutosyncEnabled() || !keepRunning) {
-            zq.a("Stop power source monitoring service");
+        if (!SyncManager.isAutosyncEnabled() || !keepRunning) {
+            AppLog.info("Stop power source monitoring service");
             context.stopService(new Intent(context, PowerSourceMonitor.class));
         }
     }
@@ -101,7 +102,7 @@ public class PowerSourceMonitor extends Service {
         batteryReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                zq.a("Power source status changed");
+                AppLog.info("Power source status changed");
                 PowerSourceMonitor.handleBatteryChange(context, intent);
             }
         };

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import c.t.t.zq;
+import app.res.AppLog;
 
 /**
  * Relaunches the monitoring services and scheduler on every broadcast it receives. The intent
@@ -14,7 +14,7 @@ public class UpdateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        zq.b("App was updated, we need to relaunch monitoring services and scheduler");
+        AppLog.debug("App was updated, we need to relaunch monitoring services and scheduler");
         SyncScheduler.launchServices(context);
     }
 }

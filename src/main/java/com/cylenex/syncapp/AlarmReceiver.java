@@ -4,10 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import thirdparty.lib.util.Logger;
+import app.res.AppLog;
 
-import com.cylenex.sync.StorageUtils;
-import com.cylenex.sync.SyncType;
+import com.cylenex.autosync.app.SyncService;
+import com.cylenex.autosync.sync.SyncMode;
+import com.cylenex.autosync.sync.SyncState;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -20,28 +21,28 @@ public class AlarmReceiver extends BroadcastReceiver {
         String intentAction = intent.getAction();
         // Only the INSTANT_UPLOAD action selects instant-upload sync. Any other action, including
         // a null one, runs a normal sync.
-        SyncType syncType = "com.cylenex.dropsync.INSTANT_UPLOAD".equals(intentAction) ?
-            SyncType.INSTANT_UPLOAD_SYNC : SyncType.NORMAL_SYNC;
+        SyncMode syncType = "com.cylenex.dropsync.INSTANT_UPLOAD".equals(intentAction) ?
+            SyncMode.INSTANT_UPLOAD_SYNC : SyncMode.NORMAL_SYNC;
 
         // The ten-second guard below applies only to normal syncs. Instant uploads always reach
         // SyncService.
-        if (syncType == SyncType.NORMAL_SYNC) {
-            Logger.debug("AlarmReceiver: check stamina bug");
-            StorageUtils syncState = StorageUtils.getSyncState(context);
+        if (syncType == SyncMode.NORMAL_SYNC) {
+            AppLog.debug("AlarmReceiver: check stamina bug");
+            SyncState syncState = SyncState.getInstance();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-            Logger.debug("AlarmReceiver: syncState.endTime = {}", sdf.format(new Date(syncState.endTime)));
+            AppLog.debug("AlarmReceiver: syncState.endTime = {}", sdf.format(new Date(syncState.lastSyncTime())));
             // Check if last sync was less than 10 seconds ago.
             // This works around alarms that fire again right after a sync finished
             // on some Sony phones.
             long tenSecondsAgo = System.currentTimeMillis() - 10 * 1000;
             // endTime is compared against System.currentTimeMillis(), so it must be stored as
             // epoch milliseconds.
-            if (syncState.endTime > tenSecondsAgo) {
-                Logger.error("AlarmReceiver: Autosync scheduled to run too soon after last sync. Sony stamina bug?");
+            if (syncState.lastSyncTime() > tenSecondsAgo) {
+                AppLog.error("AlarmReceiver: Autosync scheduled to run too soon after last sync. Sony stamina bug?");
                 return;
             }
         }
 
-        SyncService.startSync(context, syncType);
+        SyncService.startSync(syncType);
     }
 }

@@ -24,6 +24,8 @@ class SyncApp : Application() {
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
             override fun onActivityDestroyed(activity: Activity) {}
         })
+        // Instant upload: watchers on the folder pairs with instant upload on
+        app.res.Watchers.start(this)
     }
 
     companion object {

@@ -9,14 +9,12 @@ import android.widget.Spinner;
 
 import java.util.Arrays;
 
-import app.res.ArrayResources;
-import app.res.BackPressedCallback;
-import app.res.BaseActivity;
-import app.res.ConstructorMarker;
+import androidx.activity.OnBackPressedCallback;
+import com.cylenex.autosync.R;
+import com.cylenex.autosync.app.BaseActivity;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.res.EditActivityBinding;
-import app.res.IdResources;
-import app.res.StringFormatter;
-import app.res.StringResources;
+import kotlin.jvm.internal.StringCompanionObject;
 
 public final class EditActivity extends BaseActivity {
     public static final Companion Companion = new Companion(null);
@@ -35,7 +33,7 @@ public final class EditActivity extends BaseActivity {
     private final void setResultAndFinish() {
         // Spinner positions and stored action codes are ordered differently
         int action = -1;
-        int index = ((Spinner)this.findViewById(IdResources.actionSpinner)).getSelectedItemPosition();
+        int index = ((Spinner)this.findViewById(R.id.actionSpinner)).getSelectedItemPosition();
         // Position to code: 0→0, 1→3, 2→1, 3→2. Must stay the inverse of the mapping in onCreate
         // and match the codes FireReceiver handles.
         switch (index) {
@@ -60,7 +58,7 @@ public final class EditActivity extends BaseActivity {
         bundle.putInt("com.cylenex.dropsync.locale.INTENT_EXTRA_DROPSYNC_ACTION", action);
         Intent intent = new Intent();
         intent.putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", bundle);
-        String[] arr = this.getResources().getStringArray(ArrayResources.localeActions);
+        String[] arr = this.getResources().getStringArray(R.array.localeActions);
         String blurb = "";
         // The blurb is the label at the same spinner position; out of range it stays empty.
         if (index >= 0 && index < arr.length) {
@@ -78,10 +76,10 @@ public final class EditActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         EditActivityBinding binding = EditActivityBinding.inflate(this.getLayoutInflater());
         this.setContentView(binding.getRoot());
-        this.B0(binding.toolbar);
+        this.setSupportActionBar(binding.toolbar);
         // Back saves and finishes exactly like the Up button, so there is no path that discards
         // the selection.
-        this.b().p(new BackPressedCallback(true) {
+        this.getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 EditActivity.finishFromCallback(EditActivity.this);
@@ -90,12 +88,12 @@ public final class EditActivity extends BaseActivity {
         // Example: breadcrumb "Profile" gives the title "Profile > " followed by the app name.
         String blurb = this.getIntent().getStringExtra("com.twofortyfouram.locale.intent.extra.BREADCRUMB");
         if(blurb != null) {
-            StringFormatter stringFormatter = StringFormatter.INSTANCE;
-            String title = String.format("%s%s%s", Arrays.copyOf(new Object[]{blurb, " > ", this.getString(StringResources.appName)}, 3));
+            StringCompanionObject stringFormatter = StringCompanionObject.INSTANCE;
+            String title = String.format("%s%s%s", Arrays.copyOf(new Object[]{blurb, " > ", this.getString(R.string.app_name)}, 3));
             this.setTitle(title);
         }
-        Spinner spinner = (Spinner)this.findViewById(IdResources.actionSpinner);
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, ArrayResources.localeActions,
+        Spinner spinner = (Spinner)this.findViewById(R.id.actionSpinner);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.localeActions,
                 android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
@@ -143,7 +141,7 @@ public final class EditActivity extends BaseActivity {
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
