@@ -1,0 +1,82 @@
+package com.cylenex.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.preference.PreferenceManager;
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.cylenex.autosync.sync.SyncAccountStore;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.concurrent.Executors;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class InstantUploadMonitorTest {
+    private Application app;
+    private WorkManager wm;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("PREF_AUTOSYNC_ENABLED", true)
+                .putBoolean("PREF_AUTOSYNC_INSTANT_UPLOAD_ENABLED", true)
+                .commit();
+        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
+        wm = WorkManager.getInstance(app);
+    }
+
+    private int enqueued(String tag) throws Exception {
+        int n = 0;
+        for (WorkInfo info : wm.getWorkInfosByTag(tag).get()) if (info.getState() == WorkInfo.State.ENQUEUED) n++;
+        return n;
+    }
+
+    @Test
+    public void newFileInInstantUploadPairRequestsInstantUpload() throws Exception {
+        File folder = Files.createTempDirectory("pair").toFile();
+        SyncAccountStore pair = new SyncAccountStore();
+        pair.setLocalFolder(folder.getPath());
+        pair.setInstantUpload(true);
+        SyncAccountStore.Companion.save(pair);
+
+        Robolectric.buildService(LocalFsMonitor.class).create().startCommand(0, 1);
+        // The watchers are built in the background; their first request comes when they are ready
+        for (int i = 0; i < 100 && enqueued("InstantUploadJob") == 0; i++) Thread.sleep(50);
+        wm.cancelUniqueWork("InstantUploadJob").getResult().get();
+        assertEquals(0, enqueued("InstantUploadJob"));
+
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "photo.jpg"))) {
+            out.write(1);
+        }
+        for (int i = 0; i < 100 && enqueued("InstantUploadJob") == 0; i++) Thread.sleep(50);
+        assertEquals(1, enqueued("InstantUploadJob"));
+    }
+
+    @Test
+    public void bootReachesScheduler() throws Exception {
+        while (shadowOf(app).getNextStartedService() != null) {
+            // services the app start asked for
+        }
+        new BootServiceStarter().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(1, enqueued("AutosyncMonitorJob"));
+        Intent service = shadowOf(app).getNextStartedService();
+        assertTrue(service != null && LocalFsMonitor.class.getName().equals(service.getComponent().getClassName()));
+    }
+}
