@@ -57,6 +57,15 @@ public class SyncSettings {
         return SyncAccountStore.Companion.getAll();
     }
 
+    // First-run setup is shown until it ends (a folder pair made, or skipped).
+    public boolean isSetupRequired() {
+        return prefs.getBoolean("PREF_SETUP_REQUIRED", true);
+    }
+
+    public void setSetupRequired(boolean required) {
+        prefs.edit().putBoolean("PREF_SETUP_REQUIRED", required).apply();
+    }
+
     // A list preference stores a string; IntegerListPreference stores a long. Both are read here.
     private long getLong(String key, long defValue) {
         Object value = prefs.getAll().get(key);
