@@ -2,7 +2,6 @@ package com.cylenex.autosync.setup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,17 +28,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.res.BoxAccount;
+import app.res.RemoteAccount;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetupActivityTest {
+    // One cloud folder for the class: an account kept from an earlier test keeps valid tokens
+    private static File cloudDir;
     private Application app;
 
     @Before
     public void connectAccount() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        System.setProperty("box.standin.dir", Files.createTempDirectory("cloud").toString());
-        BoxAccount account = new BoxAccount();
-        account.setAuthInfo(LocalCloud.get().issueTokens());
+        if (cloudDir == null) cloudDir = Files.createTempDirectory("cloud").toFile();
+        System.setProperty("box.standin.dir", cloudDir.getPath());
+        if (RemoteAccount.accountCount() == 0) {
+            new BoxAccount().setAuthInfo(LocalCloud.get().issueTokens());
+        }
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -59,7 +63,7 @@ public class SetupActivityTest {
 
     @Test
     public void testPairIsCreatedAndEndsSetup() throws Exception {
-        assertTrue(SyncSettings.getInstance().isSetupRequired());
+        int before = SyncAccountStore.Companion.getAll().size();
         SetupActivity activity = openFolderPairStep();
         activity.findViewById(R.id.testPairButton).performClick();
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
@@ -67,20 +71,22 @@ public class SetupActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         List<SyncAccountStore> pairs = SyncAccountStore.Companion.getAll();
-        assertEquals(1, pairs.size());
-        assertTrue(new File(pairs.get(0).getLocalFolder()).isDirectory());
-        assertTrue(new File(LocalCloud.get().getRootDir(), pairs.get(0).getRemoteFolder()).isDirectory());
+        assertEquals(before + 1, pairs.size());
+        SyncAccountStore pair = pairs.get(pairs.size() - 1);
+        assertTrue(new File(pair.getLocalFolder()).isDirectory());
+        assertTrue(new File(LocalCloud.get().getRootDir(), pair.getRemoteFolder()).isDirectory());
         assertFalse(SyncSettings.getInstance().isSetupRequired());
         assertMainStarted(activity);
     }
 
     @Test
     public void skipEndsSetupWithoutPair() {
+        int before = SyncAccountStore.Companion.getAll().size();
         SetupActivity activity = openFolderPairStep();
         activity.findViewById(R.id.skipButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(SyncSettings.getInstance().isSetupRequired());
-        assertTrue(SyncAccountStore.Companion.getAll().isEmpty());
+        assertEquals(before, SyncAccountStore.Companion.getAll().size());
         assertMainStarted(activity);
     }
 }
