@@ -19,6 +19,7 @@ object ConnectionRegistry {
 
     /** The objects the injectors ask the scope for. */
     private fun bindings(module: Module) {
+        module.bind(SystemInfo::class.java).toProviderInstance(javax.inject.Provider { SystemInfo.getInstance() })
     }
 
     @JvmStatic fun register(target: Any) = Toothpick.inject(target, scope)

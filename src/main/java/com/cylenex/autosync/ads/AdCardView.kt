@@ -11,13 +11,13 @@ import com.google.android.material.card.MaterialCardView
 import com.cylenex.autosync.sync.SyncState
 import org.greenrobot.eventbus.ThreadMode
 import app.res.AdEventListener
-import app.res.AnalyticsTracker
+import app.res.Analytics as AnalyticsTracker
 import app.res.ConnectionRegistry
 import app.res.EventBusProvider
 import app.res.NativeAdCardBinding
-import app.res.NativeTemplateStyle
-import app.res.ResourceIds
-import app.res.Subscribe
+import com.google.android.ads.nativetemplates.NativeTemplateStyle
+import com.cylenex.autosync.R
+import org.greenrobot.eventbus.Subscribe
 import app.res.SystemInfo
 
 class AdCardView : MaterialCardView {
@@ -51,7 +51,7 @@ class AdCardView : MaterialCardView {
             templateView!!.setStyles(styles)
             this.visibility = View.VISIBLE
 
-            adLoader = AdLoader.Builder(context, context.getString(ResourceIds.nativeAdUnitId))
+            adLoader = AdLoader.Builder(context, context.getString(R.string.native_ad_unit_id))
                 .forNativeAd { ad: NativeAd ->
                     lastLoadTime = System.currentTimeMillis()
                     templateView!!.setNativeAd(ad)
@@ -74,14 +74,14 @@ class AdCardView : MaterialCardView {
     private fun loadAd() {
         // INVISIBLE rather than GONE keeps the card's space in the layout while ads can't be
         // requested.
-        this.visibility = if (AdManager.canRequestAds()) VISIBLE else INVISIBLE
-        if (AdManager.canRequestAds())
-            adLoader!!.loadAd(AdManager.buildAdRequest())
+        this.visibility = if (AdManager.INSTANCE.canRequestAds()) VISIBLE else INVISIBLE
+        if (AdManager.INSTANCE.canRequestAds())
+            adLoader!!.loadAd(AdManager.INSTANCE.buildAdRequest())
     }
 
     // Requests a new ad only when none is loading and the last one is older than a minute
     private fun reloadAdIfStale() {
-        this.visibility = if (AdManager.canRequestAds()) VISIBLE else INVISIBLE
+        this.visibility = if (AdManager.INSTANCE.canRequestAds()) VISIBLE else INVISIBLE
         // With no successful load yet, lastLoadTime is 0 and age is huge, so the first call always
         // loads. After a load at t, a call at t+30s is skipped, but one at t+90s reloads.
         if (!adLoader!!.isLoading) {

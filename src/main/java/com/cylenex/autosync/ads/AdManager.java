@@ -10,24 +10,24 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.util.Arrays;
 import java.util.List;
 
-import kotlin.collections.m;
+import kotlin.collections.CollectionsKt;
 
 import com.cylenex.autosync.app.AppConfig;
 
 import app.res.AppContext;
 import app.res.AppLog;
-import app.res.ArrayIds;
-import app.res.ConsentDialog;
-import app.res.ConsentError;
-import app.res.ConsentPlatform;
-import app.res.ConsentRequest;
-import app.res.DebugSettings;
-import app.res.KotlinChecks;
+import com.cylenex.autosync.R;
+import kotlin.jvm.internal.Intrinsics;
 import app.res.MainThreadRunner;
 import app.res.SystemInfo;
 
@@ -57,8 +57,8 @@ public final class AdManager {
         MobileAds.setAppMuted(true);
         MobileAds.setAppVolume((float) 0.2);
         // Devices listed in this resource array get test ads.
-        String[] testDeviceIdArray = AppContext.INSTANCE.getContext().getResources().getStringArray(ArrayIds.test_device_ids);
-        List<String> testDeviceIds = m.q(Arrays.copyOf(testDeviceIdArray, testDeviceIdArray.length));
+        String[] testDeviceIdArray = AppContext.INSTANCE.getContext().getResources().getStringArray(R.array.test_device_ids);
+        List<String> testDeviceIds = CollectionsKt.listOf(Arrays.copyOf(testDeviceIdArray, testDeviceIdArray.length));
         RequestConfiguration requestConfiguration = MobileAds.getRequestConfiguration().toBuilder().setTestDeviceIds(testDeviceIds).build();
         MobileAds.setRequestConfiguration(requestConfiguration);
         MainThreadRunner.INSTANCE.execute(() -> logAdvertisingIdTask());
@@ -82,41 +82,41 @@ public final class AdManager {
 
     private static final void onConsentInfoUpdated(Activity activity) {
         AppLog.info("Consent info update succeeded");
-        ConsentPlatform.loadAndShowConsentFormIfRequired(activity, formError -> onConsentFormDismissed(activity, formError));
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, formError -> onConsentFormDismissed(activity, formError));
     }
 
     /**
      * Also called when the form closes without error, in which case both logged values are null.
      */
-    private static final void onConsentFormDismissed(Activity activity, ConsentError formError) {
+    private static final void onConsentFormDismissed(Activity activity, FormError formError) {
         Object[] logArgs = new Object[2];
         logArgs[0] = formError != null ? Integer.valueOf(formError.getErrorCode()) : null;
         logArgs[1] = formError != null ? formError.getMessage() : null;
         AppLog.warn("Consent gathering dismissed {}: {}", logArgs);
         ConsentInformation information = consentInformation;
         // Relies on initConsent having set consentInformation before this callback fires.
-        KotlinChecks.checkNotNull(information);
+        Intrinsics.checkNotNull(information);
         if (information.canRequestAds()) {
             INSTANCE.initializeAds(activity);
         }
     }
 
-    private static final void onConsentInfoFailed(ConsentError error) {
+    private static final void onConsentInfoFailed(FormError error) {
         AppLog.warn("Consent info update failed {}: {}", Integer.valueOf(error.getErrorCode()), error.getMessage());
     }
 
-    private static final void showConsentForm(Activity activity, ConsentDialog consentForm) {
-        ConsentPlatform.showPrivacyOptionsForm(activity, AdManager::onConsentFormDismissedLog);
+    private static final void showConsentForm(Activity activity, ConsentForm consentForm) {
+        UserMessagingPlatform.showPrivacyOptionsForm(activity, AdManager::onConsentFormDismissedLog);
     }
 
-    private static final void onConsentFormDismissedLog(ConsentError formError) {
+    private static final void onConsentFormDismissedLog(FormError formError) {
         Object[] logArgs = new Object[2];
         logArgs[0] = formError != null ? Integer.valueOf(formError.getErrorCode()) : null;
         logArgs[1] = formError != null ? formError.getMessage() : null;
         AppLog.warn("Consent gathering dismissed {}: {}", logArgs);
     }
 
-    private static final void onConsentFormLoadFailed(ConsentError error) {
+    private static final void onConsentFormLoadFailed(FormError error) {
         AppLog.warn("Consent form cannot be loaded");
     }
 
@@ -175,16 +175,16 @@ public final class AdManager {
         PreloadAdJob.Companion.unschedule();
         SystemInfo localSystemInfo = SystemInfo.Companion.getInstance();
         if (localSystemInfo.shouldShowAds()) {
-            DebugSettings debugSettings = new DebugSettings.Builder(activity).build();
-            ConsentRequest params = new ConsentRequest.Builder().setUnderAgeOfConsent(false).setDebugSettings(debugSettings).build();
-            ConsentInformation information = ConsentPlatform.getConsentInformation(activity);
+            ConsentDebugSettings debugSettings = new ConsentDebugSettings.Builder(activity).build();
+            ConsentRequestParameters params = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).setConsentDebugSettings(debugSettings).build();
+            ConsentInformation information = UserMessagingPlatform.getConsentInformation(activity);
             consentInformation = information;
-            KotlinChecks.checkNotNull(information);
+            Intrinsics.checkNotNull(information);
             // The update is asynchronous, so the check below uses the consent state already
             // stored. Ads can therefore be initialized here and again once the form is dismissed.
             information.requestConsentInfoUpdate(activity, params, () -> onConsentInfoUpdated(activity), AdManager::onConsentInfoFailed);
             ConsentInformation currentInformation = consentInformation;
-            KotlinChecks.checkNotNull(currentInformation);
+            Intrinsics.checkNotNull(currentInformation);
             if (currentInformation.canRequestAds()) {
                 initializeAds(activity);
             }
@@ -196,6 +196,6 @@ public final class AdManager {
         if (!isConsentFormAvailable()) {
             return;
         }
-        ConsentPlatform.loadConsentForm(activity, consentForm -> showConsentForm(activity, consentForm), AdManager::onConsentFormLoadFailed);
+        UserMessagingPlatform.loadConsentForm(activity, consentForm -> showConsentForm(activity, consentForm), AdManager::onConsentFormLoadFailed);
     }
 }

@@ -18,8 +18,8 @@ import java.util.concurrent.TimeUnit;
 import app.res.Analytics;
 import app.res.AppContext;
 import app.res.AppLog;
-import app.res.KotlinChecks;
-import app.res.ResourceIds2;
+import com.cylenex.autosync.R;
+import kotlin.jvm.internal.Intrinsics;
 import app.res.SystemInfo;
 
 /**
@@ -49,7 +49,7 @@ public final class InterstitialAdManager {
                 InterstitialAdManager.instance = new InterstitialAdManager();
             }
             InterstitialAdManager interstitialAdManager = InterstitialAdManager.instance;
-            KotlinChecks.checkNotNull(interstitialAdManager);
+            Intrinsics.checkNotNull(interstitialAdManager);
             return interstitialAdManager;
         }
     }
@@ -97,7 +97,7 @@ public final class InterstitialAdManager {
         // pending and is not shown.
         this.loadedAtMillis = 0L;
         final Context context = AppContext.INSTANCE.getContext();
-        InterstitialAd.load(context, context.getString(ResourceIds2.interstitial_ad_unit_id), AdManager.INSTANCE.buildAdRequest(), new InterstitialAdLoadCallback() {
+        InterstitialAd.load(context, context.getString(R.string.interstitial_ad_unit_id), AdManager.INSTANCE.buildAdRequest(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd ad) {
                 InterstitialAdManager.this.interstitialAd = ad;
@@ -159,21 +159,21 @@ public final class InterstitialAdManager {
                 logArgs[0] = new Date(this.loadedAtMillis);
                 AppLog.info("InterstitialAds: interstitial-wanted-but-ad-too-old, loaded at {}", logArgs);
                 loadAd();
-                Analytics.logEventWithDefaults(Analytics.INSTANCE, "interstitial-wanted-but-ad-too-old", null, 2, null);
+                Analytics.INSTANCE.logEvent("interstitial-wanted-but-ad-too-old");
                 return;
             }
             // Saved before showing, so the interval runs from this attempt even if the ad then
             // fails to show.
             saveLastShowTimestamp(System.currentTimeMillis());
             InterstitialAd interstitialAd = this.interstitialAd;
-            KotlinChecks.checkNotNull(interstitialAd);
-            KotlinChecks.checkNotNull(activity);
+            Intrinsics.checkNotNull(interstitialAd);
+            Intrinsics.checkNotNull(activity);
             interstitialAd.show(activity);
-            Analytics.logEventWithDefaults(Analytics.INSTANCE, "interstitial-wanted-and-shown", null, 2, null);
+            Analytics.INSTANCE.logEvent("interstitial-wanted-and-shown");
             return;
         }
         AppLog.info("InterstitialAds: interstitial-wanted-but-noad");
-        Analytics.logEventWithDefaults(Analytics.INSTANCE, "interstitial-wanted-but-noad", null, 2, null);
+        Analytics.INSTANCE.logEvent("interstitial-wanted-but-noad");
     }
 
     /**

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import com.cylenex.autosync.util.TextCodec;
-import com.cylenex.box.BoxLoginActivity;
 
 import java.io.UnsupportedEncodingException;
 

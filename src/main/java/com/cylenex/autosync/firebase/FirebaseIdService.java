@@ -3,13 +3,13 @@ package com.cylenex.autosync.firebase;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
-import tt.Logger;
+import app.res.AppLog;
 
 public class FirebaseIdService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         // Get updated InstanceID token.
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
-        Logger.debug("Firebase refreshed token: {}", refreshedToken);
+        AppLog.debug("Firebase refreshed token: {}", refreshedToken);
     }
 }

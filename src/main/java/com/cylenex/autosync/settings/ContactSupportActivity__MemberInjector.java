@@ -6,7 +6,7 @@ import com.cylenex.autosync.app.BaseActivity__MemberInjector;
 import toothpick.MemberInjector;
 import toothpick.Scope;
 
-import tt.SystemInfo;
+import app.res.SystemInfo;
 
 // Generated code from Toothpick. Do not modify!
 public final class ContactSupportActivity__MemberInjector implements MemberInjector<ContactSupportActivity> {

@@ -18,7 +18,7 @@ import java.util.Random;
 
 import app.res.AlertBuilder;
 import app.res.KotlinChecks;
-import app.res.Licensing;
+import com.cylenex.autosync.app.Licensing;
 import app.res.PreferenceActions;
 import app.res.ResourceIds2;
 import app.res.ResourcePluralIds;

@@ -250,7 +250,7 @@ public final class SettingsFragment extends SettingsBaseFragment {
         preference = screen.findPreference("PREF_OPEN_SOURCE_LICENSES");
         KotlinChecks.checkNotNull(preference);
         preference.setOnPreferenceClickListener((Preference it) -> {
-            fragment.startActivity(OssLicensesActivity.O.a(fragment.getBaseActivity()));
+            fragment.startActivity(OssLicensesActivity.createIntent(fragment.getBaseActivity()));
             return true;
         });
 

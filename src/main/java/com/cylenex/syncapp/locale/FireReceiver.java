@@ -13,7 +13,7 @@ import com.cylenex.autosync.sync.SyncTrigger;
 import com.cylenex.autosync.sync.SyncState;
 
 import app.res.AppLog;
-import app.res.EventTracker;
+import app.res.Analytics;
 import app.res.KotlinChecks;
 
 /**
@@ -33,7 +33,7 @@ public final class FireReceiver extends BroadcastReceiver {
                 switch (extras.getInt("com.cylenex.dropsync.locale.INTENT_EXTRA_DROPSYNC_ACTION", -1)) {
                     case 0: {
                         AppLog.info("Tasker Sync Now");
-                        EventTracker.logEvent$default(EventTracker.INSTANCE, "tasker-sync", null, 2, null);
+                        Analytics.INSTANCE.logEvent("tasker-sync");
                         SyncState state = SyncState.Companion.getInstance();
                         // A sync is requested only when none is running, so repeated fires don't
                         // request overlapping syncs.
@@ -44,10 +44,10 @@ public final class FireReceiver extends BroadcastReceiver {
                     }
                     case 1: {
                         AppLog.info("Tasker Enable Autosync");
-                        EventTracker.logEvent$default(EventTracker.INSTANCE, "tasker-toggle-autosync", null, 2, null);
+                        Analytics.INSTANCE.logEvent("tasker-toggle-autosync");
                         // Both the shared toggle event and the direction-specific event are
                         // logged.
-                        EventTracker.logEvent$default(EventTracker.INSTANCE, "tasker-enable-autosync", null, 2, null);
+                        Analytics.INSTANCE.logEvent("tasker-enable-autosync");
                         SyncEnvironment.INSTANCE.setAutosyncEnabled(true);
                         // The schedule is rebuilt right after the flag changes so it follows the
                         // new setting.
@@ -56,15 +56,15 @@ public final class FireReceiver extends BroadcastReceiver {
                     }
                     case 2: {
                         AppLog.info("Tasker Disable Autosync");
-                        EventTracker.logEvent$default(EventTracker.INSTANCE, "tasker-toggle-autosync", null, 2, null);
-                        EventTracker.logEvent$default(EventTracker.INSTANCE, "tasker-disable-autosync", null, 2, null);
+                        Analytics.INSTANCE.logEvent("tasker-toggle-autosync");
+                        Analytics.INSTANCE.logEvent("tasker-disable-autosync");
                         SyncEnvironment.INSTANCE.setAutosyncEnabled(false);
                         SyncTrigger.INSTANCE.reschedule();
                         return;
                     }
                     case 3: {
                         AppLog.info("Tasker Cancel Sync");
-                        EventTracker.logEvent$default(EventTracker.INSTANCE, "tasker-cancel-sync", null, 2, null);
+                        Analytics.INSTANCE.logEvent("tasker-cancel-sync");
                         SyncState state = SyncState.Companion.getInstance();
                         // Cancelling only applies to a running sync; state listeners are notified
                         // after the cancel.
