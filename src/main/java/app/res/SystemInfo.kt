@@ -6,7 +6,17 @@ import android.os.Build
 import com.cylenex.autosync.app.Licensing
 
 /** Facts about this installation: licence, ads, version, device restrictions. */
-class SystemInfo private constructor(private val context: Context) {
+class SystemInfo private constructor() {
+    private val context: Context get() = AppContext.context
+
+    /** The app's name, as shown in titles. */
+    val appTitle: String get() = context.getString(com.cylenex.autosync.R.string.app_name)
+
+    fun title(): CharSequence = appTitle
+
+    fun adsEnabled(): Boolean = areAdsEnabled()
+
+    fun hasCloudAccount(): Boolean = RemoteAccount.accountCount() > 0
 
     /** Ads are shown to users without a licence. */
     val enableAds: Boolean get() = areAdsEnabled()
@@ -41,6 +51,6 @@ class SystemInfo private constructor(private val context: Context) {
         @Volatile private var instance: SystemInfo? = null
 
         fun getInstance(): SystemInfo =
-            instance ?: synchronized(this) { instance ?: SystemInfo(AppContext.context).also { instance = it } }
+            instance ?: synchronized(this) { instance ?: SystemInfo().also { instance = it } }
     }
 }

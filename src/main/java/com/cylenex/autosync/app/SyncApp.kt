@@ -15,6 +15,7 @@ class SyncApp : Application() {
     override fun onCreate() {
         super.onCreate()
         ensureInitialized(this)
+        startedActivities = 0
         com.cylenex.autosync.sync.SyncTrigger.onAppStarted()
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityStarted(activity: Activity) { startedActivities++ }
@@ -40,10 +41,10 @@ class SyncApp : Application() {
 
         /** Sets up what every entry point (activity, receiver, worker) needs; runs once per process. */
         @JvmStatic @Synchronized fun ensureInitialized(context: Context) {
-            if (initialized) return
-            initialized = true
+            if (initialized && AppContext.contextOrNull() === context.applicationContext) return
             AppContext.init(context)
-            EventBus.builder().addIndex(EventBusSubscriberIndex()).installDefaultEventBus()
+            if (!initialized) EventBus.builder().addIndex(EventBusSubscriberIndex()).installDefaultEventBus()
+            initialized = true
         }
     }
 }

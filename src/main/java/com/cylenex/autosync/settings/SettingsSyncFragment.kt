@@ -26,7 +26,7 @@ import com.cylenex.autosync.app.WifiSelectorActivity
 import com.cylenex.autosync.sync.SyncSettings
 import com.cylenex.autosync.sync.SyncTrigger
 import app.res.AppContext
-import app.res.AppFeatures
+
 import app.res.PreferenceActions
 import app.res.SystemInfo
 import com.cylenex.autosync.R.array as ArrayIds
@@ -120,7 +120,7 @@ class SettingsSyncFragment : SettingsBaseFragment(), SharedPreferences.OnSharedP
 
         // The exclude-patterns entry is dropped for restricted builds or when no sync pairs exist.
         // Its click handler is attached only when the entry is kept.
-        if (AppFeatures.isRestricted() || settings.getSyncPairs().isEmpty()) {
+        if (SystemInfo.getInstance().isRestrictedDevice() || settings.getSyncPairs().isEmpty()) {
             preferenceScreen.removePreferenceRecursively("PREF_EXCLUDE_PATTERNS")
         } else {
             val prefExcludePatterns = findPreference<Preference>("PREF_EXCLUDE_PATTERNS")!!

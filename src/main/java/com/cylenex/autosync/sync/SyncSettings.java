@@ -34,8 +34,9 @@ public class SyncSettings {
     }
 
     public static synchronized SyncSettings getInstance() {
-        if (instance == null) {
-            instance = new SyncSettings(PreferenceManager.getDefaultSharedPreferences(AppContext.context));
+        SharedPreferences current = PreferenceManager.getDefaultSharedPreferences(AppContext.context);
+        if (instance == null || instance.prefs != current) {
+            instance = new SyncSettings(current);
         }
         return instance;
     }
@@ -64,6 +65,15 @@ public class SyncSettings {
 
     public void setSetupRequired(boolean required) {
         prefs.edit().putBoolean("PREF_SETUP_REQUIRED", required).apply();
+    }
+
+    // When the app was first installed, in milliseconds.
+    public long installTime() {
+        try {
+            return AppContext.context.getPackageManager().getPackageInfo(AppContext.context.getPackageName(), 0).firstInstallTime;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return 0L;
+        }
     }
 
     // A list preference stores a string; IntegerListPreference stores a long. Both are read here.
