@@ -37,6 +37,10 @@ public final class InterstitialAdManager {
      */
     private long loadedAtMillis;
 
+    public static InterstitialAdManager getInstance() {
+        return Companion.getOrCreateInstance();
+    }
+
     public static final class Companion {
         private Companion() {
         }

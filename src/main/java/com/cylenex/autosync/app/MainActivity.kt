@@ -208,7 +208,7 @@ class MainActivity : BaseActivity(),
 
         prefs.registerOnSharedPreferenceChangeListener(this)
         AdManager.INSTANCE.initConsent(this)
-        adManager = InterstitialAdManager.Companion.getOrCreateInstance()
+        adManager = InterstitialAdManager.getInstance()
         // Ads are preloaded only when enabled, so showAdIfWanted later has something ready.
         if (appState.adsEnabled()) {
             adManager.preloadAd()
