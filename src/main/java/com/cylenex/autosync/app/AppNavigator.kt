@@ -13,6 +13,9 @@ object AppNavigator {
     /** The Pro upgrade (purchase) screen. */
     fun openUpgrade(activity: Activity) = UpgradeHelper.startUpgrade(activity)
 
+    /** The online user guide. */
+    fun getHelpUrl(): String = app.res.AppContext.context.getString(R.string.help_url)
+
     fun showMessage(activity: Activity, message: String) {
         MaterialAlertDialogBuilder(activity)
             .setMessage(message)

@@ -13,7 +13,6 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 
-import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
@@ -32,7 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import app.res.AccountItemViewBinding
+import app.res.DirChooserAccountItemBinding as AccountItemViewBinding
 import app.res.AppLog
 import app.res.RemoteAccount
 import app.res.RemoteConnection
@@ -70,15 +69,15 @@ class RemoteDirChooser : DirChooser() {
         }
     }
 
-    class AccountAdapter(context: Context, remoteAccounts: List<RemoteAccount>) : ArrayAdapter<RemoteAccount>(context, R.layout.layout_account_item_view, remoteAccounts) {
+    class AccountAdapter(context: Context, remoteAccounts: List<RemoteAccount>) : ArrayAdapter<RemoteAccount>(context, R.layout.dir_chooser_account_item, remoteAccounts) {
         override fun getView(position: Int, itemView: View?, parent: ViewGroup): View {
             var cv = itemView
             // A recycled view's binding is reused; inflation happens only when there is none.
-            var binding = if (cv != null) DataBindingUtil.getBinding<AccountItemViewBinding>(cv) else null
+            var binding = if (cv != null) AccountItemViewBinding.bind(cv) else null
             if (binding == null) {
                 val inflater = context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                binding = DataBindingUtil.inflate<AccountItemViewBinding>(inflater, R.layout.layout_account_item_view, parent, false)!!
+                binding = AccountItemViewBinding.inflate(inflater, parent, false)
             }
             val account = getItem(position)
             binding.setAccountItem(AccountItem(account!!))

@@ -47,22 +47,18 @@ import kotlin.text.StringsKt;
 
 import app.res.AppLog;
 import app.res.AppServices;
-import app.res.ArrayIds;
 import app.res.BaseViewModel;
 import app.res.ClickableTextHelper;
 import app.res.CloudAccount;
 import app.res.DefaultValues;
 import app.res.FileNameUtils;
 import app.res.FolderPairEditBinding;
-import app.res.MenuIds;
 import app.res.PathResolver;
-import app.res.ResourceIds2;
 import app.res.RootPathChecker;
 import app.res.StorageFile;
-import app.res.StyleIds;
 import app.res.TextFieldStyles;
-import app.res.ViewIds;
-import app.res.vq1;
+import com.cylenex.autosync.R;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 public final class FolderPairEditActivity extends BaseActivity {
     private FolderPairEditBinding binding;
@@ -87,7 +83,7 @@ public final class FolderPairEditActivity extends BaseActivity {
         setContentView(binding.getRoot());
 
         setSupportActionBar(binding.toolbar);
-        setTitle(ResourceIds2.editFolderPairTitle);
+        setTitle(R.string.editFolderPairTitle);
 
         // Back presses go through onBackRequested so unsaved changes can be confirmed.
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
@@ -102,22 +98,23 @@ public final class FolderPairEditActivity extends BaseActivity {
         InputFilter folderNameFilter = FolderPairEditActivity::filterFolderName;
         binding.name.setFilters(new InputFilter[]{folderNameFilter});
 
-        String helpMessage = String.format("<a href=\"%s\">%s</a>", AppNavigator.INSTANCE.getHelpUrl() + "#folder-pair", getString(ResourceIds2.userGuide));
+        String helpMessage = String.format("<a href=\"%s\">%s</a>", AppNavigator.INSTANCE.getHelpUrl() + "#folder-pair", getString(R.string.userGuide));
         binding.userGuideLink.setText(HtmlCompat.fromHtml(helpMessage, 0));
         binding.userGuideLink.setMovementMethod(LinkMovementMethod.getInstance());
 
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, ArrayIds.waitBeforeDeleteDays, StyleIds.spinnerItem);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.waitBeforeDeleteDays, R.layout.spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         binding.waitBeforeDeleteSpinner.setAdapter(adapter);
 
         // Saved state (written at line 490) takes precedence. A fresh launch reads the same
         // "folderPair" key from the intent extras.
+        boolean restoring = savedInstanceState != null;
         if (savedInstanceState == null) {
             savedInstanceState = getIntent().getExtras();
         }
         String prefKey = savedInstanceState != null ? savedInstanceState.getString("folderPair") : null;
 
-        SyncAccountStore currentAccount = SyncAccountStore.Companion.findByKey(prefKey);
+        SyncAccountStore currentAccount = restoring ? SyncAccountStore.Companion.deserialize(prefKey) : SyncAccountStore.Companion.findByKey(prefKey);
         // No matching pair means a new one: sync enabled, not existing, and its remote folder
         // assumed to exist.
         if (currentAccount == null) {
@@ -127,7 +124,7 @@ public final class FolderPairEditActivity extends BaseActivity {
             viewModel.setRemoteFolderExists(true);
         } else {
             viewModel.setFolderPair(currentAccount);
-            viewModel.setExistingFolderPair(true);
+            viewModel.setExistingFolderPair(!restoring || savedInstanceState.getBoolean("existingFolderPair"));
             viewModel.setRemoteFolderExists(savedInstanceState.getBoolean("remoteFolderExists", true));
         }
 
@@ -149,18 +146,18 @@ public final class FolderPairEditActivity extends BaseActivity {
                 // The permanent-delete label depends on the storage type. Other types keep the
                 // layout's default text.
                 if (TextUtils.equals(account.getStorageType(), "GoogleDrive")) {
-                    binding.remotePermanentDelete.setText(ResourceIds2.remotePermanentDeleteGoogleDrive);
+                    binding.remotePermanentDelete.setText(R.string.remotePermanentDeleteGoogleDrive);
                 } else if (TextUtils.equals(account.getStorageType(), "OneDrive")) {
-                    binding.remotePermanentDelete.setText(ResourceIds2.remotePermanentDeleteOneDrive);
+                    binding.remotePermanentDelete.setText(R.string.remotePermanentDeleteOneDrive);
                 }
             }
         }
 
         if (accountName != null) {
-            CharSequence hint = Phrase.from(this, ResourceIds2.remoteFolderHintWithCloud).put("cloud_name", accountName).format();
+            CharSequence hint = Phrase.from(this, R.string.remoteFolderHintWithCloud).put("cloud_name", accountName).format();
             binding.remoteFolderLayout.setHint(hint);
         } else {
-            binding.remoteFolderLayout.setHint(ResourceIds2.remoteFolderHint);
+            binding.remoteFolderLayout.setHint(R.string.remoteFolderHint);
         }
         TextFieldStyles.applyStyle(binding.remoteFolder, remoteFolderId, textColor);
 
@@ -252,7 +249,7 @@ public final class FolderPairEditActivity extends BaseActivity {
         binding.useNamePatterns.setOnCheckedChangeListener((buttonView, isChecked) -> {
             binding.configureNamePatterns.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             if (isChecked) {
-                binding.configureNamePatterns.setText(ResourceIds2.configureNamePatterns);
+                binding.configureNamePatterns.setText(R.string.configureNamePatterns);
             } else {
                 // Turning patterns off also hides the pattern fields and resets the toggle text.
                 setNamePatternsVisible(false);
@@ -304,11 +301,11 @@ public final class FolderPairEditActivity extends BaseActivity {
         setupFileSizeAdapter(binding.fileSizeLimits3gDownload);
         setupDefaultSpinnerAdapter();
 
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, ArrayIds.networkTypeEntries, StyleIds.spinnerItem);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.networkTypeEntries, R.layout.spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         binding.autosyncNetworkType.setAdapter(adapter);
 
-        ClickableTextHelper.INSTANCE.setClickableText(binding.defaultSyncOptionsMessage, getString(ResourceIds2.defaultSyncOptionsMessage), () -> startActivity(new Intent(this, SettingsActivity.class)));
+        ClickableTextHelper.INSTANCE.setClickableText(binding.defaultSyncOptionsMessage, getString(R.string.defaultSyncOptionsMessage), () -> startActivity(new Intent(this, SettingsActivity.class)));
 
         binding.useDefaultSyncOptions.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
@@ -427,9 +424,8 @@ public final class FolderPairEditActivity extends BaseActivity {
         viewModel.getFolderPair().setLocalFolder(targetDir);
         // Metadata belonging to the previous folder no longer applies.
         viewModel.getFolderPair().setLocalFolderMetadata(null);
-        int highlightStart = FileNameUtils.getNameStart(selectedDir);
-        TextFieldStyles.applyStyle(binding.localFolder, highlightStart, 0);
-        binding.localFolder.setText(FileNameUtils.getDisplayName(selectedDir));
+        int highlightStart = FileNameUtils.getNameStart(targetDir);
+        TextFieldStyles.setHighlightedText(binding.localFolder, FileNameUtils.getDisplayName(targetDir), highlightStart);
         binding.localFolder.setError(null);
         binding.localFolderError.setVisibility(View.GONE);
 
@@ -467,9 +463,9 @@ public final class FolderPairEditActivity extends BaseActivity {
         binding.remotePermanentDelete.setChecked(false);
         if (hasPermanentDeletePermission) {
             if (Objects.equals(account != null ? account.getStorageType() : null, "GoogleDrive")) {
-                binding.remotePermanentDelete.setText(ResourceIds2.remotePermanentDeleteGoogleDrive);
+                binding.remotePermanentDelete.setText(R.string.remotePermanentDeleteGoogleDrive);
             } else if (Objects.equals(account != null ? account.getStorageType() : null, "OneDrive")) {
-                binding.remotePermanentDelete.setText(ResourceIds2.remotePermanentDeleteOneDrive);
+                binding.remotePermanentDelete.setText(R.string.remotePermanentDeleteOneDrive);
             }
         }
 
@@ -482,8 +478,10 @@ public final class FolderPairEditActivity extends BaseActivity {
                 || currentMethod == SyncMethod.DOWNLOAD_THEN_DELETE);
         binding.remotePermanentDelete.setVisibility(showPermanentDeleteOption ? View.VISIBLE : View.GONE);
 
-        binding.remoteFolderLayout.setHint(Phrase.from(this, ResourceIds2.remoteFolderHintWithCloud).put("cloud_name", account.getDisplayName()).format());
-        TextFieldStyles.applyStyle(binding.remoteFolder, account.getIconResId(), 0);
+        if (account != null) {
+            binding.remoteFolderLayout.setHint(Phrase.from(this, R.string.remoteFolderHintWithCloud).put("cloud_name", account.getDisplayName()).format());
+            TextFieldStyles.applyStyle(binding.remoteFolder, account.getIconResId(), 0);
+        }
         binding.remoteFolder.setError(null);
         binding.remoteFolderError.setVisibility(View.GONE);
 
@@ -508,10 +506,10 @@ public final class FolderPairEditActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(MenuIds.folderPairEdit, menu);
+        menuInflater.inflate(R.menu.folder_pair_edit, menu);
         // Remove is offered only for a pair that already exists.
         if (!viewModel.isExistingFolderPair()) {
-            menu.removeItem(ViewIds.actionRemove);
+            menu.removeItem(R.id.actionRemove);
         }
         return true;
     }
@@ -519,15 +517,15 @@ public final class FolderPairEditActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        if (itemId == ViewIds.actionSettings) {
+        if (itemId == R.id.actionSettings) {
             SettingsSupportFragment.Companion.start(this);
             return true;
         }
-        if (itemId == ViewIds.actionSave) {
+        if (itemId == R.id.actionSave) {
             saveFolderPair(null);
             return true;
         }
-        if (itemId == ViewIds.actionRemove) {
+        if (itemId == R.id.actionRemove) {
             removeFolderPair(null);
             return true;
         }
@@ -542,6 +540,7 @@ public final class FolderPairEditActivity extends BaseActivity {
         saveFormToViewModel();
         outState.putString("folderPair", viewModel.getFolderPair().serialize());
         outState.putBoolean("remoteFolderExists", viewModel.isRemoteFolderExists());
+        outState.putBoolean("existingFolderPair", viewModel.isExistingFolderPair());
     }
 
     public final void removeFolderPair(View view) {
@@ -556,11 +555,11 @@ public final class FolderPairEditActivity extends BaseActivity {
         // at once.
         boolean hasError = false;
         if (TextUtils.isEmpty(viewModel.getFolderPair().getLocalFolder())) {
-            binding.localFolder.setError(getString(ResourceIds2.requiredField));
+            binding.localFolder.setError(getString(R.string.requiredField));
             hasError = true;
         }
         if (TextUtils.isEmpty(viewModel.getFolderPair().getRemoteFolder())) {
-            binding.remoteFolder.setError(getString(ResourceIds2.requiredField));
+            binding.remoteFolder.setError(getString(R.string.requiredField));
             hasError = true;
         }
         if (hasError) {
@@ -592,11 +591,11 @@ public final class FolderPairEditActivity extends BaseActivity {
                     } else if (TextUtils.equals(accountType, "FTP")) {
                         accountType = "FTP/SFTP";
                     }
-                    new vq1(this)
-                            .h(getProviderRegistry().getUpgradeMessage(accountType))
-                            .F(ResourceIds2.cancel, null)
-                            .J(ResourceIds2.upgrade, (dialog, which) -> AppServices.Companion.getPurchaseManager().startUpgrade(this))
-                            .u();
+                    new MaterialAlertDialogBuilder(this)
+                            .setMessage(getProviderRegistry().getUpgradeMessage(accountType))
+                            .setNegativeButton(R.string.cancel, null)
+                            .setPositiveButton(R.string.upgrade, (dialog, which) -> AppServices.Companion.getPurchaseManager().startUpgrade(this))
+                            .show();
                     return;
                 }
             }
@@ -704,7 +703,7 @@ public final class FolderPairEditActivity extends BaseActivity {
             binding.autosyncOnlySelectedWifis.setChecked(true);
             binding.autosyncSelectedWifis.setVisibility(View.VISIBLE);
             String list = TextUtils.join(", ", wifis);
-            String msg = "<b><a href=\"#\">(" + getString(ResourceIds2.change) + ")</a></b> " + Html.escapeHtml(list);
+            String msg = "<b><a href=\"#\">(" + getString(R.string.change) + ")</a></b> " + Html.escapeHtml(list);
             ClickableTextHelper.INSTANCE.setClickableText(binding.autosyncSelectedWifis, msg, this::launchWifiSelector);
         } else {
             binding.autosyncOnlySelectedWifis.setChecked(false);
@@ -721,7 +720,7 @@ public final class FolderPairEditActivity extends BaseActivity {
     private int getSelectedSyncHours() {
         // The values array must run parallel to the entries array shown in the spinner, and the
         // spinner must have a selection.
-        String[] values = this.getResources().getStringArray(ArrayIds.batteryLevelValues);
+        String[] values = this.getResources().getStringArray(R.array.batteryLevelValues);
         int index = binding.autosyncBatteryLevel.getSelectedItemPosition();
         String s = values[index];
         return Integer.parseInt(s);
@@ -731,13 +730,13 @@ public final class FolderPairEditActivity extends BaseActivity {
         int index = spinner.getSelectedItemPosition();
         // Same rule as getSelectedSyncHours: values must be index-aligned with
         // fileSizeLimitEntries.
-        String[] values = this.getResources().getStringArray(ArrayIds.fileSizeLimitValues);
+        String[] values = this.getResources().getStringArray(R.array.fileSizeLimitValues);
         String s = values[index];
         return Long.parseLong(s);
     }
 
     private void selectSyncIntervalSpinner(int syncInterval) {
-        String[] values = getResources().getStringArray(ArrayIds.batteryLevelValues);
+        String[] values = getResources().getStringArray(R.array.batteryLevelValues);
         if (syncInterval > 0) {
             // The first value at or below the stored number is selected. The last entry is used
             // only as the fallback below.
@@ -754,7 +753,7 @@ public final class FolderPairEditActivity extends BaseActivity {
     }
 
     private void selectFileSizeSpinner(Spinner spinner, long limitInBytes) {
-        String[] values = getResources().getStringArray(ArrayIds.fileSizeLimitValues);
+        String[] values = getResources().getStringArray(R.array.fileSizeLimitValues);
         if (limitInBytes > 0) {
             // Only entries before the last are tried. The first value at or above the stored limit
             // is selected. With values 10, 50 and a final entry, a limit of 30 selects index 1.
@@ -772,7 +771,7 @@ public final class FolderPairEditActivity extends BaseActivity {
     }
 
     private void setupDefaultSpinnerAdapter() {
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, ArrayIds.batteryLevelEntries, StyleIds.spinnerItem);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.batteryLevelEntries, R.layout.spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         binding.autosyncBatteryLevel.setAdapter(adapter);
         // The middle entry is the default, for example index 2 of 5 entries.
@@ -780,7 +779,7 @@ public final class FolderPairEditActivity extends BaseActivity {
     }
 
     private void setupFileSizeAdapter(Spinner spinner) {
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, ArrayIds.fileSizeLimitEntries, StyleIds.spinnerItem);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.fileSizeLimitEntries, R.layout.spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         spinner.setSelection(adapter.getCount() - 1);
@@ -796,9 +795,9 @@ public final class FolderPairEditActivity extends BaseActivity {
 
         binding.unwriteableFolderError.setVisibility(viewModel.isLocalFolderWritable() ? View.GONE : View.VISIBLE);
 
-        int arrayId = viewModel.isLocalFolderWritable() ? ArrayIds.syncMethods : ArrayIds.syncMethodsReadOnly;
+        int arrayId = viewModel.isLocalFolderWritable() ? R.array.syncMethods : R.array.syncMethodsReadOnly;
 
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, arrayId, StyleIds.spinnerItem);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, arrayId, R.layout.spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         binding.syncMethod.setAdapter(adapter);
         // The writable and read-only method arrays differ, so the same SyncMethod can map to a
@@ -941,16 +940,16 @@ public final class FolderPairEditActivity extends BaseActivity {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            return new vq1(requireContext())
-                    .N(ResourceIds2.editFolderPairTitle)
-                    .C(ResourceIds2.discardChangesMessage)
-                    .F(ResourceIds2.discard, (dialog, which) -> {
+            return new MaterialAlertDialogBuilder(requireContext())
+                    .setTitle(R.string.editFolderPairTitle)
+                    .setMessage(R.string.discardChangesMessage)
+                    .setNegativeButton(R.string.discard, (dialog, which) -> {
                         // Finishing here sets no result, so the caller sees the activity's default
                         // RESULT_CANCELED.
                         requireActivity().finish();
                     })
-                    .J(ResourceIds2.keepEditing, null)
-                    .a();
+                    .setPositiveButton(R.string.keepEditing, null)
+                    .create();
         }
     }
 
@@ -1021,7 +1020,7 @@ public final class FolderPairEditActivity extends BaseActivity {
         binding.useNamePatternsMessage.setVisibility(b ? View.VISIBLE : View.GONE);
         binding.includeNamePatternsInputLayout.setVisibility(b ? View.VISIBLE : View.GONE);
         binding.excludeNamePatternsInputLayout.setVisibility(b ? View.VISIBLE : View.GONE);
-        binding.configureNamePatterns.setText(b ? ResourceIds2.hideNamePatterns : ResourceIds2.configureNamePatterns);
+        binding.configureNamePatterns.setText(b ? R.string.hideNamePatterns : R.string.configureNamePatterns);
     }
 
     /**

@@ -3,6 +3,8 @@ package com.cylenex.autosync.sync
 import androidx.preference.PreferenceManager
 import app.res.AppContext
 import app.res.AppLog
+import app.res.CloudAccount
+import app.res.RemoteAccount
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
@@ -46,6 +48,15 @@ class SyncAccountStore() {
     var isAutosyncRoaming: Boolean = false
     var isAutosyncCharging: Boolean = false
     var autosyncMinBatteryLevel: Int = 0
+
+    /** A new pair for the account (the empty account: none chosen yet), with the app's default options. */
+    constructor(account: CloudAccount) : this() {
+        remoteAccountId = (account as? RemoteAccount)?.accountId
+        applyDefaultOptions(SyncSettings.getInstance())
+    }
+
+    /** The linked account the cloud folder belongs to, null when it is gone or none was chosen. */
+    fun getAccount(): CloudAccount? = RemoteAccount.getRemoteAccount(remoteAccountId)
 
     /** The value a caller passes to findByKey to get this pair back. */
     val key: String
