@@ -16,12 +16,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import thirdparty.lib.util.Logger;
+import app.res.AppLog;
+import app.res.SdCardStorage;
+import app.res.StorageFile;
 
 import com.cylenex.boxsync.R;
-import com.cylenex.sync.AppSettings;
-import com.cylenex.sync.SdCardUtils;
-import com.cylenex.sync.ThemeMode;
+import com.cylenex.autosync.app.BaseActivity;
+import com.cylenex.autosync.sync.SyncSettings;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -39,7 +40,7 @@ import java.util.Stack;
  * RESULT_OK, plus "selectedLocalDir" if that was passed in. Folders used by other sync pairs are
  * shown disabled. The current folder cannot be selected if it is one of them or is not writable.
  */
-public class DirChooser extends SubActivity {
+public class DirChooser extends BaseActivity {
     String rootDir;
     String currentDir;
     private String selectedLocalDir;
@@ -70,8 +71,8 @@ public class DirChooser extends SubActivity {
         errorText = (TextView) findViewById(R.id.dirChooserErrorText);
         TextView introText = (TextView) findViewById(R.id.dirChooserIntroText);
         currentDirText = (TextView) findViewById(R.id.dirChooserCurrentDir);
-        AppSettings settings = AppSettings.get(this);
-        boolean lightTheme = settings.getThemeMode() == ThemeMode.LIGHT_THEME;
+        SyncSettings settings = SyncSettings.getInstance();
+        boolean lightTheme = "light".equals(settings.getPrefs().getString("PREF_UI_THEME", "system"));
         int resIcon = lightTheme ? R.drawable.ic_device_dark : R.drawable.ic_device_light;
         Configuration sysConfig = getResources().getConfiguration();
         Locale sysLocale = (sysConfig.locale != null) ? sysConfig.locale : null;
@@ -168,7 +169,7 @@ public class DirChooser extends SubActivity {
         // and the error text are recomputed when the activity returns.
         if (!(this instanceof RemoteDirChooser) && currentDir != null) {
             File path = new File(currentDir);
-            if (SdCardUtils.isKitKatSdCard(this, path)) {
+            if (StorageFile.SafHelper.requiresSaf(StorageFile.safHelper, path.getPath())) {
                 showDirectory(currentDir);
             }
         }
@@ -227,7 +228,7 @@ public class DirChooser extends SubActivity {
     protected void createFolder(String currentDir, String folderName) {
         File newFolder = new File(currentDir, folderName);
         // On success the listing is refreshed so the new folder appears.
-        if (SdCardUtils.createDirectory(this, newFolder)) {
+        if (new StorageFile(newFolder).mkdirs()) {
             Toast.makeText(this, String.format(getString(R.string.message_folder_created), folderName), Toast.LENGTH_SHORT).show();
             showDirectory(currentDir);
         } else {
@@ -285,18 +286,18 @@ public class DirChooser extends SubActivity {
                 // Handle KitKat and Lollipop SD card permission below
                 File currentFolder = new File(currentDir);
                 // On these SD card paths Select is re-enabled while the error text stays visible.
-                if (SdCardUtils.isKitKatSdCard(this, currentFolder) || SdCardUtils.isLollipopSdCard(currentFolder)) {
-                    Logger.debug("Unwriteable folder but it's on KitKat/Lollipop SD card, allow sync {}", currentDir);
+                if (StorageFile.SafHelper.requiresSaf(StorageFile.safHelper, currentDir) || StorageFile.SafHelper.isInSafTree(StorageFile.safHelper, currentDir)) {
+                    AppLog.debug("Unwriteable folder but it's on KitKat/Lollipop SD card, allow sync {}", currentDir);
                     selectButton.setEnabled(true);
                 } else {
-                    Logger.debug("Unwriteable folder and it's not on KitKat/Lollipop SD card, don't allow sync {}", currentDir);
+                    AppLog.debug("Unwriteable folder and it's not on KitKat/Lollipop SD card, don't allow sync {}", currentDir);
                 }
 
                 // These flags only ever change from false to true.
-                if (!kitKatSdCard && KitKatSdCardHelper.checkAccess(this, currentFolder)) {
+                if (!kitKatSdCard && StorageFile.SafHelper.requiresSaf(StorageFile.safHelper, currentFolder.getPath())) {
                     kitKatSdCard = true;
                 }
-                if (!lollipopSdCard && LollipopSdCardHelper.checkAccess(this, currentFolder)) {
+                if (!lollipopSdCard && StorageFile.SafHelper.isInSafTree(StorageFile.safHelper, currentFolder.getPath())) {
                     lollipopSdCard = true;
                 }
             }
@@ -310,7 +311,7 @@ public class DirChooser extends SubActivity {
     }
 
     protected boolean isWritable(String dir) {
-        return SdCardUtils.isWritable(this, new File(dir));
+        return SdCardStorage.INSTANCE.isWritable(new File(dir));
     }
 
     public void doCancel(View view) {

@@ -3,8 +3,9 @@ package com.cylenex.syncapp;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import core.lib.util.Logger;
-import core.lib.util.RemoteStorageException;
+import app.res.AppLog;
+
+import com.cylenex.autosync.sync.remote.RemoteException;
 
 import com.cylenex.boxsync.R;
 
@@ -46,9 +47,9 @@ class FolderCreateTask extends AsyncTask<Void, Void, Boolean>
             chooser.listDirectory(this.path);
             folderCreated = true;
         }
-        catch (RemoteStorageException e) {
+        catch (RemoteException e) {
             // createFolder threw before the cache was cleared, so the old listing stays.
-            Logger.error("Cannot create remote folder {}", folderPath, e);
+            AppLog.error("Cannot create remote folder {}", folderPath, e);
             folderCreated = false;
         }
         return folderCreated;

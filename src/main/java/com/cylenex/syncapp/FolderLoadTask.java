@@ -3,14 +3,12 @@ package com.cylenex.syncapp;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import core.lib.util.Logger;
-import core.lib.util.RemoteEntry;
-import core.lib.util.RemoteStorageException;
+import app.res.AppLog;
+import app.res.RemoteEntry;
 
 import com.cylenex.boxsync.R;
-import com.cylenex.box.BoxAccount;
-import com.cylenex.box.BoxSessionManager;
-import com.cylenex.sync.StorageUtils;
+import com.cylenex.autosync.sync.SyncState;
+import com.cylenex.autosync.sync.remote.RemoteException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,19 +33,18 @@ class FolderLoadTask extends AsyncTask<Void, Void, List<String>>
         List<String> folderEntries = null;
         List<RemoteEntry> children;
 
-        StorageUtils storageUtils = StorageUtils.getInstance(chooser);
+        SyncState storageUtils = SyncState.getInstance();
         // Auto sync is off while listing. The old value is restored in finally, so it comes back
         // on error too.
-        boolean autoSyncVal = storageUtils.isAutoSync();
-        storageUtils.setAutoSync(false);
+        boolean autoSyncVal = storageUtils.isSyncEnabled();
+        storageUtils.setSyncEnabled(false);
         try {
-            BoxAccount acct = BoxAccount.getInstance(chooser);
             // The client is set up from the session the first time it is needed.
-            if (acct.client == null) {
-                acct.init(((BoxSessionManager) chooser.remoteStorage).getSession());
+            if (!chooser.remoteStorage.authenticate()) {
+                return null;
             }
 
-            children = chooser.remoteStorage.listFolder(this.path, true);
+            children = chooser.remoteStorage.listEntries(this.path, true);
             folderEntries = new ArrayList<>();
             // A null child list gives an empty listing rather than an error.
             if (children != null) {
@@ -62,13 +59,13 @@ class FolderLoadTask extends AsyncTask<Void, Void, List<String>>
             }
             chooser.folderListings.put(this.path, folderEntries);
         }
-        catch (RemoteStorageException e) {
-            Logger.error("Exception", e);
+        catch (RemoteException e) {
+            AppLog.error("Exception", e);
             // Null tells onFolderLoaded to show an error toast, and nothing is cached for this
             // path.
             return null;
         } finally {
-            storageUtils.setAutoSync(autoSyncVal);
+            storageUtils.setSyncEnabled(autoSyncVal);
         }
 
         return folderEntries;

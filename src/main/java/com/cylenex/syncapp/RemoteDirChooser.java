@@ -6,11 +6,12 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import core.lib.util.RemoteStorage;
+import app.res.BoxAccount;
+import app.res.RemoteConnection;
 
 import com.cylenex.boxsync.R;
-import com.cylenex.sync.AppSettings;
-import com.cylenex.sync.ThemeMode;
+import com.cylenex.autosync.sync.SyncSettings;
+import com.cylenex.autosync.util.ProStatus;
 
 import java.util.HashMap;
 import java.util.List;
@@ -23,7 +24,7 @@ import java.util.Map;
 public class RemoteDirChooser extends DirChooser
 {
     private ProgressDialog progressDialog;
-    RemoteStorage remoteStorage;
+    RemoteConnection remoteStorage;
     Map<String, List<String>> folderListings = new HashMap<>();
 
     private void showProgress()
@@ -31,7 +32,7 @@ public class RemoteDirChooser extends DirChooser
         // Keeps at most one dialog; a call while one is showing does nothing.
         if (progressDialog == null) {
             try {
-                progressDialog = new WaitDialog(this);
+                progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage(getString(R.string.message_please_wait));
                 progressDialog.show();
             }
@@ -88,7 +89,7 @@ public class RemoteDirChooser extends DirChooser
     {
         // A path of length 0 or 1 ("" or "/") is the root, and whether it is writable depends on
         // the app variant. Any deeper path is writable.
-        return path.length() <= 1 ? AppVariant.getInstance(this).canBrowseRoot() : true;
+        return path.length() <= 1 ? ProStatus.getInstance().isPro() : true;
     }
 
     @Override
@@ -96,12 +97,12 @@ public class RemoteDirChooser extends DirChooser
     {
         // Assigned before super.onCreate so it is in place if the base class lists a directory
         // during creation.
-        remoteStorage = RemoteStorage.getInstance();
+        remoteStorage = BoxAccount.getInstance(this).getRemoteConnection();
 
         super.onCreate(savedInstanceState);
 
         TextView currentDir = (TextView) findViewById(R.id.dirChooserCurrentDir);
-        if (AppSettings.getInstance(this).getThemeMode() == ThemeMode.LIGHT_THEME) {
+        if ("light".equals(SyncSettings.getInstance().getPrefs().getString("PREF_UI_THEME", "system"))) {
         }
         Configuration config = getResources().getConfiguration();
         // A null locale falls back to "", so equals never sees null.
