@@ -6,9 +6,10 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.cylenex.autosync.app.BaseActivity;
+import com.cylenex.autosync.app.Licensing;
+import com.cylenex.autosync.sync.SyncMethod;
 import com.cylenex.boxsync.R;
-import com.cylenex.sync.AppSettings;
-import com.cylenex.sync.SyncMethod;
 
 public class FirstTimeDoneActivity extends BaseActivity {
 
@@ -31,11 +32,10 @@ public class FirstTimeDoneActivity extends BaseActivity {
         }
         dropboxDir.setText(serverDir);
         // A missing syncMethod extra is passed to getLabel as -1.
-        syncMethod.setText(SyncMethod.getLabel(this, intent.getIntExtra("syncMethod", -1)));
+        syncMethod.setText(SyncMethod.Companion.fromSpinnerIndex(intent.getIntExtra("syncMethod", -1), true).getLabel(this));
 
         // hide pro-trial panel if trial is not available
-        TrialManager tm = TrialManager.get(this);
-        if (!tm.isProTrialAvailable()) {
+        if (Licensing.INSTANCE.isTrialExpired("Pro")) {
             findViewById(R.id.proTrialPanel).setVisibility(View.GONE);
             ((CheckBox) findViewById(R.id.tryProFeatures)).setChecked(false);
         }
@@ -47,15 +47,9 @@ public class FirstTimeDoneActivity extends BaseActivity {
     }
 
     public void doButton(View view) {
-        AppSettings settings = AppSettings.get(this);
-        App app = (App) getApplication();
-        // Copies the first-time flag from settings into App.
-        app.setFirstTimeDone(settings.isFirstTimeDone());
-
         CheckBox tryProFeatures = (CheckBox) findViewById(R.id.tryProFeatures);
         if (tryProFeatures.isChecked()) {
-            TrialManager trial = TrialManager.get(this);
-            trial.startProTrial();
+            Licensing.INSTANCE.recordPrompt("Pro", System.currentTimeMillis());
         }
 
         // RESULT_OK is returned whether or not a trial was started.

@@ -5,13 +5,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 
-import com.flurry.android.FlurryAgent;
-import com.cylenex.boxsync.R;
-import com.cylenex.sync.AppSettings;
-import com.cylenex.sync.SyncFolder;
+import app.res.Analytics;
+import app.res.BoxAccount;
 
-import java.util.Collections;
-import java.util.List;
+import com.flurry.android.FlurryAgent;
+import com.cylenex.autosync.app.MainActivity;
+import com.cylenex.autosync.sync.SyncAccountStore;
+import com.cylenex.autosync.sync.SyncMethod;
+import com.cylenex.autosync.sync.SyncSettings;
+import com.cylenex.boxsync.R;
+
 
 /**
  * Drives first-run setup as a chain of child activities: local folder, then remote folder, then
@@ -24,7 +27,7 @@ public class FirstTimeSetupActivity extends Activity
     private static final int REQUEST_SYNC_METHOD = 4;
     private static final int REQUEST_DONE = 5;
 
-    private AppSettings settings;
+    private SyncSettings settings;
 
     private String localDir;
     private String dropboxDir;
@@ -38,7 +41,7 @@ public class FirstTimeSetupActivity extends Activity
 
         Intent intent;
         int syncMethod;
-        List<SyncFolder> syncFolders;
+        SyncAccountStore syncFolders;
 
         // Any result other than RESULT_OK stops the chain at that step. No next activity is
         // started and no setting is written.
@@ -54,7 +57,7 @@ public class FirstTimeSetupActivity extends Activity
                 intent.putExtra("currentDir", "/");
                 intent.putExtra("cancelable", false);
                 intent.putExtra("selectedLocalDir", localDir);
-                AppUtils.trackEvent(this, "firsttime-remote-dir");
+                Analytics.INSTANCE.logEvent("firsttime-remote-dir");
                 startActivityForResult(intent, REQUEST_DROPBOX_DIR);
             }
             break;
@@ -67,7 +70,7 @@ public class FirstTimeSetupActivity extends Activity
                 intent.putExtra("dropboxDir", dropboxDir);
                 // The sync method chooser starts from 0.
                 intent.putExtra("syncMethod", 0);
-                AppUtils.trackEvent(this, "firsttime-sync-method");
+                Analytics.INSTANCE.logEvent("firsttime-sync-method");
                 startActivityForResult(intent, REQUEST_SYNC_METHOD);
             }
             break;
@@ -78,13 +81,17 @@ public class FirstTimeSetupActivity extends Activity
                 // stored as is.
                 syncMethod = data.getIntExtra("syncMethod", -1);
                 // Replaces any existing sync folders with exactly this one pair.
-                syncFolders = Collections.singletonList(new SyncFolder(localDir, dropboxDir, true, syncMethod));
-                settings.setSyncFolders(syncFolders);
+                syncFolders = new SyncAccountStore(BoxAccount.getInstance(this));
+                syncFolders.setLocalFolder(localDir);
+                syncFolders.setRemoteFolder(dropboxDir);
+                syncFolders.setSyncMethod(SyncMethod.Companion.fromSpinnerIndex(syncMethod, true));
+                for (SyncAccountStore old : SyncAccountStore.Companion.getAll()) SyncAccountStore.Companion.remove(old.getKey());
+                SyncAccountStore.Companion.save(syncFolders);
                 intent = new Intent(this, FirstTimeDoneActivity.class);
                 intent.putExtra("localDir", localDir);
                 intent.putExtra("dropboxDir", dropboxDir);
                 intent.putExtra("syncMethod", syncMethod);
-                AppUtils.trackEvent(this, "firsttime-done");
+                Analytics.INSTANCE.logEvent("firsttime-done");
                 startActivityForResult(intent, REQUEST_DONE);
             }
             break;
@@ -93,9 +100,8 @@ public class FirstTimeSetupActivity extends Activity
             if (resultCode == Activity.RESULT_OK) {
                 // Setup is marked done only after the done screen returns OK, so leaving at any
                 // earlier step keeps first-run state.
-                settings.setFirstRun(false);
-                settings.setSetupDone(true);
-                AppUtils.trackEvent(this, "firsttime-goto-main");
+                settings.setSetupRequired(false);
+                Analytics.INSTANCE.logEvent("firsttime-goto-main");
                 intent = new Intent(this, MainActivity.class);
                 // CLEAR_TOP with SINGLE_TOP reuses a MainActivity already in the task instead of
                 // stacking a new one.
@@ -117,7 +123,7 @@ public class FirstTimeSetupActivity extends Activity
             localDir = savedInstanceState.getString("selectedLocalDir");
             dropboxDir = savedInstanceState.getString("selectedDropboxDir");
         }
-        settings = AppSettings.getInstance(this);
+        settings = SyncSettings.getInstance();
         super.onCreate(savedInstanceState);
     }
 
@@ -140,7 +146,7 @@ public class FirstTimeSetupActivity extends Activity
             intent.putExtra("rootDir", "/");
             intent.putExtra("currentDir", Environment.getExternalStorageDirectory().getPath());
             intent.putExtra("cancelable", false);
-            AppUtils.trackEvent(this, "firsttime-local-dir");
+            Analytics.INSTANCE.logEvent("firsttime-local-dir");
             startActivityForResult(intent, REQUEST_LOCAL_DIR);
         }
     }
@@ -164,8 +170,7 @@ public class FirstTimeSetupActivity extends Activity
     {
         super.onStart();
         FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
-        App.getTracker().a(getClass().getSimpleName());
-        App.getTracker().a(new com.google.android.gms.analytics.c_2().a(1, AppVariant.getVariantId(this)).a());
+        Analytics.INSTANCE.logEvent(getClass().getSimpleName());
     }
 
     @Override
@@ -173,6 +178,5 @@ public class FirstTimeSetupActivity extends Activity
     {
         super.onStop();
         FlurryAgent.onEndSession(this);
-        App.getTracker().a((String) null);
     }
 }

@@ -5,6 +5,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import app.res.Analytics;
+
+import com.cylenex.autosync.app.BaseActivity;
+import com.cylenex.autosync.app.Licensing;
+import com.cylenex.autosync.app.UpgradeHelper;
 import com.cylenex.boxsync.R;
 
 public class ProVersionActivity extends BaseActivity
@@ -15,22 +20,22 @@ public class ProVersionActivity extends BaseActivity
      */
     private void updateProStatus()
     {
-        TrialManager trialManager = TrialManager.getInstance(this);
+        Licensing trialManager = Licensing.INSTANCE;
 
         Button tryProFeatures = (Button) findViewById(R.id.tryProFeatures);
         TextView proTrialStatus = (TextView) findViewById(R.id.proTrialStatus);
 
-        if (!trialManager.isTrialStarted()) {
+        if (!trialManager.isTrialAvailable("Pro") && !trialManager.isTrialExpired("Pro")) {
             tryProFeatures.setVisibility(View.VISIBLE);
             proTrialStatus.setVisibility(View.GONE);
         }
         else {
             tryProFeatures.setVisibility(View.GONE);
             proTrialStatus.setVisibility(View.VISIBLE);
-            if (trialManager.isTrialActive()) {
+            if (trialManager.isTrialAvailable("Pro")) {
                 proTrialStatus.setText(R.string.label_pro_trial_active);
             }
-            else if (trialManager.isTrialExpired()) {
+            else if (trialManager.isTrialExpired("Pro")) {
                 proTrialStatus.setText(R.string.label_pro_trial_expired);
             }
         }
@@ -39,14 +44,14 @@ public class ProVersionActivity extends BaseActivity
 
     public void doBuyProKey(View v)
     {
-        AppUtils.trackEvent(this, "proversion-buy");
-        AdTrackingListener.openProPurchase();
+        Analytics.INSTANCE.logEvent("proversion-buy");
+        UpgradeHelper.startUpgrade(this);
     }
 
     public void doTryProFeatures(View v)
     {
-        AppUtils.trackEvent(this, "proversion-try");
-        TrialManager.getInstance(this).startTrial();
+        Analytics.INSTANCE.logEvent("proversion-try");
+        Licensing.INSTANCE.recordPrompt("Pro", System.currentTimeMillis());
         // Refreshed at once so the try button hides as soon as the trial starts.
         updateProStatus();
     }
@@ -57,10 +62,10 @@ public class ProVersionActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.proversion);
 
-        TrialManager trialManager = TrialManager.getInstance(this);
+        Licensing trialManager = Licensing.INSTANCE;
         // With no purchase and no trial started, the whole trial panel is hidden and
         // updateProStatus is not called.
-        if (trialManager.isPurchased() || trialManager.isTrialStarted()) {
+        if (trialManager.isLicensed() || trialManager.isTrialAvailable("Pro") || trialManager.isTrialExpired("Pro")) {
             updateProStatus();
         }
         else {

@@ -13,28 +13,42 @@ import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceGroup;
+import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Toast;
 
-import common.support.util.BaseActivity;
-import common.support.util.Logger;
+import app.res.AdEventListener;
+import app.res.Analytics;
+import app.res.AppLog;
+import app.res.BoxAccount;
+import app.res.SystemInfo;
+import app.res.Utils;
 
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.cylenex.box.BoxAccount;
-import com.cylenex.box.BoxLoginActivity;
-import com.cylenex.box.BoxSessionManager;
+import com.cylenex.autosync.app.AppNavigator;
+import com.cylenex.autosync.app.BoxLoginActivity;
+import com.cylenex.autosync.app.LanguageUtils;
+import com.cylenex.autosync.app.Licensing;
+import com.cylenex.autosync.app.MainActivity;
+import com.cylenex.autosync.app.UpgradeHelper;
+import com.cylenex.autosync.settings.ExcludePatternsActivity;
+import com.cylenex.autosync.settings.SdCardAccessActivity;
+import com.cylenex.autosync.settings.SettingsSecurityFragment;
+import com.cylenex.autosync.settings.TranslationActivity;
+import com.cylenex.autosync.sync.SyncAccountStore;
+import com.cylenex.autosync.sync.SyncManager;
+import com.cylenex.autosync.sync.SyncSettings;
+import com.cylenex.autosync.sync.SyncTrigger;
+import com.cylenex.autosync.util.AppActions;
+import com.cylenex.sync.LocalFsMonitor;
 import com.cylenex.boxsync.R;
-import com.cylenex.sync.AppSettings;
 import com.cylenex.sync.PowerSourceMonitor;
-import com.cylenex.sync.StorageUtils;
-import com.cylenex.sync.SyncFolder;
-import com.cylenex.sync.SyncScheduler;
-import com.cylenex.sync.ThemeMode;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -54,7 +68,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-public class SettingsActivity extends BaseActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class SettingsActivity extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
     private SharedPreferences prefs;
     private Preference boxAccountPref;
     private ListPreference uploadMaxSizePref;
@@ -81,8 +95,8 @@ public class SettingsActivity extends BaseActivity implements SharedPreferences.
     private void configureProVersion() {
         PreferenceScreen prefs = getPreferenceScreen();
         Preference proVersionPref = prefs.findPreference("PREF_PRO_VERSION");
-        AppVariant appVariant = AppVariant.getInstance(this);
-        if (appVariant.hasProFeatures()) {
+        SystemInfo appVariant = SystemInfo.Companion.getInstance();
+        if (Licensing.INSTANCE.isFeatureAvailable("Pro")) {
             SharedPreferences defPrefs = PreferenceManager.getDefaultSharedPreferences(this);
             if (defPrefs.getString("PREF_UNLOCK_CODE", null) == null) {
                 PreferenceGroup aboutGroup = (PreferenceGroup)prefs.findPreference("PREF_ABOUT_GROUP");
@@ -90,8 +104,8 @@ public class SettingsActivity extends BaseActivity implements SharedPreferences.
                 if (unlockCodePref != null) aboutGroup.removePreference(unlockCodePref);
             }
 
-            uploadMaxSizePref.setEntries(R.array.displayUploadFileSizes);
-            uploadMaxSizePref.setEntryValues(R.array.uploadFileSizes);
+            uploadMaxSizePref.setEntries(R.array.upload_max_file_size_entries);
+            uploadMaxSizePref.setEntryValues(R.array.upload_max_file_size_values);
             uploadMaxSizePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -101,14 +115,14 @@ public class SettingsActivity extends BaseActivity implements SharedPreferences.
                             long maxUploadSize = Long.parseLong(newValueStr);
                             // check for account limits
                             BoxAccount account = BoxAccount.getInstance(SettingsActivity.this);
-                            long limit = account.maxUploadSize;
+                            long limit = account.getFileSizeLimit();
                             if (limit > 0 && limit <= 262144000L && maxUploadSize > limit) {
                                 Resources res = getResources();
-                                String message = String.format(res.getString(R.string.message_account_limits_max_upload_size), StorageUtils.formatFileSize(limit));
-                                AppUtils.showMessage(SettingsActivity.this, message);
+                                String message = String.format(res.getString(R.string.message_account_limits_max_upload_size), Utils.formatSize(limit));
+                                AppNavigator.INSTANCE.showMessage(SettingsActivity.this, message);
                             }
                         } catch (NumberFormatException e) {
-                            Logger.warn("Max upload file size should be a number but is not '{}'", newValueStr, e);
+                            AppLog.warn("Max upload file size should be a number but is not '{}'", newValueStr, e);
                         }
                     }
                     return true;
@@ -132,7 +146,7 @@ public class SettingsActivity extends BaseActivity implements SharedPreferences.
         if (appVariant.isPro()) {
             proVersionPref.setOnPreferenceClickListener(null);
             proVersionPref.setTitle(R.string.app_name_pro);
-            proVersionPref.setSummary(String.format(getString(R.string.label_version), appVariant.versionName));
+            proVersionPref.setSummary(String.format(getString(R.string.label_version), appVariant.getVersionName()));
         } else {
             proVersionPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -147,40 +161,38 @@ public class SettingsActivity extends BaseActivity implements SharedPreferences.
 
     final void showRetypePasscodeDialog(final String firstPasscode,
                                              final boolean disableProtectOnMismatch) {
-        AlertDialog dialog = AppUtils.createPasscodeDialog(this, getString(R.string.title_retype_passcode), new PasscodeCallback() {
+        SettingsSecurityFragment.askPasscode(this, R.string.title_retype_passcode, new PasscodeCallback() {
             @Override
             public void onPasscodeEntered(String secondPasscode) {
-                AppSettings settings = AppSettings.getInstance(SettingsActivity.this);
+                SyncSettings settings = SyncSettings.getInstance();
                 if (firstPasscode.equals(secondPasscode)) {
-                    settings.setSettingsPasscode(firstPasscode);
+                    settings.getPrefs().edit().putString("PREF_SETTINGS_PASSCODE", firstPasscode).apply();
                 } else {
-                    AppUtils.showMessage(SettingsActivity.this, getString(R.string.message_passcode_mismatch));
+                    AppNavigator.INSTANCE.showMessage(SettingsActivity.this, getString(R.string.message_passcode_mismatch));
                     if (disableProtectOnMismatch) {
                         protectSettingsPref.setChecked(false);
-                        settings.setProtectSettings(false);
+                        settings.getPrefs().edit().putBoolean("PREF_PROTECT_SETTINGS", false).apply();
                     }
                 }
                 updatePreferenceSummaries();
             }
         });
-        dialog.show();
     }
 
     final void showSetPasscodeDialog(final boolean enablePasscode) {
-        AlertDialog dialog = AppUtils.createPasscodeDialog(this, getString(R.string.title_set_passcode), new PasscodeCallback() {
+        SettingsSecurityFragment.askPasscode(this, R.string.title_set_passcode, new PasscodeCallback() {
             @Override
             public void onPasscodeEntered(String passcode) {
                 if (passcode == null) {
-                    AppUtils.showMessage(SettingsActivity.this, getString(R.string.message_empty_passcode));
+                    AppNavigator.INSTANCE.showMessage(SettingsActivity.this, getString(R.string.message_empty_passcode));
                     protectSettingsPref.setChecked(false);
-                    AppSettings.getInstance(SettingsActivity.this).setProtectSettings(false);
+                    SyncSettings.getInstance().getPrefs().edit().putBoolean("PREF_PROTECT_SETTINGS", false).apply();
                 } else {
                     showRetypePasscodeDialog(passcode, enablePasscode);
                 }
                 updatePreferenceSummaries();
             }
         });
-        dialog.show();
     }
 
     private void showProFeatureDialog() {
@@ -201,7 +213,7 @@ public class SettingsActivity extends BaseActivity implements SharedPreferences.
     
     final void updatePreferenceSummaries() {
         BoxAccount account = BoxAccount.getInstance(this);
-        boxAccountPref.setSummary(account.email + getString(R.string.hint_dropbox_account));
+        boxAccountPref.setSummary(account.getDescription() + getString(R.string.hint_dropbox_account));
 
         CharSequence uploadMaxSizeLabel = uploadMaxSizePref.getEntry();
         uploadMaxSizePref.setSummary(uploadMaxSizeLabel);
@@ -275,24 +287,20 @@ public class SettingsActivity extends BaseActivity implements SharedPreferences.
         alert.setMessage(R.string.message_unlink_this_device_warning);
         alert.setPositiveButton(R.string.label_yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                if (StorageUtils.isMonitoringEnabled() && !StorageUtils.isMonitoringStopped()) {
-                    StorageUtils.stopMonitoring();
+                if (SyncManager.isInstantUploadEnabled()) {
+                    stopService(new Intent(SettingsActivity.this, LocalFsMonitor.class));
                 }
-
-                BoxSessionManager.getInstance(SettingsActivity.this).stop();
 
                 //Reset account info
                 BoxAccount boxAccount = BoxAccount.getInstance(SettingsActivity.this);
-                boxAccount.clear();
-                boxAccount.save();
+                boxAccount.logout();
 
                 // Disable synced folders
-                AppSettings settings = AppSettings.getInstance(SettingsActivity.this);
-                List<SyncFolder> syncFolders = settings.getSyncFolders();
-                for (SyncFolder folder: syncFolders) {
-                    folder.setEnabled(false);
+                List<SyncAccountStore> syncFolders = SyncAccountStore.Companion.getAll();
+                for (SyncAccountStore folder: syncFolders) {
+                    folder.setSyncEnabled(false);
+                    SyncAccountStore.Companion.save(folder);
                 }
-                settings.setSyncFolders(syncFolders);
 
                 finish();
                 startActivity(new Intent(SettingsActivity.this, BoxLoginActivity.class));
@@ -306,12 +314,12 @@ public class SettingsActivity extends BaseActivity implements SharedPreferences.
     }
 
     final void openTranslation() {
-        AppUtils.logEvent(this, "translation-from-settings");
+        Analytics.INSTANCE.logEvent("translation-from-settings");
         startActivity(new Intent(this, TranslationActivity.class));
     }
 
     final void openChangeLog() {
-        AppUtils.logEvent(this, "changelog-from-settings");
+        Analytics.INSTANCE.logEvent("changelog-from-settings");
         startActivity(new Intent(this, ChangeLogActivity.class));
     }
 
@@ -322,7 +330,7 @@ public class SettingsActivity extends BaseActivity implements SharedPreferences.
     }
 
     final void backupSettings() {
-        AppUtils.logEvent(this, "backup-settings");
+        Analytics.INSTANCE.logEvent("backup-settings");
         File srcFile = new File(getFilesDir(), "../shared_prefs/" + getPackageName() + "_preferences.xml");
         File dstFile = getBackupFile();
 
@@ -337,18 +345,18 @@ public class SettingsActivity extends BaseActivity implements SharedPreferences.
             dst.transferFrom(src, 0, src.size());
             src.close();
             dst.close();
-            AppUtils.showMessage(this, String.format(getString(R.string.message_settings_backup_success), dstFile.getPath()));
+            AppNavigator.INSTANCE.showMessage(this, String.format(getString(R.string.message_settings_backup_success), dstFile.getPath()));
         } catch (IOException e) {
-            Logger.error("Failed to backup settings: {} => {}", srcFile.getPath(), dstFile.getPath(), e);
-            AppUtils.showToast(this, R.string.message_settings_backup_fail);
+            AppLog.error("Failed to backup settings: {} => {}", srcFile.getPath(), dstFile.getPath(), e);
+            Toast.makeText(this, R.string.message_settings_backup_fail, Toast.LENGTH_SHORT).show();
         }
     }
 
     final void restoreSettings() {
-        AppUtils.logEvent(this, "restore-settings");
+        Analytics.INSTANCE.logEvent("restore-settings");
         File file = getBackupFile();
         if (! file.isFile() || ! file.canRead()) {
-            AppUtils.showToast(this, R.string.message_cannot_find_settings_backup);
+            Toast.makeText(this, R.string.message_cannot_find_settings_backup, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -397,21 +405,21 @@ public class SettingsActivity extends BaseActivity implements SharedPreferences.
             alert.setMessage(R.string.message_settings_restore_success);
             alert.setPositiveButton(R.string.label_ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    AppUtils.restartApp(SettingsActivity.this, MainActivity.class);
+                    startActivity(new Intent(SettingsActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 }
             });
             alert.show();
 
         } catch (Exception e) {
-            Logger.error("Failed to restore settings from backup", e);
-            AppUtils.showToast(this, R.string.message_settings_restore_fail);
+            AppLog.error("Failed to restore settings from backup", e);
+            Toast.makeText(this, R.string.message_settings_restore_fail, Toast.LENGTH_SHORT).show();
         }
     }
 
     @SuppressWarnings( "deprecation" )
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(AppSettings.getInstance(this).getUiTheme() == ThemeMode.LIGHT_THEME ? R.style.Theme_Dropsync_Light : R.style.Theme_Dropsync);
+        setTheme("light".equals(SyncSettings.getInstance().getPrefs().getString("PREF_UI_THEME", "system")) ? R.style.Theme_Dropsync_Light : R.style.Theme_Dropsync);
 
         if (Build.VERSION.SDK_INT >= 19) {
             // Disable translucent system bars
@@ -423,8 +431,8 @@ public class SettingsActivity extends BaseActivity implements SharedPreferences.
         setContentView(R.layout.settings);
 
         adView = (AdView) findViewById(R.id.adView);
-        if (!AppVariant.getInstance(this).isPro() || AppUtils.isAdsForced()) {
-            adView.setAdListener(new AdTrackingListener(this, "adsettings"));
+        if (SystemInfo.Companion.getInstance().shouldShowAds()) {
+            adView.setAdListener(new AdEventListener("adsettings"));
             AdRequest request = new AdRequest.Builder().build();
             adView.loadAd(request);
         }
@@ -446,7 +454,7 @@ public class SettingsActivity extends BaseActivity implements SharedPreferences.
         pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Intent intent = new Intent(SettingsActivity.this, SyncedFoldersActivity.class);
+                Intent intent = new Intent(SettingsActivity.this, MainActivity.class);
                 startActivity(intent);
                 return true;
             }
@@ -499,7 +507,7 @@ public class SettingsActivity extends BaseActivity implements SharedPreferences.
         pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                AppUtils.rateApp(SettingsActivity.this);
+                AppActions.rateApp(SettingsActivity.this);
                 return true;
             }
         });
@@ -535,9 +543,9 @@ public class SettingsActivity extends BaseActivity implements SharedPreferences.
         passcodeTimeoutPref = (ListPreference)prefScreen.findPreference("PREF_SETTINGS_PASSCODE_TIMEOUT");
 
         //Setup language
-        List<String> languageTags = AppUtils.getSupportedLanguages(this);
+        List<String> languageTags = LanguageUtils.getAvailableLanguages(this);
         List<String> languageTagsAndSystemDefault = new ArrayList<>(languageTags.size() + 1);
-        if (AppUtils.isLanguageSupported(this, Locale.getDefault())) {
+        if (LanguageUtils.isLocaleSupported(this, Locale.getDefault())) {
             languageTagsAndSystemDefault.add("");
         }
         languageTagsAndSystemDefault.addAll(languageTags);
@@ -563,7 +571,7 @@ public class SettingsActivity extends BaseActivity implements SharedPreferences.
         languagePref = (ListPreference)prefScreen.findPreference("PREF_LANGUAGE");
         languagePref.setEntryValues(languageTagsAndSystemDefault.toArray(new String[languageTagsAndSystemDefault.size()]));
         languagePref.setEntries(languageNames.toArray(new String[languageNames.size()]));
-        languagePref.setValue(AppUtils.getLanguage(this));
+        languagePref.setValue(LanguageUtils.getLanguage(this));
 
         uploadMaxSizePref = (ListPreference)prefScreen.findPreference("PREF_UPLOAD_MAX_FILE_SIZE");
         downloadMaxSizePref = (ListPreference)prefScreen.findPreference("PREF_DOWNLOAD_MAX_FILE_SIZE");
@@ -606,32 +614,23 @@ public class SettingsActivity extends BaseActivity implements SharedPreferences.
     protected void onPause() {
         super.onPause();
 
-        // Refresh the last-active timestamp if one is set
-        App app = (App)getApplication();
-        if (app.getLastActiveTime() > 0) {
-            app.setLastActiveTime(System.currentTimeMillis());
-        }
-
         prefs.unregisterOnSharedPreferenceChangeListener(this);
-        SharedPreferences boxPrefs = getSharedPreferences("box_account", MODE_PRIVATE);
+        SharedPreferences boxPrefs = getSharedPreferences("remote_accounts", MODE_PRIVATE);
         boxPrefs.unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     protected void onResume() {
-        AppUtils.prepareActivity(this);
-        ((App)getApplication()).setLastActiveTime(System.currentTimeMillis());
-
         super.onResume();
         configureProVersion();
 
         prefs.registerOnSharedPreferenceChangeListener(this);
-        SharedPreferences boxPrefs = getSharedPreferences("box_account", MODE_PRIVATE);
+        SharedPreferences boxPrefs = getSharedPreferences("remote_accounts", MODE_PRIVATE);
         boxPrefs.registerOnSharedPreferenceChangeListener(this);
 
         updatePreferenceSummaries();
 
-        if (AppVariant.getInstance(this).isPro() && !AppUtils.isAdsForced()) {
+        if (!SystemInfo.Companion.getInstance().shouldShowAds()) {
             adView.setVisibility(View.GONE);
         } else {
             adView.setVisibility(View.VISIBLE);
@@ -645,7 +644,7 @@ public class SettingsActivity extends BaseActivity implements SharedPreferences.
     @Override
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
         BoxAccount account = BoxAccount.getInstance(this);
-        if (account.email == null) {
+        if (!account.isConnected()) {
             // Account is unlinked, switch to login page
             startActivity(new Intent(this, BoxLoginActivity.class));
             finish();
@@ -654,16 +653,16 @@ public class SettingsActivity extends BaseActivity implements SharedPreferences.
         updatePreferenceSummaries();
 
         if ("PREF_UI_THEME".equals(key)) {
-            AppUtils.restartActivity(this);
+            UpgradeHelper.restartActivity(this);
         }
 
         if ("PREF_LANGUAGE".equals(key)) {
-            AppUtils.setLanguage(this, AppUtils.getLanguage(this));
-            AppUtils.restartActivity(this);
+            LanguageUtils.applyLanguage(this, LanguageUtils.getLanguage(this));
+            UpgradeHelper.restartActivity(this);
         }
 
         if ("PREF_AUTOSYNC_ENABLED".equals(key)) {
-            SyncScheduler.updateAutosync(this);
+            SyncTrigger.reschedule();
         }
 
         if ("PREF_AUTOSYNC_ENABLED".equals(key) && prefs.getBoolean(key, false) ||
@@ -676,15 +675,14 @@ public class SettingsActivity extends BaseActivity implements SharedPreferences.
         {
             PowerSourceMonitor.handleBatteryChange(this, null);
         } else if ("PREF_PROTECT_SETTINGS".equals(key)) {
-            AppVariant appVariant = AppVariant.getInstance(this);
-            AppSettings settings = AppSettings.getInstance(this);
+            SyncSettings settings = SyncSettings.getInstance();
             if ( "PREF_PROTECT_SETTINGS".equals(key) && protectSettingsPref.isChecked()) {
-                if (appVariant.hasProFeatures()) {
+                if (Licensing.INSTANCE.isFeatureAvailable("Pro")) {
                     showSetPasscodeDialog(true);
                 } else {
                     protectSettingsPref.setChecked(false);
                     settingsPasscodePref.setEnabled(false);
-                    settings.setProtectSettings(false);
+                    settings.getPrefs().edit().putBoolean("PREF_PROTECT_SETTINGS", false).apply();
                     showProFeatureDialog();
                 }
             }
@@ -697,10 +695,7 @@ public class SettingsActivity extends BaseActivity implements SharedPreferences.
 
         FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
 
-        App.getTracker().a(getClass().getSimpleName());
-        App.getTracker().a(new com.google.android.gms.analytics.c_2().
-                a(1, AppVariant.getAnalyticsId(this)).
-                a());
+        Analytics.INSTANCE.logEvent(getClass().getSimpleName());
     }
 
     @Override
@@ -708,7 +703,5 @@ public class SettingsActivity extends BaseActivity implements SharedPreferences.
         super.onStop();
 
         FlurryAgent.onEndSession(this);
-
-        App.getTracker().a((String) null);
     }
 }
