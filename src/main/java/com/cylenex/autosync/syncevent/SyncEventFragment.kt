@@ -81,7 +81,7 @@ class SyncEventFragment : Fragment() {
                 if (this::layoutManager.isInitialized) {
                     // Saved when the page is hidden so that showing it again can return it to the
                     // top.
-                    scrolledToTop = layoutManager.i2() == 0
+                    scrolledToTop = layoutManager.findFirstVisibleItemPosition() == 0
                 }
             } else if (this::recyclerView.isInitialized) {
                 // An active job is still collecting. Only a job cancelled while hidden needs a new
@@ -116,7 +116,7 @@ class SyncEventFragment : Fragment() {
         val context = this.context!!
         val divider = ContextCompat.getDrawable(context, R.drawable.list_divider)
         val itemDecoration = ListDividerDecoration(divider, false)
-        recyclerView.j(itemDecoration)
+        recyclerView.addItemDecoration(itemDecoration)
 
         syncEventAdapter = SyncEventAdapter(context)
 
@@ -128,8 +128,8 @@ class SyncEventFragment : Fragment() {
         )
         recyclerView.adapter = adapter
 
-        syncEventAdapter.Z(object : androidx.recyclerview.widget.RecyclerView.i() {
-            override fun d(positionStart: Int, itemCount: Int) {
+        syncEventAdapter.registerAdapterDataObserver(object : androidx.recyclerview.widget.RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                 // While the page is hidden, the first insert stops collection so the list does not
                 // keep updating off screen. setVisibleToUser rebuilds the source when the page is
                 // shown again.
@@ -139,61 +139,61 @@ class SyncEventFragment : Fragment() {
                     }
                 }
                 // Keep the newest events in view when they arrive at the top
-                if (visibleToUser && positionStart == 0 && layoutManager.i2() <= itemCount) {
-                    recyclerView.u1(0)
+                if (visibleToUser && positionStart == 0 && layoutManager.findFirstVisibleItemPosition() <= itemCount) {
+                    recyclerView.scrollToPosition(0)
                 }
             }
         })
 
         updateEventSource()
 
-        recyclerView.n(object : RecyclerView.u() {
-            override fun a(recyclerView: RecyclerView, newState: Int) {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // A scroll offset of exactly 0 at rest means the list sits at its very top.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && recyclerView.computeVerticalScrollOffset() == 0) {
                     primaryFab?.let { fab ->
-                        if (!fab.J()) {
-                            fab.G()
+                        if (!fab.isExtended) {
+                            fab.extend()
                         }
                     }
                     secondaryFab?.let { fab ->
-                        if (!fab.J()) {
-                            fab.G()
+                        if (!fab.isExtended) {
+                            fab.extend()
                         }
                     }
                 }
 
-                super.a(recyclerView, newState)
+                super.onScrollStateChanged(recyclerView, newState)
             }
 
-            override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Vertical movements of 10 px or less in either direction leave both buttons
                 // unchanged, so small scrolls do not toggle them.
                 if (dy > 10) {
                     primaryFab?.let { fab ->
-                        if (fab.J()) {
-                            fab.Q()
+                        if (fab.isExtended) {
+                            fab.shrink()
                         }
                     }
                     secondaryFab?.let { fab ->
-                        if (fab.J()) {
-                            fab.Q()
+                        if (fab.isExtended) {
+                            fab.shrink()
                         }
                     }
                 } else if (dy < -10) {
                     primaryFab?.let { fab ->
-                        if (!fab.J()) {
-                            fab.G()
+                        if (!fab.isExtended) {
+                            fab.extend()
                         }
                     }
                     secondaryFab?.let { fab ->
-                        if (!fab.J()) {
-                            fab.G()
+                        if (!fab.isExtended) {
+                            fab.extend()
                         }
                     }
                 }
 
-                super.b(recyclerView, dx, dy)
+                super.onScrolled(recyclerView, dx, dy)
             }
         })
 
@@ -237,7 +237,7 @@ class SyncEventFragment : Fragment() {
                 // The menu is cleared first, so only this fragment's items remain.
                 menu.clear()
                 menuInflater.inflate(R.menu.sync_event_menu, menu)
-                syncMenuItem = menu.findItem(R.id.sync_menu_item)
+                syncMenuItem = menu.findItem(R.id.action_sync)
                 SyncMenuItemUpdater.update(syncMenuItem)
 
                 if (systemInfo.isRestrictedDevice()) {
@@ -257,8 +257,8 @@ class SyncEventFragment : Fragment() {
                 return when (menuItem.itemId) {
                     R.id.clear_events -> {
                         lifecycleScope.launch {
-                            withContext(Dispatchers.b()) {
-                                SyncEventDb.getInstance().syncEventDao().deleteAll()
+                            withContext(Dispatchers.IO) {
+                                SyncEventDb.Companion.getDatabase().getDao().deleteAllEvents()
                             }
                         }
                         true
@@ -285,11 +285,11 @@ class SyncEventFragment : Fragment() {
             eventJob.cancel()
         }
 
-        val dao = SyncEventDb.getInstance().syncEventDao()
+        val dao = SyncEventDb.Companion.getDatabase().getDao()
         // Pages hold 100 rows and at most 1000 rows stay loaded. Placeholders keep the item count
         // equal to the full result size.
         val pagingConfig = PagingConfig(pageSize = 100, enablePlaceholders = true, maxSize = 1000)
-        syncEventAdapter.h0()
+        syncEventAdapter.refresh()
 
         // collectLatest drops an unfinished submitData when newer paging data arrives.
         eventJob = lifecycleScope.launch {
@@ -307,7 +307,7 @@ class SyncEventFragment : Fragment() {
 
     fun scrollToTop() {
         if (this::recyclerView.isInitialized) {
-            recyclerView.u1(0)
+            recyclerView.scrollToPosition(0)
         }
     }
 }
