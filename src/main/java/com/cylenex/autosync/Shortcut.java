@@ -8,7 +8,7 @@ import com.cylenex.autosync.app.SyncService;
 import com.cylenex.autosync.sync.SyncMode;
 import com.cylenex.autosync.sync.SyncState;
 
-import app.res.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.res.AppContext;
 import app.res.AppLog;
 import com.cylenex.autosync.R;
@@ -22,7 +22,7 @@ public final class Shortcut extends Activity {
         super.onCreate(savedInstanceState);
         var action = getIntent().getAction();
         AppLog.info("Shortcut: action={}", action);
-        if (KotlinChecks.areEqual(action, "shortcutSyncNow")) {
+        if (Intrinsics.areEqual(action, "shortcutSyncNow")) {
             SyncState syncState = SyncState.Companion.getInstance();
             int id;
             // A manual sync starts only when none is running, queued or starting. Otherwise only
