@@ -211,6 +211,21 @@ public class SyncSettings {
         return (int) getLong("PREF_AUTOSYNC_BATTERY_MIN", 0);
     }
 
+    // File name patterns skipped by every pair, one a line under PREF_EXCLUDE_PATTERNS.
+    public List<String> getExcludePatterns() {
+        List<String> result = new ArrayList<>();
+        for (String s : TextUtils.split(prefs.getString("PREF_EXCLUDE_PATTERNS", ""), "\n")) {
+            if (!s.trim().isEmpty()) {
+                result.add(s.trim());
+            }
+        }
+        return result;
+    }
+
+    public void setExcludePatterns(List<String> patterns) {
+        prefs.edit().putString("PREF_EXCLUDE_PATTERNS", TextUtils.join("\n", patterns)).apply();
+    }
+
     // SD card folders granted through the storage access framework: local path -> tree URI,
     // kept as one JSON object.
     public Map<String, String> getUriMappings() {
@@ -230,6 +245,12 @@ public class SyncSettings {
     public Uri getUriForPath(String path) {
         String uri = getUriMappings().get(path);
         return uri == null ? null : Uri.parse(uri);
+    }
+
+    public void setUriMapping(String path, Uri treeUri) {
+        Map<String, String> mappings = getUriMappings();
+        mappings.put(path, treeUri.toString());
+        prefs.edit().putString("PREF_URI_MAPPINGS", new JSONObject(mappings).toString()).apply();
     }
 
     public void removeUriMapping(String path) {
