@@ -10,13 +10,16 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.res.AccountLogoutEvent
 import app.res.EventBusProvider
 import app.res.FolderPairsFooterBinding
 import app.res.FolderPairsFragmentBinding
 import app.res.FolderPairsHeaderBinding
 import app.res.FolderPairsItemBinding
+import app.res.RemoteAccountUpdatedEvent
 import com.cylenex.autosync.R
 import com.cylenex.autosync.sync.SyncAccountStore
+import com.cylenex.autosync.sync.SyncState
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -125,6 +128,15 @@ class FolderPairsFragment : Fragment() {
         errorMessages = event.messages
         refresh()
     }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onRemoteAccountUpdated(@Suppress("UNUSED_PARAMETER") event: RemoteAccountUpdatedEvent) = refresh()
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSyncStartStop(@Suppress("UNUSED_PARAMETER") event: SyncState.SyncStartStopEvent) = refresh()
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onAccountLogout(@Suppress("UNUSED_PARAMETER") event: AccountLogoutEvent) = refresh()
 
     private inner class FolderPairsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         var pairs: List<SyncAccountStore> = emptyList()
