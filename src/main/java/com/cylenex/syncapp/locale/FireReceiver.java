@@ -14,7 +14,7 @@ import com.cylenex.autosync.sync.SyncState;
 
 import app.res.AppLog;
 import app.res.Analytics;
-import app.res.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs the Locale/Tasker plug-in action picked in EditActivity: 0 sync now, 1 enable autosync, 2
@@ -27,7 +27,7 @@ public final class FireReceiver extends BroadcastReceiver {
         // any sync singleton is used.
         SyncApp.Companion.ensureInitialized(context);
         // Other actions, a missing bundle or an unknown code do nothing.
-        if (KotlinChecks.areEqual("com.twofortyfouram.locale.intent.action.FIRE_SETTING", intent.getAction())) {
+        if (Intrinsics.areEqual("com.twofortyfouram.locale.intent.action.FIRE_SETTING", intent.getAction())) {
             BaseBundle extras = intent.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE");
             if (extras != null) {
                 switch (extras.getInt("com.cylenex.dropsync.locale.INTENT_EXTRA_DROPSYNC_ACTION", -1)) {
