@@ -278,23 +278,4 @@ public class SyncSettings {
             prefs.edit().putString("PREF_URI_MAPPINGS", new JSONObject(mappings).toString()).apply();
         }
     }
-
-    public void setUriMapping(String path, Uri uri) {
-        Map<String, String> mappings = getUriMappings();
-        mappings.put(path, uri.toString());
-        prefs.edit().putString("PREF_URI_MAPPINGS", new JSONObject(mappings).toString()).apply();
-    }
-
-    // Exclude patterns for all folder pairs, one per line.
-    public List<String> getExcludePatterns() {
-        List<String> patterns = new ArrayList<>();
-        for (String pattern : prefs.getString("PREF_EXCLUDE_PATTERNS", "").split("\n")) {
-            if (!pattern.trim().isEmpty()) patterns.add(pattern.trim());
-        }
-        return patterns;
-    }
-
-    public void setExcludePatterns(List<String> patterns) {
-        prefs.edit().putString("PREF_EXCLUDE_PATTERNS", TextUtils.join("\n", patterns)).apply();
-    }
 }
