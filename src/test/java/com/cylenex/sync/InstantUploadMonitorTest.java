@@ -1,5 +1,6 @@
 package com.cylenex.sync;
 
+import com.cylenex.autosync.TestWork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import androidx.preference.PreferenceManager;
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
@@ -17,7 +17,6 @@ import com.cylenex.autosync.sync.SyncAccountStore;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.concurrent.Executors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +37,7 @@ public class InstantUploadMonitorTest {
                 .putBoolean("PREF_AUTOSYNC_ENABLED", true)
                 .putBoolean("PREF_AUTOSYNC_INSTANT_UPLOAD_ENABLED", true)
                 .commit();
-        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
+        TestWork.init(app);
         wm = WorkManager.getInstance(app);
     }
 

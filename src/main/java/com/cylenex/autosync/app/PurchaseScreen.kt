@@ -4,15 +4,15 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import app.res.EventBusProvider
 import app.res.Purchases
 import com.cylenex.autosync.R
+import com.cylenex.autosync.sync.SyncState
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /** The purchase screen: the Pro price as the store reports it, and the store's purchase flow. */
-open class PurchaseScreen : AppCompatActivity() {
+open class PurchaseScreen : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -28,6 +28,10 @@ open class PurchaseScreen : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        showLicenseState()
+    }
+
+    private fun showLicenseState() {
         val licensed = Licensing.isLicensed()
         findViewById<TextView>(R.id.upgradeMessage).setText(if (licensed) R.string.purchase_licensed else R.string.upgrade_message)
         findViewById<Button>(R.id.purchaseButton).visibility = if (licensed) View.GONE else View.VISIBLE
@@ -37,6 +41,10 @@ open class PurchaseScreen : AppCompatActivity() {
         EventBusProvider.unsafeGet().unregister(this)
         super.onStop()
     }
+
+    /** Shows the licence state again when a sync starts or stops. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSyncStartStop(@Suppress("UNUSED_PARAMETER") event: SyncState.SyncStartStopEvent) = showLicenseState()
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateProductPrices(event: Purchases.ProductPricesEvent) {

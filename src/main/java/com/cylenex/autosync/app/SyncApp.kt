@@ -4,13 +4,16 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
+import androidx.work.Configuration
 import app.res.AppContext
 import app.res.ConnectionRegistry
 import app.res.EventBusSubscriberIndex
 import org.greenrobot.eventbus.EventBus
 
 /** The Application: sets the app context, installs the EventBus index and tracks the foreground. */
-class SyncApp : Application() {
+class SyncApp : Application(), Configuration.Provider {
+    /** WorkManager starts on first use with this configuration (the app declares no startup provider). */
+    override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
 
     override fun onCreate() {
         super.onCreate()

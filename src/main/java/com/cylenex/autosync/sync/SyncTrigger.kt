@@ -32,11 +32,8 @@ object SyncTrigger {
         }
     }
 
-    /** At app start: the jobs follow the settings (once WorkManager is set up). */
-    @JvmStatic fun onAppStarted() {
-        if (WorkManager.isInitialized()) reschedule()
-        else AppLog.warn("SyncTrigger.onAppStarted: WorkManager not initialized, autosync not scheduled")
-    }
+    /** At app start: the jobs follow the settings. */
+    @JvmStatic fun onAppStarted() = reschedule()
 
     /** Starts an autosync now if one is due and its conditions hold. */
     @JvmStatic fun trigger() {

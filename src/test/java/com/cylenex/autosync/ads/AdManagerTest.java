@@ -1,5 +1,6 @@
 package com.cylenex.autosync.ads;
 
+import com.cylenex.autosync.TestWork;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
 
-import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import com.google.android.gms.ads.MobileAds;
@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.concurrent.Executors;
 
 import app.res.AppContext;
 
@@ -32,9 +31,7 @@ public class AdManagerTest {
     public void initConsentAsksForConsentThenInitializesAdsAndLoadsThem() {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
-        if (!WorkManager.isInitialized()) {
-            WorkManager.initialize(app, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
-        }
+        TestWork.init(app);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         AdManager.INSTANCE.initConsent(activity);

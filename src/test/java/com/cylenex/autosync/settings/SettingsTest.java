@@ -15,7 +15,7 @@ import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreferenceCompat;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.cylenex.autosync.R;
 import com.cylenex.autosync.util.AppActions;
@@ -29,10 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext());
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
     private PreferenceFragmentCompat openSection(Class<?> fragment, int title) {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SettingsSectionActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsSectionActivity.class)
                 .putExtra(SettingsSectionActivity.Companion.getTitleResourceExtra(), title)
                 .putExtra(SettingsSectionActivity.Companion.getFragmentClassExtra(), fragment.getName());
         ActivityController<SettingsSectionActivity> controller = Robolectric.buildActivity(SettingsSectionActivity.class, intent).setup();

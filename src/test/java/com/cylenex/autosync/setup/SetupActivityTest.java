@@ -20,12 +20,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.res.BoxAccount;
 import app.res.RemoteAccount;
@@ -35,6 +37,7 @@ public class SetupActivityTest {
     // One cloud folder for the class: an account kept from an earlier test keeps valid tokens
     private static File cloudDir;
     private Application app;
+    private ActivityController<SetupActivity> controller;
 
     @Before
     public void connectAccount() throws Exception {
@@ -47,8 +50,15 @@ public class SetupActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    // The event bus outlives each test's app: a screen left open would also get the next test's events
+    @After
+    public void closeScreen() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
     private SetupActivity openFolderPairStep() {
-        SetupActivity activity = Robolectric.buildActivity(SetupActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SetupActivity.class).setup();
+        SetupActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.setupFolderPairButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();

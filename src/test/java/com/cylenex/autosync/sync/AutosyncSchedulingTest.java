@@ -1,17 +1,16 @@
 package com.cylenex.autosync.sync;
 
+import com.cylenex.autosync.TestWork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import androidx.preference.PreferenceManager;
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +36,7 @@ public class AutosyncSchedulingTest {
                 .putString("PREF_AUTOSYNC_INTERVAL", "30")
                 .putLong(SyncState.PREF_LAST_SYNC_TIME, System.currentTimeMillis())
                 .commit();
-        WorkManager.initialize(context, new Configuration.Builder()
-                .setExecutor(Executors.newSingleThreadExecutor()).build());
+        TestWork.init(context);
         WorkManager wm = WorkManager.getInstance(context);
 
         SyncTrigger.reschedule();

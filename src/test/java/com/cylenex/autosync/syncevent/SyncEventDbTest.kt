@@ -30,6 +30,7 @@ class SyncEventDbTest {
     @Test
     fun loggedEventsComeBackNewestFirstFilteredAndCleared() {
         AppContext.init(RuntimeEnvironment.getApplication())
+        SyncEventDb.setInstance(null) // a database opened by an earlier test belongs to that test's app
         off {
             val db = SyncEventDb.Companion.getDatabase()
             db.logEventAt(100, "old", 1000L)
