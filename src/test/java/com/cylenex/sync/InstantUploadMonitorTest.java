@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstantUploadMonitorTest {
@@ -55,7 +56,7 @@ public class InstantUploadMonitorTest {
         pair.setInstantUpload(true);
         SyncAccountStore.Companion.save(pair);
 
-        Robolectric.buildService(LocalFsMonitor.class).create().startCommand(0, 1);
+        ServiceController<LocalFsMonitor> monitor = Robolectric.buildService(LocalFsMonitor.class).create().startCommand(0, 1);
         // The watchers are built in the background; their first request comes when they are ready
         for (int i = 0; i < 100 && enqueued("InstantUploadJob") == 0; i++) Thread.sleep(50);
         wm.cancelUniqueWork("InstantUploadJob").getResult().get();
@@ -66,6 +67,7 @@ public class InstantUploadMonitorTest {
         }
         for (int i = 0; i < 100 && enqueued("InstantUploadJob") == 0; i++) Thread.sleep(50);
         assertEquals(1, enqueued("InstantUploadJob"));
+        monitor.destroy(); // the monitor's running flag outlives the test's app
     }
 
     @Test

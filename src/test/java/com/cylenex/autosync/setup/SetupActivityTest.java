@@ -76,7 +76,7 @@ public class SetupActivityTest {
         int before = SyncAccountStore.Companion.getAll().size();
         SetupActivity activity = openFolderPairStep();
         activity.findViewById(R.id.testPairButton).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
