@@ -88,7 +88,8 @@ class SyncEngine(private val state: SyncState) {
         private val lastSync: JSONObject = try { JSONObject(recordFile.readText()) } catch (e: Exception) { JSONObject() }
         private val thisSync = JSONObject()
         private val includes = patterns(pair.includePatterns)
-        private val excludes = patterns(pair.excludePatterns)
+        /** The pair's own exclude patterns and those set for all pairs in the settings. */
+        private val excludes = patterns(pair.excludePatterns) + patterns(SyncSettings.getInstance().getExcludePatterns().joinToString("\n"))
         private val mobile = isMobileNetwork()
         private val uploadLimit = if (mobile && !pair.isMobileLimitsSameAsWifi) pair.mobileUploadLimit else pair.wifiUploadLimit
         private val downloadLimit = if (mobile && !pair.isMobileLimitsSameAsWifi) pair.mobileDownloadLimit else pair.wifiDownloadLimit

@@ -68,6 +68,8 @@ class SyncEngineTest {
         write(File(twoWay, "sub/a1.txt"), "local")
         write(File(cloud, "A/a2.txt"), "remote")
         write(File(mirror, "b1.txt"), "b")
+        SyncSettings.getInstance().setExcludePatterns(listOf("*.tmp")) // the settings' patterns apply to every pair
+        write(File(mirror, "skip.tmp"), "t")
         write(File(cloud, "B/stale.txt"), "old")
         write(File(upDel, "c1.txt"), "c")
         write(File(cloud, "D/d1.txt"), "d")
@@ -77,6 +79,7 @@ class SyncEngineTest {
         assertEquals("remote", File(twoWay, "a2.txt").readText())
         assertTrue(File(cloud, "B/b1.txt").exists())
         assertFalse(File(cloud, "B/stale.txt").exists())
+        assertFalse(File(cloud, "B/skip.tmp").exists())
         assertTrue(File(cloud, "C/c1.txt").exists())
         assertFalse(File(upDel, "c1.txt").exists())
         assertEquals("d", File(downDel, "d1.txt").readText())
