@@ -2,6 +2,7 @@ package com.cylenex.autosync.app
 
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.Toolbar
 import com.cylenex.autosync.sync.SyncSettings
 import app.res.Purchases
@@ -22,6 +23,12 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
         SyncApp.register(this)
+        // The display theme setting: light, dark or the system's choice
+        AppCompatDelegate.setDefaultNightMode(when (settings.getPrefs().getString("PREF_UI_THEME", "system")) {
+            "light" -> AppCompatDelegate.MODE_NIGHT_NO
+            "dark" -> AppCompatDelegate.MODE_NIGHT_YES
+            else -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
+        })
         super.onCreate(savedInstanceState)
     }
 

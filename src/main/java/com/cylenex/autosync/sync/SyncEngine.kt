@@ -55,6 +55,18 @@ class SyncEngine(private val state: SyncState) {
         val errors = state.errorCount()
         state.onFinished(!cancelled)
         if (!cancelled) scheduleRetry(errors, retry)
+        pruneHistory()
+    }
+
+    /** Sync history older than PREF_SYNC_LOG_MAX_AGE days is dropped after each sync. */
+    private fun pruneHistory() {
+        val days = PreferenceManager.getDefaultSharedPreferences(AppContext.context)
+            .getString("PREF_SYNC_LOG_MAX_AGE", null)?.toLongOrNull() ?: return
+        try {
+            SyncEventDb.Companion.getDatabase().getDao().deleteEventsBefore(System.currentTimeMillis() - days * 86_400_000L)
+        } catch (e: Exception) {
+            AppLog.error("SyncEngine: can't prune sync history", e)
+        }
     }
 
     /** Autosync skips pairs whose own options turn it off; instant upload only takes uploading pairs. */
