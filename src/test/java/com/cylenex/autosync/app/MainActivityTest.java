@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -18,6 +19,9 @@ import com.cylenex.autosync.TestWork;
 import com.cylenex.autosync.settings.SettingsActivity;
 import com.cylenex.autosync.setup.SetupActivity;
 import com.cylenex.autosync.sync.SyncState;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,9 +62,14 @@ public class MainActivityTest {
         nav.findViewById(R.id.nav_folder_pairs).performClick();
         idle();
         assertEquals(2, pager.getCurrentItem());
+        List<Bundle> views = FirebaseAnalytics.getInstance(activity).loggedParameters();
+        assertEquals("FolderPairsFragment", views.get(views.size() - 1).getString("screen_name"));
 
         shadowOf(activity).clickMenuItem(R.id.action_settings);
         assertEquals(SettingsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(activity).clickMenuItem(R.id.action_purchase_license);
+        assertEquals(PurchaseLicenseActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         nav.findViewById(R.id.nav_status).performClick();
