@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
 
 import androidx.preference.PreferenceManager;
 import androidx.work.WorkInfo;
@@ -51,5 +53,22 @@ public class AutosyncSchedulingTest {
         SyncTrigger.reschedule();
         assertEquals(0, count(wm, "AutosyncJob", WorkInfo.State.ENQUEUED));
         assertEquals(0, count(wm, "AutosyncMonitorJob", WorkInfo.State.ENQUEUED));
+    }
+
+    @Test
+    public void chargingOnlyWithoutChargerWaitsForIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putBoolean("PREF_AUTOSYNC_ENABLED", true)
+                .putString("PREF_AUTOSYNC_NETWORKS", "any")
+                .putBoolean("PREF_AUTOSYNC_CHARGING_ONLY", true)
+                .commit();
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, 0).putExtra(BatteryManager.EXTRA_LEVEL, 90));
+        WorkManager wm = TestWork.init(context);
+
+        SyncManager.onConditionsChanged();
+        assertEquals(1, count(wm, "WaitForChargerJob", WorkInfo.State.ENQUEUED));
+        assertEquals(0, count(wm, "AutosyncJob", WorkInfo.State.ENQUEUED));
     }
 }
