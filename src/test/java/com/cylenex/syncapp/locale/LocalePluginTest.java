@@ -12,10 +12,13 @@ import android.os.Looper;
 import android.widget.Spinner;
 
 import com.cylenex.autosync.R;
+import com.cylenex.autosync.TestWork;
+import com.cylenex.autosync.sync.SyncSettings;
 import com.cylenex.autosync.sync.SyncState;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,5 +65,12 @@ public class LocalePluginTest {
         new FireReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(FIRE).putExtra(BUNDLE, syncNow));
         assertTrue(stateChanges > 0);
         EventBus.getDefault().unregister(this);
+
+        TestWork.init(RuntimeEnvironment.getApplication());
+        SyncSettings.getInstance().getPrefs().edit().putBoolean("PREF_AUTOSYNC_ENABLED", true).commit();
+        Bundle autosyncOff = new Bundle();
+        autosyncOff.putInt(ACTION_KEY, 2);
+        new FireReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(FIRE).putExtra(BUNDLE, autosyncOff));
+        assertFalse(SyncSettings.getInstance().isAutosyncEnabled());
     }
 }
