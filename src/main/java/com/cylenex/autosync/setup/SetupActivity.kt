@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import app.res.AccountAddedEvent
 import app.res.Analytics
@@ -19,6 +20,7 @@ import com.cylenex.autosync.app.MainActivity
 import com.cylenex.autosync.app.StoragePermission
 import com.cylenex.autosync.folderpair.FolderPairEditActivity
 import com.cylenex.autosync.settings.ConnectAccountActivity
+import com.cylenex.autosync.sync.SyncAccountStore
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -125,20 +127,20 @@ class SetupActivity : BaseActivity() {
     fun onSetupMyOwnFolderPair(event: FolderPairChoice.MyOwnFolderPairEvent) {
         Analytics.logEvent("setup-own-pair")
         // The pair editor takes the place of the old local dir / remote dir / method steps
-        finishSetup(Intent(this, FolderPairEditActivity::class.java))
+        ownPairLauncher.launch(Intent(this, FolderPairEditActivity::class.java))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSetupSkipFolderPair(event: FolderPairChoice.SkipFolderPairEvent) {
         Analytics.logEvent("setup-skip-pair")
-        finishSetup(null)
+        finishSetup()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSetupDone(event: TestFolderPairSetup.SetupDoneEvent) {
         testFolderPairSetup = null
         if (event.succeeded) {
-            finishSetup(null)
+            finishSetup()
         } else {
             binding.setupProgress.visibility = View.GONE
             showStep(FolderPairChoice.withError(event.message))
@@ -151,14 +153,22 @@ class SetupActivity : BaseActivity() {
         testFolderPairSetup = TestFolderPairSetup(applicationContext).also { it.start() }
     }
 
-    /** Setup is over: the flag is cleared and MainActivity opens, followed by [next] if given. */
-    private fun finishSetup(next: Intent?) {
+    /** The editor hands back the saved pair as it does to the folder pairs page (101, under "folderPair"). */
+    private val ownPairLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == 101) {
+            SyncAccountStore.deserialize(result.data?.getStringExtra("folderPair"))?.let { SyncAccountStore.save(it) }
+            finishSetup()
+        }
+    }
+
+    /** Setup is over: the flag is cleared and MainActivity opens. */
+    private fun finishSetup() {
         settings.setSetupRequired(false)
         Analytics.logEvent("setup-goto-main")
         val main = Intent(this, MainActivity::class.java)
         // CLEAR_TOP with SINGLE_TOP reuses a MainActivity already in the task
         main.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-        if (next == null) startActivity(main) else startActivities(arrayOf(main, next))
+        startActivity(main)
         finish()
     }
 }
