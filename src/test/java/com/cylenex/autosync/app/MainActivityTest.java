@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.cylenex.autosync.setup.SetupActivity;
 import com.cylenex.autosync.sync.SyncState;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,8 +60,9 @@ public class MainActivityTest {
         nav.findViewById(R.id.nav_folder_pairs).performClick();
         idle();
         assertEquals(2, pager.getCurrentItem());
-        List<Bundle> views = FirebaseAnalytics.getInstance(activity).loggedParameters();
-        assertEquals("FolderPairsFragment", views.get(views.size() - 1).getString("screen_name"));
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(activity);
+        int lastView = analytics.loggedEvents().lastIndexOf("screen_view");
+        assertEquals("FolderPairsFragment", analytics.loggedParameters().get(lastView).getString("screen_name"));
 
         shadowOf(activity).clickMenuItem(R.id.action_settings);
         assertEquals(SettingsActivity.class.getName(),
