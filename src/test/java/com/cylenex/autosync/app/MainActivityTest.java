@@ -20,7 +20,6 @@ import com.cylenex.autosync.setup.SetupActivity;
 import com.cylenex.autosync.sync.SyncState;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
