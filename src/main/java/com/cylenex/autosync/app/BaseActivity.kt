@@ -22,7 +22,8 @@ open class BaseActivity : AppCompatActivity() {
     private val providerRegistry = ProviderRegistry()
 
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
-        SyncApp.register(this)
+        // MainActivity registers itself before calling here; the others are injected now
+        if (!::appState.isInitialized) SyncApp.register(this)
         // The display theme setting: light, dark or the system's choice
         AppCompatDelegate.setDefaultNightMode(when (settings.getPrefs().getString("PREF_UI_THEME", "system")) {
             "light" -> AppCompatDelegate.MODE_NIGHT_NO
