@@ -3,10 +3,12 @@ package com.cylenex.autosync.sync;
 import com.cylenex.autosync.TestWork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Looper;
 
 import androidx.preference.PreferenceManager;
 import androidx.work.WorkInfo;
@@ -56,18 +58,28 @@ public class AutosyncSchedulingTest {
     }
 
     @Test
-    public void chargingOnlyWithoutChargerWaitsForIt() throws Exception {
+    public void monitorWaitsForChargerAndWifiAndAWaitsRunDoesNotReEnqueue() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // Wi-Fi only (the default) on Robolectric's mobile connection, and no charger
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean("PREF_AUTOSYNC_ENABLED", true)
-                .putString("PREF_AUTOSYNC_NETWORKS", "any")
                 .putBoolean("PREF_AUTOSYNC_CHARGING_ONLY", true)
                 .commit();
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, 0).putExtra(BatteryManager.EXTRA_LEVEL, 90));
         WorkManager wm = TestWork.init(context);
 
-        SyncManager.onConditionsChanged();
+        SyncTrigger.reschedule();
+        // The monitor schedules the charger wait, then the network waits
+        for (int i = 0; i < 100 && wm.getWorkInfosByTag("WaitForAnyNetwork").get().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle(); // lets WorkManager start the monitor
+            Thread.sleep(50);
+        }
+        assertEquals(1, count(wm, "WaitForChargerJob", WorkInfo.State.ENQUEUED));
+        assertEquals(1, wm.getWorkInfosByTag("WaitForAnyNetwork").get().size());
+
+        SyncManager.onConditionsChanged(); // what a wait job's run does
+        assertEquals(1, wm.getWorkInfosByTag("WaitForAnyNetwork").get().size());
         assertEquals(1, count(wm, "WaitForChargerJob", WorkInfo.State.ENQUEUED));
         assertEquals(0, count(wm, "AutosyncJob", WorkInfo.State.ENQUEUED));
     }
