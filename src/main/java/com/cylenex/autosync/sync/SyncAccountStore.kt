@@ -73,8 +73,8 @@ class SyncAccountStore() {
 
     fun getRemoteFolderDisplayName(): String = remoteFolder
 
-    /** Starts the pair's own options from the app-wide settings, which it follows until customised. */
-    private fun applyDefaultOptions(settings: SyncSettings) {
+    /** Sets the pair's options from the app-wide settings: at its creation, and at each sync until customised. */
+    internal fun applyDefaultOptions(settings: SyncSettings) {
         wifiUploadLimit = settings.uploadMaxFileSize
         wifiDownloadLimit = settings.downloadMaxFileSize
         mobileUploadLimit = settings.uploadMaxFileSize3g

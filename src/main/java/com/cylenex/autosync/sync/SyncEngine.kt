@@ -102,6 +102,7 @@ class SyncEngine(private val state: SyncState) {
         private val includes = patterns(pair.includePatterns)
         /** The pair's own exclude patterns and those set for all pairs in the settings. */
         private val excludes = patterns(pair.excludePatterns) + patterns(SyncSettings.getInstance().getExcludePatterns().joinToString("\n"))
+        init { if (!pair.hasCustomSyncOptions()) pair.applyDefaultOptions(SyncSettings.getInstance()) }
         private val mobile = isMobileNetwork()
         private val uploadLimit = if (mobile && !pair.isMobileLimitsSameAsWifi) pair.mobileUploadLimit else pair.wifiUploadLimit
         private val downloadLimit = if (mobile && !pair.isMobileLimitsSameAsWifi) pair.mobileDownloadLimit else pair.wifiDownloadLimit

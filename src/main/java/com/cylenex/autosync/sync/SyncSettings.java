@@ -193,21 +193,22 @@ public class SyncSettings {
     }
 
     // Default options for folder pairs without their own: file size limits in bytes (0 or less
-    // means no limit), autosync network ("any" or Wi-Fi only), roaming, charging, battery level.
+    // means no limit; unset, the defaults that the Sync settings screen shows), autosync network
+    // ("any" or Wi-Fi only), roaming, charging, battery level.
     public long getUploadMaxFileSize() {
-        return getLong("PREF_UPLOAD_MAX_FILE_SIZE", 0);
+        return getLong("PREF_UPLOAD_MAX_FILE_SIZE", 10485760);
     }
 
     public long getDownloadMaxFileSize() {
-        return getLong("PREF_DOWNLOAD_MAX_FILE_SIZE", 0);
+        return getLong("PREF_DOWNLOAD_MAX_FILE_SIZE", -1);
     }
 
     public long getUploadMaxFileSize3g() {
-        return getLong("PREF_UPLOAD_MAX_FILE_SIZE_3G", getUploadMaxFileSize());
+        return getLong("PREF_UPLOAD_MAX_FILE_SIZE_3G", 1048576);
     }
 
     public long getDownloadMaxFileSize3g() {
-        return getLong("PREF_DOWNLOAD_MAX_FILE_SIZE_3G", getDownloadMaxFileSize());
+        return getLong("PREF_DOWNLOAD_MAX_FILE_SIZE_3G", 10485760);
     }
 
     public boolean isAutosyncEnabled() {

@@ -1,5 +1,6 @@
 package com.cylenex.autosync.sync
 
+import androidx.preference.PreferenceManager
 import app.res.AppContext
 import app.res.BoxAccount
 import com.box.androidsdk.content.auth.BoxAuthentication
@@ -121,5 +122,18 @@ class SyncEngineTest {
         EventBus.getDefault().unregister(canceller)
         assertEquals(1, File(cloud, "E").list()!!.size)
         assertEquals(0L, state.lastSyncTime())
+    }
+
+    @Test
+    fun pairOnDefaultOptionsFollowsTheSizeLimitSetting() {
+        val local = pair("F", SyncMethod.UPLOAD_MIRROR)
+        write(File(local, "big.bin"), "x".repeat(1_500_000)) // over the default 1 MB on Robolectric's mobile network
+        sync()
+        assertFalse(File(cloud, "F/big.bin").exists())
+
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putLong("PREF_UPLOAD_MAX_FILE_SIZE_3G", 10_485_760).commit()
+        sync()
+        assertTrue(File(cloud, "F/big.bin").exists())
     }
 }
