@@ -3,19 +3,16 @@ package app.res;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.cylenex.autosync.R;
 
-/** View binding of layout folder_pairs_footer. */
+/** View binding of layout folder_pairs_footer: the room under the folder pairs button. */
 public final class FolderPairsFooterBinding {
     private final FrameLayout rootView;
-    public final Button addFolderPair;
 
-    private FolderPairsFooterBinding(FrameLayout rootView, Button addFolderPair) {
+    private FolderPairsFooterBinding(FrameLayout rootView) {
         this.rootView = rootView;
-        this.addFolderPair = addFolderPair;
     }
 
     public FrameLayout getRoot() {
@@ -35,7 +32,6 @@ public final class FolderPairsFooterBinding {
     }
 
     public static FolderPairsFooterBinding bind(View rootView) {
-        Button addFolderPair = rootView.findViewById(R.id.addFolderPair);
-        return new FolderPairsFooterBinding((FrameLayout) rootView, addFolderPair);
+        return new FolderPairsFooterBinding((FrameLayout) rootView);
     }
 }

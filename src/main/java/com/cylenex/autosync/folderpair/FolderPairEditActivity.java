@@ -894,7 +894,9 @@ public final class FolderPairEditActivity extends BaseActivity {
             values = data.getStringArrayExtra("com.cylenex.selectedWifis");
         }
         // A missing result is stored as an empty array, never null. populateFromViewModel then
-        // refreshes the checkbox and the list text.
+        // refreshes the checkbox and the list text; the form goes to the view model first, so the
+        // refresh keeps the options that the user set.
+        saveFormToViewModel();
         viewModel.getFolderPair().setAutosyncWifis(values == null ? new String[]{} : values);
         populateFromViewModel();
     }

@@ -169,7 +169,7 @@ class FolderPairsFragment : Fragment() {
                     b.folderExistenceErrors.text = errors.joinToString("\n")
                     b.folderExistenceErrors.visibility = if (errors.isEmpty()) View.GONE else View.VISIBLE
                 }
-                TYPE_FOOTER -> FolderPairsFooterBinding.bind(holder.itemView).addFolderPair.setOnClickListener { openEditor(null) }
+                TYPE_FOOTER -> {}
                 else -> {
                     val pair = pairs[position - 1]
                     val b = FolderPairsItemBinding.bind(holder.itemView)

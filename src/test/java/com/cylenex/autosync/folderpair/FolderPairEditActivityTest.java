@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.cylenex.autosync.R;
@@ -42,6 +43,12 @@ public class FolderPairEditActivityTest {
         ShadowActivity.IntentForResult remoteRequest = shadow.getNextStartedActivityForResult();
         shadow.receiveResult(remoteRequest.intent, Activity.RESULT_OK,
                 new Intent().putExtra("selectedDir", "/Backup/Photos").putExtra("currentAccountId", "acc1"));
+        // Own options: autosync ticked, then Wi-Fi networks chosen; coming back keeps autosync ticked
+        ((CompoundButton) activity.findViewById(R.id.useDefaultSyncOptions)).setChecked(false);
+        ((CompoundButton) activity.findViewById(R.id.autosyncEnabled)).setChecked(true);
+        activity.findViewById(R.id.autosyncOnlySelectedWifis).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("com.cylenex.selectedWifis", new String[]{"Home", "Office"}));
 
         activity.saveFolderPair(null);
         assertTrue(activity.isFinishing());
@@ -51,5 +58,7 @@ public class FolderPairEditActivityTest {
         assertEquals("/Backup/Photos", saved.getRemoteFolder());
         assertEquals("acc1", saved.getRemoteAccountId());
         assertEquals(SyncMethod.TWO_WAY, saved.getSyncMethod());
+        assertTrue(saved.isAutosyncEnabled());
+        assertEquals(2, saved.getAutosyncWifis().length);
     }
 }
