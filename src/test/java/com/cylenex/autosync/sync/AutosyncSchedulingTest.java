@@ -37,6 +37,7 @@ public class AutosyncSchedulingTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean("PREF_AUTOSYNC_ENABLED", true)
                 .putString("PREF_AUTOSYNC_NETWORKS", "any")
+                .putBoolean("PREF_AUTOSYNC_SLOW_2G", true) // Robolectric's mobile network is EDGE
                 .putString("PREF_AUTOSYNC_INTERVAL", "30")
                 .putLong(SyncState.PREF_LAST_SYNC_TIME, System.currentTimeMillis())
                 .commit();
