@@ -7,18 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreferenceCompat;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.cylenex.autosync.R;
-import com.cylenex.autosync.settings.SettingsSectionActivity;
 import com.cylenex.autosync.settings.SettingsSyncFragment;
+import com.cylenex.autosync.settings.SettingsTest;
 import com.cylenex.autosync.sync.SyncAccountStore;
 
 import java.io.File;
@@ -62,14 +59,8 @@ public class InstantUploadMonitorTest {
         pair.setInstantUpload(true);
         SyncAccountStore.Companion.save(pair);
         // Instant upload switched on in Settings > Sync
-        Intent section = new Intent(app, SettingsSectionActivity.class)
-                .putExtra(SettingsSectionActivity.Companion.getTitleResourceExtra(), R.string.sync_section_title)
-                .putExtra(SettingsSectionActivity.Companion.getFragmentClassExtra(), SettingsSyncFragment.class.getName());
-        FragmentActivity settings = Robolectric.buildActivity(SettingsSectionActivity.class, section).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) settings.getSupportFragmentManager()
-                .findFragmentByTag(SettingsSyncFragment.class.getName());
-        ((SwitchPreferenceCompat) fragment.findPreference("PREF_AUTOSYNC_INSTANT_UPLOAD_ENABLED")).setChecked(true);
+        ((SwitchPreferenceCompat) SettingsTest.openSection(SettingsSyncFragment.class, R.string.sync_section_title)
+                .findPreference("PREF_AUTOSYNC_INSTANT_UPLOAD_ENABLED")).setChecked(true);
 
         ServiceController<LocalFsMonitor> monitor = Robolectric.buildService(LocalFsMonitor.class).create().startCommand(0, 1);
         // The watchers are built in the background; their first request comes when they are ready

@@ -31,7 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingsTest {
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
-    private PreferenceFragmentCompat openSection(Class<?> fragment, int title) {
+    /** Opens a settings section as its screen does; other tests use it to change a setting there. */
+    public static PreferenceFragmentCompat openSection(Class<?> fragment, int title) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsSectionActivity.class)
                 .putExtra(SettingsSectionActivity.Companion.getTitleResourceExtra(), title)
                 .putExtra(SettingsSectionActivity.Companion.getFragmentClassExtra(), fragment.getName());
