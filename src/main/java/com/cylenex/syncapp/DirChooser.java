@@ -266,9 +266,12 @@ public class DirChooser extends BaseActivity {
                     // Disabled items are keyed by lowercased name.
                     disabledItem.add(item.toLowerCase(Locale.getDefault()));
                 }
-                if (checkDir.equals(usedDir) || checkDir.equals(usedDir + "/")) {
-                    enabled = false;
-                }
+            }
+        }
+        // Checked apart from the items, so a folder with no subfolders is checked too.
+        for (String usedDir : usedDirs) {
+            if (checkDir.equals(usedDir) || checkDir.equals(usedDir + "/")) {
+                enabled = false;
             }
         }
 

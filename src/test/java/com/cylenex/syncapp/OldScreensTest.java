@@ -130,6 +130,17 @@ public class OldScreensTest {
     }
 
     @Test
+    public void localChooserRefusesAUsedFolderWithNoSubfolders() throws Exception {
+        File root = tmp.newFolder("used");
+        new File(root, ".hidden").mkdir();
+        DirChooser chooser = open(DirChooser.class, new Intent().putExtra("rootDir", root.getPath())
+                .putExtra("currentDir", new File(root, ".hidden").getPath()).putExtra("usedDirs", root.getPath()));
+        ((ListView) chooser.findViewById(R.id.dirChooserDirListing)).performItemClick(null, 0, 0);
+        assertEquals(List.of(), listing(chooser));
+        assertFalse(chooser.findViewById(R.id.dirChooserSelect).isEnabled());
+    }
+
+    @Test
     public void remoteChooserListsBoxFoldersAndSelects() throws Exception {
         System.setProperty("box.standin.dir", tmp.newFolder("cloud").getPath());
         BoxAccount account = new BoxAccount();

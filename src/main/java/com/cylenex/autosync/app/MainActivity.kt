@@ -482,11 +482,10 @@ class MainActivity : BaseActivity(),
     private fun requestSyncStart() {
         // No sync action is taken while consent is pending.
         if (syncState.hasPendingConsent()) return
-        // While a sync is running, the button cancels it and starts a new one. When idle, it shows
-        // a dialog and may show an interstitial from the dialog callback.
+        // While a sync is running, the button stops it. When idle, it shows a dialog and may show
+        // an interstitial from the dialog callback.
         if (syncState.isSyncing()) {
             syncState.cancelSync()
-            syncState.startSync()
         } else {
             AppActions.showDialog(this, null) { _, _ ->
                 adManager.showAdIfWanted(this)

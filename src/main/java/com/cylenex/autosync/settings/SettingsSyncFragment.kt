@@ -295,6 +295,10 @@ class SettingsSyncFragment : SettingsBaseFragment(), SharedPreferences.OnSharedP
         when (key) {
             "PREF_AUTOSYNC_ENABLED",
             "PREF_AUTOSYNC_INSTANT_UPLOAD_ENABLED",
+            "PREF_AUTOSYNC_INTERVAL",
+            "PREF_AUTOSYNC_DAYS",
+            "PREF_AUTOSYNC_HOURS",
+            "PREF_AUTOSYNC_CHARGING_ONLY",
             "PREF_AUTOSYNC_BATTERY_MIN",
             "PREF_AUTOSYNC_NETWORKS",
             "PREF_AUTOSYNC_METERED_WIFI",

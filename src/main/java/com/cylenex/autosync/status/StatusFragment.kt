@@ -67,7 +67,7 @@ class StatusFragment : Fragment() {
         view.findViewById<TextView>(R.id.accountText).text =
             if (account == null) getString(R.string.status_no_account)
             else getString(R.string.status_account, account.displayName)
-        secondaryButton?.text = getString(R.string.action_restart_sync)
+        secondaryButton?.text = getString(R.string.action_stop_sync)
         primaryButton?.text = getString(R.string.action_sync_now)
     }
 

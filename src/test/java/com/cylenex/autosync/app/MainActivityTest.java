@@ -1,6 +1,7 @@
 package com.cylenex.autosync.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,5 +82,26 @@ public class MainActivityTest {
             idle();
         }
         assertTrue(SyncState.getInstance().lastSyncTime() > 0L);
+    }
+
+    @Test
+    public void buttonShownWhileSyncingStopsTheSync() throws Exception {
+        TestWork.init(RuntimeEnvironment.getApplication());
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("PREF_SETUP_REQUIRED", false).putInt("PREF_LAUNCH_COUNT", 1).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        SyncState state = SyncState.getInstance();
+        state.setSyncEnabled(false); // the sync waits, as while a folder chooser holds the connection
+        state.startSync();
+        idle();
+        activity.findViewById(R.id.secondButton).performClick();
+        state.setSyncEnabled(true);
+        for (int i = 0; i < 200 && state.isSyncing(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertFalse(state.isSyncing());
+        assertEquals(0L, state.lastSyncTime());
     }
 }

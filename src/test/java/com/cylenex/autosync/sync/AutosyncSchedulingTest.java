@@ -1,6 +1,9 @@
 package com.cylenex.autosync.sync;
 
+import com.cylenex.autosync.R;
 import com.cylenex.autosync.TestWork;
+import com.cylenex.autosync.settings.SettingsSyncFragment;
+import com.cylenex.autosync.settings.SettingsTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +13,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 
+import androidx.preference.ListPreference;
 import androidx.preference.PreferenceManager;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -51,6 +55,15 @@ public class AutosyncSchedulingTest {
         assertEquals(1, sync.size());
         long delay = sync.get(0).getInitialDelayMillis();
         assertTrue("delay " + delay, delay > 25 * 60_000L && delay <= 30 * 60_000L);
+
+        // A new interval on the Sync screen moves the waiting job
+        ListPreference interval = SettingsTest.openSection(SettingsSyncFragment.class, R.string.sync_section_title)
+                .findPreference("PREF_AUTOSYNC_INTERVAL");
+        interval.setValue("360");
+        for (WorkInfo info : wm.getWorkInfosByTag("AutosyncJob").get()) {
+            if (info.getState() == WorkInfo.State.ENQUEUED) delay = info.getInitialDelayMillis();
+        }
+        assertTrue("delay " + delay, delay > 300 * 60_000L);
 
         SyncEnvironment.INSTANCE.setAutosyncEnabled(false);
         SyncTrigger.reschedule();
