@@ -437,7 +437,8 @@ public final class StorageFile {
                 Uri uri = document.getUri();
                 Intrinsics.checkNotNullExpressionValue(uri, "getUri(...)");
                 AppLog.debug("Open for write: path={}, uri={}", this.path, uri);
-                OutputStream os = AppContext.instance.getContext().getContentResolver().openOutputStream(uri);
+                // "wt" truncates, so a shorter write leaves no old bytes behind.
+                OutputStream os = AppContext.instance.getContext().getContentResolver().openOutputStream(uri, "wt");
                 if (os == null) {
                     throw new IOException("Can't open DocumentFile for write " + this.path);
                 } else {
@@ -480,7 +481,9 @@ public final class StorageFile {
             DocumentFile document = this.resolveDocumentFile();
             Intrinsics.checkNotNull(document);
             // Only the final name of newPath is used, so a SAF rename stays in the same folder.
-            // The java.io branch below takes the full path.
+            // The java.io branch below takes the full path. The old path's cache entry would now
+            // point at the renamed document, so it is dropped.
+            StorageFile.getDocumentFileCache().remove(this.path);
             return document.renameTo((new File(newPath)).getName());
         } else {
             return this.file != null && this.file.renameTo(new File(newPath));

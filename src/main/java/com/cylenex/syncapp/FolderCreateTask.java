@@ -41,10 +41,9 @@ class FolderCreateTask extends AsyncTask<Void, Void, Boolean>
 
         try {
             chooser.remoteStorage.createFolder(folderPath);
-            // Dropping the cached listing makes listDirectory miss and start a FolderLoadTask for
-            // the parent.
+            // Dropping the cached listing makes the showDirectory in onFolderCreated miss and start
+            // a FolderLoadTask for the parent, on the UI thread.
             chooser.folderListings.remove(this.path);
-            chooser.listDirectory(this.path);
             folderCreated = true;
         }
         catch (RemoteException e) {

@@ -15,7 +15,7 @@ import android.widget.ArrayAdapter
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.lifecycleScope
 
 import com.squareup.phrase.Phrase
 import com.cylenex.autosync.R
@@ -188,7 +188,7 @@ class RemoteDirChooser : DirChooser() {
         if (name != null) newPath = if (newPath.endsWith("/")) "$newPath$name" else "$newPath/$name"
         val parent = this
         val newPathFinal = newPath
-        viewModel.viewModelScope.launch {
+        lifecycleScope.launch {
             parent.showLoadingDialog()
             val success = withContext(Dispatchers.IO) {
                 try {

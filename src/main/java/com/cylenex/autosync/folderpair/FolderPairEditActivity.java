@@ -277,9 +277,9 @@ public final class FolderPairEditActivity extends BaseActivity {
             binding.defaultSyncOptionsDivider.setVisibility(View.GONE);
             binding.useDefaultSyncOptions.setVisibility(View.GONE);
             binding.defaultSyncOptionsMessage.setVisibility(View.GONE);
-            // This is forced off before line 264 reads it, so the checkbox cannot show default
-            // options that the registry does not support.
-            viewModel.getFolderPair().setCustomSyncOptions(false);
+            // Custom options are forced on before the checkbox reads them, so the hidden checkbox
+            // cannot select default options that the registry does not support.
+            viewModel.getFolderPair().setCustomSyncOptions(true);
         }
         // Default options hide the whole options group. Network row visibility only matters, and
         // is only refreshed, for custom options.
