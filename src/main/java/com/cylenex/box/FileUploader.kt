@@ -562,6 +562,7 @@ class FileUploader(private val remoteConnection: BoxConnection) {
                 sink.write(source, this.length)
             } finally {
                 closeQuietly(source)
+                closeQuietly(inputStream)
             }
         }
     }

@@ -48,6 +48,8 @@ public class LocalFsMonitor extends Service implements SharedPreferences.OnShare
      * watchers at the same time. It is static, so it is shared across service instances.
      */
     private static ExecutorService executor = Executors.newSingleThreadExecutor();
+    // Set in onDestroy, so a rebuild still queued on the executor starts no watchers.
+    private volatile boolean destroyed;
 
     public static void setForegroundNotification(int notificationId, Notification notification) {
         foregroundNotificationId = notificationId;
@@ -206,6 +208,7 @@ public class LocalFsMonitor extends Service implements SharedPreferences.OnShare
     @Override
     public void onDestroy() {
         AppLog.debug("LocalFsMonitor.onDestroy");
+        destroyed = true;
 
         PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
 
@@ -274,7 +277,7 @@ public class LocalFsMonitor extends Service implements SharedPreferences.OnShare
      * Rebuild watchers.
      */
     final void rebuildWatchers() {
-        boolean disabled = !settings.isAutosyncEnabled() || !SyncManager.isInstantUploadEnabled();
+        boolean disabled = destroyed || !settings.isAutosyncEnabled() || !SyncManager.isInstantUploadEnabled();
         // Stop all the existing watches.
         for (FileWatcher watcher : getWatchers()) {
             watcher.stopWatching();

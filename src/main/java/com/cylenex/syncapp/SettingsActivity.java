@@ -339,12 +339,9 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
             dir.mkdirs();
         }
 
-        try {
-            FileChannel src = new FileInputStream(srcFile).getChannel();
-            FileChannel dst = new FileOutputStream(dstFile).getChannel();
+        try (FileChannel src = new FileInputStream(srcFile).getChannel();
+             FileChannel dst = new FileOutputStream(dstFile).getChannel()) {
             dst.transferFrom(src, 0, src.size());
-            src.close();
-            dst.close();
             AppNavigator.INSTANCE.showMessage(this, String.format(getString(R.string.message_settings_backup_success), dstFile.getPath()));
         } catch (IOException e) {
             AppLog.error("Failed to backup settings: {} => {}", srcFile.getPath(), dstFile.getPath(), e);
@@ -360,9 +357,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
             return;
         }
 
-        try {
+        try (InputStream stream = new FileInputStream(file)) {
             SharedPreferences.Editor prefsEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-            InputStream stream = new FileInputStream(file);
             DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
             // The backup lives on shared storage, so refuse DOCTYPE declarations where the parser allows it
             try {

@@ -55,7 +55,8 @@ class AdCardView : MaterialCardView {
                 .forNativeAd { ad: NativeAd ->
                     lastLoadTime = System.currentTimeMillis()
                     templateView!!.setNativeAd(ad)
-                    // Kept so destroyAd can release the ad.
+                    // Kept so destroyAd can release the ad; the one it replaces is released here.
+                    nativeAd?.destroy()
                     nativeAd = ad
                     templateView!!.visibility = VISIBLE
                     binding.placeholderView.visibility = GONE

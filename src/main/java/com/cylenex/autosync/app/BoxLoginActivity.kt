@@ -129,6 +129,7 @@ class BoxLoginActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
         EventBusProvider.unsafeGet().unregister(this)
         super.onDestroy()
     }

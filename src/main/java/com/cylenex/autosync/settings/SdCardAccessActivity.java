@@ -59,9 +59,9 @@ public class SdCardAccessActivity extends BaseActivity
         // This probe file is deleted in finally whether or not the write worked.
         DocumentFile testFile = rootDir.createFile("application/octet-stream", ".#testsdcard");
         try {
-            OutputStream os = getContentResolver().openOutputStream(testFile.getUri());
-            os.write("testing".getBytes());
-            os.close();
+            try (OutputStream os = getContentResolver().openOutputStream(testFile.getUri())) {
+                os.write("testing".getBytes());
+            }
             // the test file shows up under the SD card path only if the selected tree is the SD card root
             File f = new File(sdCardPath, ".#testsdcard");
             if (f.exists()) {

@@ -159,7 +159,7 @@ public abstract class SyncEventDb extends RoomDatabase {
             return file;
         }
 
-        private final void closeAndDelete() {
+        private final synchronized void closeAndDelete() {
             // Calling databaseFile() here can also run the legacy move before the delete.
             File file = databaseFile();
             SyncEventDb database = SyncEventDb.getInstance();
