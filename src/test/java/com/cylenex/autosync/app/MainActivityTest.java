@@ -34,6 +34,16 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The main screen of an app whose setup is done. */
+    private static MainActivity openAfterSetup() {
+        TestWork.init(RuntimeEnvironment.getApplication());
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("PREF_SETUP_REQUIRED", false).putInt("PREF_LAUNCH_COUNT", 1).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
     @Test
     public void firstStartHandsOverToSetup() {
         TestWork.init(RuntimeEnvironment.getApplication());
@@ -45,11 +55,7 @@ public class MainActivityTest {
 
     @Test
     public void pagesMenuAndSyncButtonWork() throws Exception {
-        TestWork.init(RuntimeEnvironment.getApplication());
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("PREF_SETUP_REQUIRED", false).putInt("PREF_LAUNCH_COUNT", 1).commit();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity activity = openAfterSetup();
         ViewPager2 pager = activity.findViewById(R.id.fragmentPager);
         View nav = activity.findViewById(R.id.bottomNav); // a phone width: the bottom nav, not the rail
 
@@ -86,11 +92,7 @@ public class MainActivityTest {
 
     @Test
     public void buttonShownWhileSyncingStopsTheSync() throws Exception {
-        TestWork.init(RuntimeEnvironment.getApplication());
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("PREF_SETUP_REQUIRED", false).putInt("PREF_LAUNCH_COUNT", 1).commit();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity activity = openAfterSetup();
         SyncState state = SyncState.getInstance();
         state.setSyncEnabled(false); // the sync waits, as while a folder chooser holds the connection
         state.startSync();
