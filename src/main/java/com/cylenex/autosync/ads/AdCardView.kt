@@ -11,7 +11,7 @@ import com.google.android.material.card.MaterialCardView
 import com.cylenex.autosync.sync.SyncState
 import org.greenrobot.eventbus.ThreadMode
 import app.res.AdEventListener
-import app.res.Analytics as AnalyticsTracker
+import app.res.Analytics
 import app.res.ConnectionRegistry
 import app.res.EventBusProvider
 import app.res.NativeAdCardBinding
@@ -60,7 +60,7 @@ class AdCardView : MaterialCardView {
                     nativeAd = ad
                     templateView!!.visibility = VISIBLE
                     binding.placeholderView.visibility = GONE
-                    AnalyticsTracker.logEvent("adnative-loaded-native")
+                    Analytics.logEvent("adnative-loaded-native")
                 }
                 .withAdListener(AdEventListener("adnative"))
                 .build()

@@ -31,7 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import app.res.DirChooserAccountItemBinding as AccountItemViewBinding
+import app.res.DirChooserAccountItemBinding
 import app.res.AppLog
 import app.res.RemoteAccount
 import app.res.RemoteConnection
@@ -73,11 +73,11 @@ class RemoteDirChooser : DirChooser() {
         override fun getView(position: Int, itemView: View?, parent: ViewGroup): View {
             var cv = itemView
             // A recycled view's binding is reused; inflation happens only when there is none.
-            var binding = if (cv != null) AccountItemViewBinding.bind(cv) else null
+            var binding = if (cv != null) DirChooserAccountItemBinding.bind(cv) else null
             if (binding == null) {
                 val inflater = context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                binding = AccountItemViewBinding.inflate(inflater, parent, false)
+                binding = DirChooserAccountItemBinding.inflate(inflater, parent, false)
             }
             val account = getItem(position)
             binding.setAccountItem(AccountItem(account!!))

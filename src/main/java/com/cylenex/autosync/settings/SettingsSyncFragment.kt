@@ -16,11 +16,11 @@ import androidx.preference.CheckBoxPreference
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.SwitchPreferenceCompat
-import androidx.activity.result.ActivityResult as LaunchResult
-import androidx.activity.result.ActivityResultLauncher as ResultLauncher
-import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as StartForResultContract
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import com.google.android.flexbox.FlexboxLayout
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.cylenex.autosync.app.AppNavigator
 import com.cylenex.autosync.app.WifiSelectorActivity
 import com.cylenex.autosync.sync.SyncSettings
@@ -29,11 +29,7 @@ import app.res.AppContext
 
 import app.res.PreferenceActions
 import app.res.SystemInfo
-import com.cylenex.autosync.R.array as ArrayIds
-import com.cylenex.autosync.R.layout as LayoutIds
-import com.cylenex.autosync.R.string as ResourceIds2
-import com.cylenex.autosync.R.id as ViewIds
-import com.cylenex.autosync.R.xml as XmlIds
+import com.cylenex.autosync.R
 import javax.inject.Inject
 
 class SettingsSyncFragment : SettingsBaseFragment(), SharedPreferences.OnSharedPreferenceChangeListener {
@@ -69,7 +65,7 @@ class SettingsSyncFragment : SettingsBaseFragment(), SharedPreferences.OnSharedP
     @Inject lateinit var systemInfo: SystemInfo
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-        addPreferencesFromResource(XmlIds.settings_sync)
+        addPreferencesFromResource(R.xml.settings_sync)
 
         // These keys must exist in the preferences XML. The !! throws if one is missing.
         prefUploadMaxFileSize = findPreference<ListPreference>("PREF_UPLOAD_MAX_FILE_SIZE")!!
@@ -80,10 +76,10 @@ class SettingsSyncFragment : SettingsBaseFragment(), SharedPreferences.OnSharedP
         // Pro builds swap in other entry arrays and get no change listener, so "-1" is never
         // treated as locked for them.
         if (systemInfo.isPro()) {
-            prefUploadMaxFileSize.setEntries(ArrayIds.upload_max_file_size_entries)
-            prefUploadMaxFileSize.setEntryValues(ArrayIds.upload_max_file_size_values)
-            prefUploadMaxFileSize3g.setEntries(ArrayIds.upload_max_file_size_entries)
-            prefUploadMaxFileSize3g.setEntryValues(ArrayIds.upload_max_file_size_values)
+            prefUploadMaxFileSize.setEntries(R.array.upload_max_file_size_entries)
+            prefUploadMaxFileSize.setEntryValues(R.array.upload_max_file_size_values)
+            prefUploadMaxFileSize3g.setEntries(R.array.upload_max_file_size_entries)
+            prefUploadMaxFileSize3g.setEntryValues(R.array.upload_max_file_size_values)
         } else {
             prefUploadMaxFileSize.onPreferenceChangeListener =
                 Preference.OnPreferenceChangeListener { preference, newValue ->
@@ -103,8 +99,8 @@ class SettingsSyncFragment : SettingsBaseFragment(), SharedPreferences.OnSharedP
         prefAutosyncBatterySavingWarning = findPreference<Preference>("PREF_AUTOSYNC_BATTERY_SAVING_WARNING")!!
         prefAutosyncInterval = findPreference<ListPreference>("PREF_AUTOSYNC_INTERVAL")!!
         if (systemInfo.isPro()) {
-            prefAutosyncInterval.setEntries(ArrayIds.autosync_interval_entries)
-            prefAutosyncInterval.setEntryValues(ArrayIds.autosync_interval_values)
+            prefAutosyncInterval.setEntries(R.array.autosync_interval_entries)
+            prefAutosyncInterval.setEntryValues(R.array.autosync_interval_values)
         }
 
         prefAutosyncInterval.onPreferenceChangeListener =
@@ -113,7 +109,7 @@ class SettingsSyncFragment : SettingsBaseFragment(), SharedPreferences.OnSharedP
             }
 
         prefAutosyncBatterySavingWarning.summary =
-            "${getString(ResourceIds2.battery_saving_warning)} ${getString(ResourceIds2.battery_saving_details)}"
+            "${getString(R.string.battery_saving_warning)} ${getString(R.string.battery_saving_details)}"
         prefAutosyncBatterySavingWarning.setOnPreferenceClickListener { openBatterySavingHelp(this, it) }
 
         prefAutosyncNetwork = findPreference<ListPreference>("PREF_AUTOSYNC_NETWORKS")!!
@@ -142,14 +138,14 @@ class SettingsSyncFragment : SettingsBaseFragment(), SharedPreferences.OnSharedP
         }
 
         // Wi-Fi allowlist
-        val allowlistLauncher = registerForActivityResult(StartForResultContract()) { result ->
+        val allowlistLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             onAllowlistResult(this, result)
         }
         prefAutosyncWifiAllowlist = findPreference<Preference>("PREF_AUTOSYNC_WIFI_ALLOWLIST")
         prefAutosyncWifiAllowlist?.setOnPreferenceClickListener { launchAllowlistSelector(this, allowlistLauncher, it) }
 
         // Wi-Fi denylist
-        val denylistLauncher = registerForActivityResult(StartForResultContract()) { result ->
+        val denylistLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             onDenylistResult(this, result)
         }
         prefAutosyncWifiDenylist = findPreference<Preference>("PREF_AUTOSYNC_WIFI_DENYLIST")
@@ -187,18 +183,18 @@ class SettingsSyncFragment : SettingsBaseFragment(), SharedPreferences.OnSharedP
             // Wednesday".
             val allDays = listOf(
                 0,
-                ResourceIds2.monday,
-                ResourceIds2.tuesday,
-                ResourceIds2.wednesday,
-                ResourceIds2.thursday,
-                ResourceIds2.friday,
-                ResourceIds2.saturday,
-                ResourceIds2.sunday)
+                R.string.monday,
+                R.string.tuesday,
+                R.string.wednesday,
+                R.string.thursday,
+                R.string.friday,
+                R.string.saturday,
+                R.string.sunday)
             val daysSelectedSummary = mutableListOf<String>()
             // Exactly seven stored days are shown as a single "every day" label.
             if (days.size == 7) {
                 // All days selected
-                daysSelectedSummary.add(getString(ResourceIds2.every_day))
+                daysSelectedSummary.add(getString(R.string.every_day))
             } else {
                 for ((i, day) in allDays.withIndex()) {
                     if (days.contains(i)) daysSelectedSummary.add(getString(day))
@@ -234,9 +230,9 @@ class SettingsSyncFragment : SettingsBaseFragment(), SharedPreferences.OnSharedP
         if (TextUtils.isEmpty(allowlistTrimmed)) {
             // No allowlist: summary depends on whether a denylist is set
             if (TextUtils.isEmpty(wifisTrimmed)) {
-                prefAutosyncWifiAllowlist?.summary = getString(ResourceIds2.wifi_any)
+                prefAutosyncWifiAllowlist?.summary = getString(R.string.wifi_any)
             } else {
-                prefAutosyncWifiAllowlist?.summary = getString(ResourceIds2.wifi_all_except_denylist)
+                prefAutosyncWifiAllowlist?.summary = getString(R.string.wifi_all_except_denylist)
             }
         } else {
             prefAutosyncWifiAllowlist?.summary = allowlistTrimmed
@@ -352,7 +348,7 @@ class SettingsSyncFragment : SettingsBaseFragment(), SharedPreferences.OnSharedP
         ): Boolean {
             PreferenceActions.openUrl(
                 fragment.baseActivity,
-                fragment.getString(ResourceIds2.help_battery_saving))
+                fragment.getString(R.string.help_battery_saving))
             return true
         }
 
@@ -369,7 +365,7 @@ class SettingsSyncFragment : SettingsBaseFragment(), SharedPreferences.OnSharedP
 
         private fun onAllowlistResult(
             fragment: SettingsSyncFragment,
-            result: LaunchResult
+            result: ActivityResult
         ) {
             if (result.getResultCode() == Activity.RESULT_OK) {
                 val resultData = result.getData()
@@ -387,7 +383,7 @@ class SettingsSyncFragment : SettingsBaseFragment(), SharedPreferences.OnSharedP
 
         private fun launchAllowlistSelector(
             fragment: SettingsSyncFragment,
-            launcher: ResultLauncher<Intent>,
+            launcher: ActivityResultLauncher<Intent>,
             it: Preference
         ): Boolean {
             launcher.launch(Intent(fragment.activity, WifiSelectorActivity::class.java)
@@ -398,7 +394,7 @@ class SettingsSyncFragment : SettingsBaseFragment(), SharedPreferences.OnSharedP
 
         private fun onDenylistResult(
             fragment: SettingsSyncFragment,
-            result: LaunchResult
+            result: ActivityResult
         ) {
             if (result.getResultCode() == Activity.RESULT_OK) {
                 val resultData = result.getData()
@@ -413,7 +409,7 @@ class SettingsSyncFragment : SettingsBaseFragment(), SharedPreferences.OnSharedP
 
         private fun launchDenylistSelector(
             fragment: SettingsSyncFragment,
-            launcher: ResultLauncher<Intent>,
+            launcher: ActivityResultLauncher<Intent>,
             it: Preference
         ): Boolean {
             launcher.launch(Intent(fragment.activity, WifiSelectorActivity::class.java)
@@ -439,7 +435,7 @@ class SettingsSyncFragment : SettingsBaseFragment(), SharedPreferences.OnSharedP
 
     private fun showCustomIntervalDialog() {
         val customIntervalDialogView =
-            LayoutInflater.from(context).inflate(LayoutIds.dialog_custom_interval, null)
+            LayoutInflater.from(context).inflate(R.layout.dialog_custom_interval, null)
         var confirmButton: Button? = null
 
         // These are copies, so ticking boxes does not touch the stored settings until the choice
@@ -471,10 +467,10 @@ class SettingsSyncFragment : SettingsBaseFragment(), SharedPreferences.OnSharedP
         }
 
         val daysCheckboxContainer = customIntervalDialogView.findViewById<FlexboxLayout>(
-            ViewIds.days_container
+            R.id.days_container
         )
-        val allDays = listOf(ResourceIds2.monday, ResourceIds2.tuesday, ResourceIds2.wednesday,
-            ResourceIds2.thursday, ResourceIds2.friday, ResourceIds2.saturday, ResourceIds2.sunday)
+        val allDays = listOf(R.string.monday, R.string.tuesday, R.string.wednesday,
+            R.string.thursday, R.string.friday, R.string.saturday, R.string.sunday)
         // Each check box's index is its day index, and adding 1 gives the stored day number.
         for ((day, dayName) in allDays.withIndex()) {
             val cb = CheckBox(context)
@@ -491,7 +487,7 @@ class SettingsSyncFragment : SettingsBaseFragment(), SharedPreferences.OnSharedP
         }
 
         val hoursCheckboxContainer = customIntervalDialogView.findViewById<ViewGroup>(
-            ViewIds.hours_container
+            R.id.hours_container
         )
         for (h in 0..23) {
             val cb = CheckBox(context)
@@ -516,10 +512,10 @@ class SettingsSyncFragment : SettingsBaseFragment(), SharedPreferences.OnSharedP
             }
         }
 
-        val customIntervalDialog = DialogBuilder(
+        val customIntervalDialog = MaterialAlertDialogBuilder(
             baseActivity)
             .setView(customIntervalDialogView)
-            .setTitle(ResourceIds2.custom_interval_title)
+            .setTitle(R.string.custom_interval_title)
             .setPositiveButton(android.R.string.ok, null)
             .setNegativeButton(android.R.string.cancel, null)
             .create()
