@@ -5,8 +5,8 @@ import com.box.androidsdk.content.models.BoxUser;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Read-only view of a BoxUser. Each getter passes the SDK value through ea1.e, tagged with the
- * getter's name, before returning it.
+ * Read-only view of a BoxUser. Each getter checks that the SDK value is not null, tagged with
+ * the getter's name, before returning it.
  */
 public final class BoxUserInfo {
 

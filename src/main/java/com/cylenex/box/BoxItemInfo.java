@@ -97,7 +97,7 @@ public final class BoxItemInfo extends RemoteEntry {
 
     @Override
     public String getPath() {
-        // When k.E holds for the parent path and "/", the name is appended directly; otherwise a
+        // When the parent path ends with "/", the name is appended directly; otherwise a
         // '/' is inserted between them.
         return StringsKt.endsWith(this.getParentPath(), "/", false) ? this.getParentPath() + this.getName() : this.getParentPath() + '/' + this.getName();
     }

@@ -30,12 +30,12 @@ public class AlarmReceiver extends BroadcastReceiver {
             AppLog.debug("AlarmReceiver: check stamina bug");
             SyncState syncState = SyncState.getInstance();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-            AppLog.debug("AlarmReceiver: syncState.endTime = {}", sdf.format(new Date(syncState.lastSyncTime())));
+            AppLog.debug("AlarmReceiver: syncState.lastSyncTime() = {}", sdf.format(new Date(syncState.lastSyncTime())));
             // Check if last sync was less than 10 seconds ago.
             // This works around alarms that fire again right after a sync finished
             // on some Sony phones.
             long tenSecondsAgo = System.currentTimeMillis() - 10 * 1000;
-            // endTime is compared against System.currentTimeMillis(), so it must be stored as
+            // lastSyncTime() is compared against System.currentTimeMillis(), so it must be stored as
             // epoch milliseconds.
             if (syncState.lastSyncTime() > tenSecondsAgo) {
                 AppLog.error("AlarmReceiver: Autosync scheduled to run too soon after last sync. Sony stamina bug?");

@@ -106,7 +106,7 @@ public final class FolderPairEditActivity extends BaseActivity {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         binding.waitBeforeDeleteSpinner.setAdapter(adapter);
 
-        // Saved state (written at line 490) takes precedence. A fresh launch reads the same
+        // Saved state (written in onSaveInstanceState) takes precedence. A fresh launch reads the same
         // "folderPair" key from the intent extras.
         boolean restoring = savedInstanceState != null;
         if (savedInstanceState == null) {
@@ -310,7 +310,7 @@ public final class FolderPairEditActivity extends BaseActivity {
         binding.useDefaultSyncOptions.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 // The message follows the checkbox's visibility, which is hidden when default sync
-                // options are unsupported (line 258).
+                // options are unsupported (see onCreate).
                 binding.defaultSyncOptionsMessage.setVisibility(buttonView.getVisibility() != View.VISIBLE ? View.GONE : View.VISIBLE);
                 binding.syncOptionsGroup.setVisibility(View.GONE);
             } else {
@@ -656,7 +656,7 @@ public final class FolderPairEditActivity extends BaseActivity {
             viewModel.getFolderPair().setIncludePatterns(null);
             viewModel.getFolderPair().setExcludePatterns(null);
         }
-        // The pattern fields' visibility is remembered so line 254 can restore it.
+        // The pattern fields' visibility is remembered so onCreate can restore it.
         viewModel.setNamePatternsVisible(binding.useNamePatternsMessage.getVisibility() == View.VISIBLE);
 
         viewModel.getFolderPair().setCustomSyncOptions(!binding.useDefaultSyncOptions.isChecked());
@@ -815,7 +815,7 @@ public final class FolderPairEditActivity extends BaseActivity {
             if (showWaitBeforeDelete) {
                 TimeUnit u = TimeUnit.MILLISECONDS;
                 // toDays truncates, so 36 hours gives 1 day, and anything under a day gives 0,
-                // which is raised to 1 so the spinner index at line 730 never goes below 0.
+                // which is raised to 1 so the spinner index set below never goes below 0.
                 long days = Math.max(u.toDays(viewModel.getFolderPair().getWaitBeforeDelete()), 1);
                 binding.waitBeforeDeleteSpinnerLayout.setVisibility((days <= 7L) ? View.VISIBLE : View.GONE);
                 binding.waitBeforeDeleteDaysInputLayout.setVisibility((days > 7L) ? View.VISIBLE : View.GONE);

@@ -22,8 +22,8 @@ import kotlin.jvm.internal.Reflection;
 import app.res.SyncEventDao;
 
 /**
- * Single-table database holding SyncEvent. m() returns no auto-migrations, and z() returns an
- * empty set.
+ * Single-table database holding SyncEvent. createAutoMigrations returns no auto-migrations, and
+ * getRequiredAutoMigrationSpecClasses returns an empty set.
  */
 public final class SyncEventDb_Impl extends SyncEventDb {
     /**
@@ -39,7 +39,7 @@ public final class SyncEventDb_Impl extends SyncEventDb {
             @Override
             public void createAllTables(SQLiteConnection connection) {
                 // Columns, nullability and both indices must match the expected schema built in
-                // j(), or j() reports a mismatch.
+                // onValidateSchema(), or onValidateSchema() reports a mismatch.
                 SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `SyncEvent` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `remoteAccountType` TEXT, `remoteAccountName` TEXT, `remoteAccountId` TEXT, `remotePath` TEXT, `localPath` TEXT, `fileSize` INTEGER NOT NULL, `message` TEXT)");
                 SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_SyncEvent_type` ON `SyncEvent` (`type`)");
                 SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_SyncEvent_timestamp` ON `SyncEvent` (`timestamp`)");
