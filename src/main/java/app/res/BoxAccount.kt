@@ -17,9 +17,9 @@ class BoxAccount(id: String = "new-" + UUID.randomUUID()) : RemoteAccount(id, ST
         id = info.userId
         displayName = info.userName
         description = info.userLogin
-        fileSizeLimit = info.maxUploadSize2
-        quota = info.spaceAmount2
-        usage = info.spaceUsed2
+        fileSizeLimit = info.maxUploadSize
+        quota = info.spaceAmount
+        usage = info.spaceUsed
         rekey(oldId)
         save()
     }

@@ -38,19 +38,19 @@ public final class BoxUserInfo {
     /**
      * The Number getters return longValue(), so any fractional part is dropped.
      */
-    public final long getMaxUploadSize2() {
+    public final long getMaxUploadSize() {
         Number maxUploadSize = boxUser.getMaxUploadSize();
         Intrinsics.checkNotNullExpressionValue(maxUploadSize, "getMaxUploadSize(...)");
         return maxUploadSize.longValue();
     }
 
-    public final long getSpaceAmount2() {
+    public final long getSpaceAmount() {
         Number spaceAmount = boxUser.getSpaceAmount();
         Intrinsics.checkNotNullExpressionValue(spaceAmount, "getSpaceAmount(...)");
         return spaceAmount.longValue();
     }
 
-    public final long getSpaceUsed2() {
+    public final long getSpaceUsed() {
         Number spaceUsed = boxUser.getSpaceUsed();
         Intrinsics.checkNotNullExpressionValue(spaceUsed, "getSpaceUsed(...)");
         return spaceUsed.longValue();

@@ -50,7 +50,7 @@ object ClickableTextHelper {
 
 object DefaultValues {
     /** Icon of the remote folder field before an account is chosen. */
-    @JvmField val DEFAULT_REMOTE_ID = android.R.drawable.ic_menu_upload
+    @JvmField val DEFAULT_REMOTE_ICON_ID = android.R.drawable.ic_menu_upload
 }
 
 /** Folder paths as the folder pair screens show them. */

@@ -196,7 +196,7 @@ public final class StorageFile {
         }
     }
 
-    public final StorageFile getParentFile2() {
+    public final StorageFile getParentFile() {
         StorageFile parent;
         if (this.file != null) {
             File parentFile = this.file.getParentFile();
@@ -286,19 +286,19 @@ public final class StorageFile {
      * Default-argument bridge: when bit 0 of the mask is set, the filter was omitted and every
      * child is accepted.
      */
-    public static StorageFile[] listFiles2$default(StorageFile storageFile, StorageFileFilter filter, int mask, Object marker) {
+    public static StorageFile[] listFiles$default(StorageFile storageFile, StorageFileFilter filter, int mask, Object marker) {
         if ((mask & 1) != 0) {
             filter = null;
         }
 
-        return storageFile.listFiles2(filter);
+        return storageFile.listFiles(filter);
     }
 
     /**
      * Returns null, not an empty array, when this is not a directory or the listing fails. An
      * empty directory gives an empty array.
      */
-    public final StorageFile[] listFiles2(StorageFileFilter filter) {
+    public final StorageFile[] listFiles(StorageFileFilter filter) {
         StorageFile[] result;
         if (!this.isDirectory()) {
             result = null;
@@ -580,7 +580,7 @@ public final class StorageFile {
         return this.file != null ? this.file.setLastModified(time) : false;
     }
 
-    public final boolean canRead2() {
+    public final boolean canRead() {
         if (this.file != null) {
             return this.file.canRead();
         } else {

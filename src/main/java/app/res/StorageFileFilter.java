@@ -1,6 +1,6 @@
 package app.res;
 
-/** Chooses which children StorageFile.listFiles2 returns. */
+/** Chooses which children StorageFile.listFiles returns. */
 public interface StorageFileFilter {
     boolean accept(StorageFile file);
 }

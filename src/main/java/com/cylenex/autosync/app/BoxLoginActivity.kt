@@ -115,7 +115,7 @@ class BoxLoginActivity : BaseActivity() {
                         EventBusProvider.unsafeGet().post(AccountFetchedEvent(ok))
                     }
 
-                    MainThreadRunner.run { fetchAccountInfo(account, accountId) }
+                    MainThreadRunner.runInBackground { fetchAccountInfo(account, accountId) }
                 }
             })
         }

@@ -108,13 +108,13 @@ class MainActivity : BaseActivity(),
     private lateinit var fragmentPager: ViewPager2
 
     private lateinit var adManager: InterstitialAdManager
-    private var interstitialAllowed = true
+    private var initialPageSelect = true
     private var batteryOptimizationNoticePending = false
 
     private lateinit var appUpdateManager: AppUpdateManager
 
     private lateinit var permissionHelper: PermissionDialogHelper
-    private var updateDialog: Dialog? = null
+    private var storagePermissionDialog: Dialog? = null
     private var permissionDialog: LocationPromptDialog? = null
     private var reviewDialog: Dialog? = null
 
@@ -320,12 +320,12 @@ class MainActivity : BaseActivity(),
                 binding.appBar.setExpanded(true, true)
 
                 // request an interstitial ad (unless this call is for the initial page select)
-                if (appState.adsEnabled() && !interstitialAllowed) {
+                if (appState.adsEnabled() && !initialPageSelect) {
                     adManager.showAdIfWanted(this@MainActivity)
                 }
                 // The first onPageSelected fires when the adapter is attached, while the flag is
                 // still true, so no ad is shown for it. Every later page change may show one.
-                interstitialAllowed = false
+                initialPageSelect = false
             }
         })
     }
@@ -417,10 +417,10 @@ class MainActivity : BaseActivity(),
                 updateActionButtons()
 
                 // request an interstitial ad (unless this call is for the initial page select)
-                if (appState.adsEnabled() && !interstitialAllowed) {
+                if (appState.adsEnabled() && !initialPageSelect) {
                     adManager.showAdIfWanted(this@MainActivity)
                 }
-                interstitialAllowed = false
+                initialPageSelect = false
             }
         })
 
@@ -650,20 +650,20 @@ class MainActivity : BaseActivity(),
 
         // See if permission dialog needs to be shown
         if (PermissionDialogHelper.needsDialog()) {
-            updateDialog?.apply { if (isShowing) dismiss() }
-            updateDialog = null
+            storagePermissionDialog?.apply { if (isShowing) dismiss() }
+            storagePermissionDialog = null
 
             reviewDialog = DialogHelper.showReviewDialog(this) {
                 // Forget the dialog once it is closed
                 reviewDialog = null
             }
         } else {
-            updateDialog?.apply {
+            storagePermissionDialog?.apply {
                 // If dialog has been created but not showing
                 if (!isShowing)
-                    updateDialog = permissionHelper.createPermissionDialog()
+                    storagePermissionDialog = permissionHelper.createPermissionDialog()
             } ?: run {
-                updateDialog = permissionHelper.createPermissionDialog()
+                storagePermissionDialog = permissionHelper.createPermissionDialog()
             }
         }
 
@@ -672,7 +672,7 @@ class MainActivity : BaseActivity(),
         requestWifiNamePermissions()
 
         // Sync prompts and triggers run only when no dialog from this class is open.
-        if (updateDialog == null && reviewDialog == null && permissionDialog == null && locationDialog == null) {
+        if (storagePermissionDialog == null && reviewDialog == null && permissionDialog == null && locationDialog == null) {
             // A first-time prompt is shown when no sync has run yet, at least one account exists
             // and sync is currently allowed.
             if (syncState.lastSyncTime() == 0L &&
@@ -947,7 +947,7 @@ class MainActivity : BaseActivity(),
             val headerView: ViewGroup = tabletBinding?.mainContent
                 ?: phoneBinding!!.tabsContent
             Snackbar.make(headerView, R.string.message_battery_optimization_kill, Snackbar.LENGTH_INDEFINITE).apply {
-                setAction(R.string.action_details) { shareAppInvite(it) }
+                setAction(R.string.action_details) { shareBatteryOptimizationLink(it) }
                 setActionTextColor(ResourcesCompat.getColor(resources, R.color.snackbar_action_text, null))
                 view.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
                     ?.maxLines = 5 // Allow up to 5 lines of message text
@@ -958,7 +958,7 @@ class MainActivity : BaseActivity(),
         return false
     }
 
-    private fun shareAppInvite(@Suppress("UNUSED_PARAMETER") view: View) {
+    private fun shareBatteryOptimizationLink(@Suppress("UNUSED_PARAMETER") view: View) {
         val link = getString(R.string.battery_optimization_link)
         AppActions.share(this, link)
     }

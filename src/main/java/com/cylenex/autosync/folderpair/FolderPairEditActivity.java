@@ -114,16 +114,16 @@ public final class FolderPairEditActivity extends BaseActivity {
         }
         String prefKey = savedInstanceState != null ? savedInstanceState.getString("folderPair") : null;
 
-        SyncAccountStore currentAccount = restoring ? SyncAccountStore.Companion.deserialize(prefKey) : SyncAccountStore.Companion.findByKey(prefKey);
+        SyncAccountStore folderPair = restoring ? SyncAccountStore.Companion.deserialize(prefKey) : SyncAccountStore.Companion.findByKey(prefKey);
         // No matching pair means a new one: sync enabled, not existing, and its remote folder
         // assumed to exist.
-        if (currentAccount == null) {
+        if (folderPair == null) {
             viewModel.setFolderPair(new SyncAccountStore(CloudAccount.Companion.createEmpty()));
             viewModel.getFolderPair().setSyncEnabled(true);
             viewModel.setExistingFolderPair(false);
             viewModel.setRemoteFolderExists(true);
         } else {
-            viewModel.setFolderPair(currentAccount);
+            viewModel.setFolderPair(folderPair);
             viewModel.setExistingFolderPair(!restoring || savedInstanceState.getBoolean("existingFolderPair"));
             viewModel.setRemoteFolderExists(savedInstanceState.getBoolean("remoteFolderExists", true));
         }
@@ -137,12 +137,12 @@ public final class FolderPairEditActivity extends BaseActivity {
         binding.setTextColor(textColor);
 
         String accountName = null;
-        int remoteFolderId = DefaultValues.DEFAULT_REMOTE_ID;
+        int remoteIconResId = DefaultValues.DEFAULT_REMOTE_ICON_ID;
         if (viewModel.isExistingFolderPair()) {
             CloudAccount account = viewModel.getFolderPair().getAccount();
             if (account != null) {
                 accountName = account.getDisplayName();
-                remoteFolderId = account.getIconResId();
+                remoteIconResId = account.getIconResId();
                 // The permanent-delete label depends on the storage type. Other types keep the
                 // layout's default text.
                 if (TextUtils.equals(account.getStorageType(), "GoogleDrive")) {
@@ -159,7 +159,7 @@ public final class FolderPairEditActivity extends BaseActivity {
         } else {
             binding.remoteFolderLayout.setHint(R.string.remoteFolderHint);
         }
-        TextFieldStyles.applyStyle(binding.remoteFolder, remoteFolderId, textColor);
+        TextFieldStyles.applyStyle(binding.remoteFolder, remoteIconResId, textColor);
 
         applySyncMethodVisibility(viewModel.getFolderPair().getSyncMethod());
         setupSyncMethodOptions(viewModel.getFolderPair().getSyncMethod());
@@ -299,7 +299,7 @@ public final class FolderPairEditActivity extends BaseActivity {
         setupFileSizeAdapter(binding.fileSizeLimitsWifiDownload);
         setupFileSizeAdapter(binding.fileSizeLimits3gUpload);
         setupFileSizeAdapter(binding.fileSizeLimits3gDownload);
-        setupDefaultSpinnerAdapter();
+        setupBatteryLevelAdapter();
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.networkTypeEntries, R.layout.spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -335,8 +335,8 @@ public final class FolderPairEditActivity extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 View autosync3gRoamingView = binding.autosync3gRoaming;
-                boolean isWifiOnly = position == 1;
-                autosync3gRoamingView.setVisibility(isWifiOnly ? View.VISIBLE : View.GONE);
+                boolean isMobileDataAllowed = position == 1;
+                autosync3gRoamingView.setVisibility(isMobileDataAllowed ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -682,7 +682,7 @@ public final class FolderPairEditActivity extends BaseActivity {
             // Roaming is stored as true only when the network type is 1 and the box is checked.
             viewModel.getFolderPair().setAutosyncRoaming(viewModel.getFolderPair().getAutosyncNetworkType() == 1 && binding.autosync3gRoaming.isChecked());
             viewModel.getFolderPair().setAutosyncCharging( binding.autosyncCharging.isChecked());
-            viewModel.getFolderPair().setAutosyncMinBatteryLevel( getSelectedSyncHours());
+            viewModel.getFolderPair().setAutosyncMinBatteryLevel( getSelectedMinBatteryLevel());
         }
 
         viewModel.getFolderPair().setSyncEnabled(binding.syncEnabled.isChecked());
@@ -712,12 +712,12 @@ public final class FolderPairEditActivity extends BaseActivity {
         binding.autosync3gRoaming.setChecked(viewModel.getFolderPair().isAutosyncRoaming());
         binding.autosyncCharging.setChecked(viewModel.getFolderPair().isAutosyncCharging());
 
-        selectSyncIntervalSpinner(viewModel.getFolderPair().getAutosyncMinBatteryLevel());
+        selectBatteryLevelSpinner(viewModel.getFolderPair().getAutosyncMinBatteryLevel());
 
         binding.autosyncEnabled.setChecked(viewModel.getFolderPair().isAutosyncEnabled());
     }
 
-    private int getSelectedSyncHours() {
+    private int getSelectedMinBatteryLevel() {
         // The values array must run parallel to the entries array shown in the spinner, and the
         // spinner must have a selection.
         String[] values = this.getResources().getStringArray(R.array.batteryLevelValues);
@@ -728,21 +728,21 @@ public final class FolderPairEditActivity extends BaseActivity {
 
     private long readFileSizeLimit(Spinner spinner) {
         int index = spinner.getSelectedItemPosition();
-        // Same rule as getSelectedSyncHours: values must be index-aligned with
+        // Same rule as getSelectedMinBatteryLevel: values must be index-aligned with
         // fileSizeLimitEntries.
         String[] values = this.getResources().getStringArray(R.array.fileSizeLimitValues);
         String s = values[index];
         return Long.parseLong(s);
     }
 
-    private void selectSyncIntervalSpinner(int syncInterval) {
+    private void selectBatteryLevelSpinner(int minBatteryLevel) {
         String[] values = getResources().getStringArray(R.array.batteryLevelValues);
-        if (syncInterval > 0) {
+        if (minBatteryLevel > 0) {
             // The first value at or below the stored number is selected. The last entry is used
             // only as the fallback below.
             for (int i = 0, n = values.length - 1; i < n; i++) {
-                int minutes = Integer.parseInt(values[i]);
-                if (minutes <= syncInterval) {
+                int level = Integer.parseInt(values[i]);
+                if (level <= minBatteryLevel) {
                     binding.autosyncBatteryLevel.setSelection(i);
                     return;
                 }
@@ -770,7 +770,7 @@ public final class FolderPairEditActivity extends BaseActivity {
         spinner.setSelection(values.length - 1);
     }
 
-    private void setupDefaultSpinnerAdapter() {
+    private void setupBatteryLevelAdapter() {
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.batteryLevelEntries, R.layout.spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         binding.autosyncBatteryLevel.setAdapter(adapter);

@@ -30,7 +30,7 @@ class TestFolderPairSetup(private val context: Context) {
 
     fun start() {
         EventBusProvider.unsafeGet().register(this)
-        MainThreadRunner.run {
+        MainThreadRunner.runInBackground {
             val event = try {
                 TestFolderPairCreatedEvent(createPair(), null)
             } catch (e: Exception) {

@@ -127,7 +127,7 @@ class SyncEngine(private val state: SyncState) {
         }
 
         private fun syncFolder(rel: String, localExists: Boolean, remoteExists: Boolean) {
-            val locals = if (localExists) StorageFile(localPath(rel)).listFiles2(null)?.associateBy { nfc(it.name) } ?: emptyMap() else emptyMap()
+            val locals = if (localExists) StorageFile(localPath(rel)).listFiles(null)?.associateBy { nfc(it.name) } ?: emptyMap() else emptyMap()
             val remotes = if (remoteExists) conn.listEntries(remotePath(rel), false)?.associateBy { nfc(it.name) } ?: emptyMap() else emptyMap()
             for (name in (locals.keys + remotes.keys).sorted()) {
                 if (state.isCancelled()) return
@@ -174,7 +174,7 @@ class SyncEngine(private val state: SyncState) {
             }
             syncFolder(rel, localDir != null, remoteDir != null)
             if (state.isCancelled()) return
-            var localEmpty = localDir == null || StorageFile(localPath(rel)).listFiles2(null).isNullOrEmpty()
+            var localEmpty = localDir == null || StorageFile(localPath(rel)).listFiles(null).isNullOrEmpty()
             var remoteEmpty = remoteDir == null || conn.listEntries(remotePath(rel), false).isNullOrEmpty()
             if (method == SyncMethod.TWO_WAY && wasSynced && (localDir == null || remoteDir == null)) {
                 // Deleted on one side and nothing new left in it on the other
