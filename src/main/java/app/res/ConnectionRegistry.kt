@@ -28,7 +28,7 @@ object ConnectionRegistry {
         module.bind(Context::class.java).toProviderInstance { AppContext.context }
         module.bind(SyncSettings::class.java).toProviderInstance { SyncSettings.getInstance() }
         module.bind(SharedPreferences::class.java).toProviderInstance { PreferenceManager.getDefaultSharedPreferences(AppContext.context) }
-        module.bind(SystemInfo::class.java).toProviderInstance(javax.inject.Provider { SystemInfo.getInstance() })
+        module.bind(SystemInfo::class.java).toProviderInstance { SystemInfo.getInstance() }
     }
 
     @JvmStatic fun register(target: Any) {

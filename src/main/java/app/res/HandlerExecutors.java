@@ -17,14 +17,14 @@ public abstract class HandlerExecutors {
 
         HandlerExecutor(Handler handler) {
             // The handler is passed through Preconditions.checkNotNull before it is stored.
-            this.handler = (Handler) Preconditions.checkNotNull(handler);
+            this.handler = Preconditions.checkNotNull(handler);
         }
 
         @Override // java.util.concurrent.Executor
         public void execute(Runnable command) {
             // Handler.post returns false when its looper is quitting. That case is turned into
             // RejectedExecutionException instead of silently dropping the command.
-            if (!this.handler.post((Runnable) Preconditions.checkNotNull(command))) {
+            if (!this.handler.post(Preconditions.checkNotNull(command))) {
                 throw new RejectedExecutionException(this.handler + " is shutting down");
             }
         }

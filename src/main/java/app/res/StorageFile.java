@@ -112,13 +112,13 @@ public final class StorageFile {
 
                 while (iterator.hasPrevious()) {
                     if (((CharSequence) iterator.previous()).length() != 0) {
-                        nonEmptyParts = (Iterable) CollectionsKt.take(parts, iterator.nextIndex() + 1);
+                        nonEmptyParts = CollectionsKt.take(parts, iterator.nextIndex() + 1);
                         break trimTrailing;
                     }
                 }
             }
 
-            nonEmptyParts = (Iterable) CollectionsKt.emptyList();
+            nonEmptyParts = CollectionsKt.emptyList();
         }
 
         String[] segments = (String[]) ((Collection) nonEmptyParts).toArray(new String[0]);
@@ -724,13 +724,13 @@ public final class StorageFile {
 
                                     while (partIterator.hasPrevious()) {
                                         if (((CharSequence) partIterator.previous()).length() != 0) {
-                                            nonEmptyParts = (Iterable) CollectionsKt.take(parts, partIterator.nextIndex() + 1);
+                                            nonEmptyParts = CollectionsKt.take(parts, partIterator.nextIndex() + 1);
                                             break trimTrailing;
                                         }
                                     }
                                 }
 
-                                nonEmptyParts = (Iterable) CollectionsKt.emptyList();
+                                nonEmptyParts = CollectionsKt.emptyList();
                             }
 
                             String[] segments = (String[]) ((Collection) nonEmptyParts).toArray(new String[0]);
@@ -755,7 +755,7 @@ public final class StorageFile {
         }
 
         private final DocumentFile getCachedDocumentFile(String path) {
-            return (DocumentFile) StorageFile.getDocumentFileCache().get(path);
+            return StorageFile.getDocumentFileCache().get(path);
         }
 
         /**

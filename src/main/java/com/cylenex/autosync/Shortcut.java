@@ -8,7 +8,6 @@ import com.cylenex.autosync.app.SyncService;
 import com.cylenex.autosync.sync.SyncMode;
 import com.cylenex.autosync.sync.SyncState;
 
-import kotlin.jvm.internal.Intrinsics;
 import app.res.AppContext;
 import app.res.AppLog;
 import com.cylenex.autosync.R;
@@ -22,7 +21,7 @@ public final class Shortcut extends Activity {
         super.onCreate(savedInstanceState);
         var action = getIntent().getAction();
         AppLog.info("Shortcut: action={}", action);
-        if (Intrinsics.areEqual(action, "shortcutSyncNow")) {
+        if ("shortcutSyncNow".equals(action)) {
             SyncState syncState = SyncState.Companion.getInstance();
             int id;
             // A manual sync starts only when none is running, queued or starting. Otherwise only

@@ -6,8 +6,6 @@ import com.box.androidsdk.content.models.BoxItem;
 import java.util.Date;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 
 import app.res.NameNormalizer;
 import app.res.RemoteEntry;
@@ -99,7 +97,7 @@ public final class BoxItemInfo extends RemoteEntry {
     public String getPath() {
         // When the parent path ends with "/", the name is appended directly; otherwise a
         // '/' is inserted between them.
-        return StringsKt.endsWith(this.getParentPath(), "/", false) ? this.getParentPath() + this.getName() : this.getParentPath() + '/' + this.getName();
+        return this.getParentPath().endsWith("/") ? this.getParentPath() + this.getName() : this.getParentPath() + '/' + this.getName();
     }
 
     public final String getId() {
@@ -115,7 +113,7 @@ public final class BoxItemInfo extends RemoteEntry {
     public boolean isDirectory() {
         // Only the exact type "folder" counts as a directory; any other type value is treated as a
         // file.
-        return Intrinsics.areEqual("folder", this.type);
+        return "folder".equals(this.type);
     }
 
     public static final class Companion

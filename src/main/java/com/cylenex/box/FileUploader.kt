@@ -569,6 +569,6 @@ class FileUploader(private val remoteConnection: BoxConnection) {
 
     companion object {
         // SHA-1 digest as expected by the Box upload API
-        private val digestAlgorithm = "SHA-" + 1
+        private val digestAlgorithm = "SHA-1"
     }
 }

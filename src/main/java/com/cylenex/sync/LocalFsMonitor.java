@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
  */
 public class LocalFsMonitor extends Service implements SharedPreferences.OnSharedPreferenceChangeListener {
     SyncSettings settings;
-    SyncTrigger syncScheduler;
+    SyncTrigger syncTrigger;
     private List<FileWatcher> watchers;
     /**
      * verifyMonitoring clears and reads this only while holding the LocalFsMonitor.class lock.
@@ -198,7 +198,7 @@ public class LocalFsMonitor extends Service implements SharedPreferences.OnShare
         AppLog.debug("LocalFsMonitor.onCreate");
 
         settings = SyncSettings.getInstance();
-        syncScheduler =  SyncTrigger.INSTANCE;
+        syncTrigger = SyncTrigger.INSTANCE;
 
         // Paired with the unregister in onDestroy. Without it, the listener would outlive the
         // service.
@@ -243,7 +243,7 @@ public class LocalFsMonitor extends Service implements SharedPreferences.OnShare
                 // callback's thread. rebuildWatchers itself requests another sync when monitoring
                 // is enabled.
                 // Run the syncing.
-                syncScheduler.scheduleInstantUpload();
+                syncTrigger.scheduleInstantUpload();
                 // Update file watches.
                 executor.execute(new Runnable() {
                     @Override
@@ -307,7 +307,7 @@ public class LocalFsMonitor extends Service implements SharedPreferences.OnShare
 
             setWatchers(watchers);
             // Trigger syncing all the changes automatically.
-            syncScheduler.scheduleInstantUpload();
+            syncTrigger.scheduleInstantUpload();
         }
     }
 

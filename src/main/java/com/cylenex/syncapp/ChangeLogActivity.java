@@ -39,7 +39,7 @@ public class ChangeLogActivity extends BaseActivity {
         // This is checked on every resume, so the button hides whenever the variant reports pro on
         // return. The layout may lack the button, hence the null check.
         if (ProStatus.getInstance().isPro()) {
-            Button proButton = (Button) findViewById(R.id.upgradeButton);
+            Button proButton = findViewById(R.id.upgradeButton);
             if (proButton != null) {
                 proButton.setVisibility(View.GONE);
             }

@@ -41,7 +41,7 @@ public class FirstTimeSetupActivity extends Activity
 
         Intent intent;
         int syncMethod;
-        SyncAccountStore syncFolders;
+        SyncAccountStore syncPair;
 
         // Any result other than RESULT_OK stops the chain at that step. No next activity is
         // started and no setting is written.
@@ -81,12 +81,12 @@ public class FirstTimeSetupActivity extends Activity
                 // stored as is.
                 syncMethod = data.getIntExtra("syncMethod", -1);
                 // Replaces any existing sync folders with exactly this one pair.
-                syncFolders = new SyncAccountStore(BoxAccount.getInstance(this));
-                syncFolders.setLocalFolder(localDir);
-                syncFolders.setRemoteFolder(dropboxDir);
-                syncFolders.setSyncMethod(SyncMethod.Companion.fromSpinnerIndex(syncMethod, true));
+                syncPair = new SyncAccountStore(BoxAccount.getInstance(this));
+                syncPair.setLocalFolder(localDir);
+                syncPair.setRemoteFolder(dropboxDir);
+                syncPair.setSyncMethod(SyncMethod.Companion.fromSpinnerIndex(syncMethod, true));
                 for (SyncAccountStore old : SyncAccountStore.Companion.getAll()) SyncAccountStore.Companion.remove(old.getKey());
-                SyncAccountStore.Companion.save(syncFolders);
+                SyncAccountStore.Companion.save(syncPair);
                 intent = new Intent(this, FirstTimeDoneActivity.class);
                 intent.putExtra("localDir", localDir);
                 intent.putExtra("dropboxDir", dropboxDir);

@@ -33,11 +33,11 @@ class FolderLoadTask extends AsyncTask<Void, Void, List<String>>
         List<String> folderEntries = null;
         List<RemoteEntry> children;
 
-        SyncState storageUtils = SyncState.getInstance();
+        SyncState syncState = SyncState.getInstance();
         // Auto sync is off while listing. The old value is restored in finally, so it comes back
         // on error too.
-        boolean autoSyncVal = storageUtils.isSyncEnabled();
-        storageUtils.setSyncEnabled(false);
+        boolean wasSyncEnabled = syncState.isSyncEnabled();
+        syncState.setSyncEnabled(false);
         try {
             // The client is set up from the session the first time it is needed.
             if (!chooser.remoteStorage.authenticate()) {
@@ -65,7 +65,7 @@ class FolderLoadTask extends AsyncTask<Void, Void, List<String>>
             // path.
             return null;
         } finally {
-            storageUtils.setSyncEnabled(autoSyncVal);
+            syncState.setSyncEnabled(wasSyncEnabled);
         }
 
         return folderEntries;

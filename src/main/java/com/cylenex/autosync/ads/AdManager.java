@@ -20,7 +20,6 @@ import com.google.android.ump.UserMessagingPlatform;
 import java.util.Arrays;
 import java.util.List;
 
-import kotlin.collections.CollectionsKt;
 
 import com.cylenex.autosync.app.AppConfig;
 
@@ -58,7 +57,7 @@ public final class AdManager {
         MobileAds.setAppVolume((float) 0.2);
         // Devices listed in this resource array get test ads.
         String[] testDeviceIdArray = AppContext.INSTANCE.getContext().getResources().getStringArray(R.array.test_device_ids);
-        List<String> testDeviceIds = CollectionsKt.listOf(Arrays.copyOf(testDeviceIdArray, testDeviceIdArray.length));
+        List<String> testDeviceIds = Arrays.asList(testDeviceIdArray);
         RequestConfiguration requestConfiguration = MobileAds.getRequestConfiguration().toBuilder().setTestDeviceIds(testDeviceIds).build();
         MobileAds.setRequestConfiguration(requestConfiguration);
         MainThreadRunner.INSTANCE.execute(() -> logAdvertisingIdTask());
@@ -105,11 +104,11 @@ public final class AdManager {
         AppLog.warn("Consent info update failed {}: {}", Integer.valueOf(error.getErrorCode()), error.getMessage());
     }
 
-    private static final void showConsentForm(Activity activity, ConsentForm consentForm) {
-        UserMessagingPlatform.showPrivacyOptionsForm(activity, AdManager::onConsentFormDismissedLog);
+    private static final void onConsentFormLoaded(Activity activity, ConsentForm consentForm) {
+        UserMessagingPlatform.showPrivacyOptionsForm(activity, AdManager::onPrivacyOptionsFormDismissed);
     }
 
-    private static final void onConsentFormDismissedLog(FormError formError) {
+    private static final void onPrivacyOptionsFormDismissed(FormError formError) {
         Object[] logArgs = new Object[2];
         logArgs[0] = formError != null ? Integer.valueOf(formError.getErrorCode()) : null;
         logArgs[1] = formError != null ? formError.getMessage() : null;
@@ -196,6 +195,6 @@ public final class AdManager {
         if (!isConsentFormAvailable()) {
             return;
         }
-        UserMessagingPlatform.loadConsentForm(activity, consentForm -> showConsentForm(activity, consentForm), AdManager::onConsentFormLoadFailed);
+        UserMessagingPlatform.loadConsentForm(activity, consentForm -> onConsentFormLoaded(activity, consentForm), AdManager::onConsentFormLoadFailed);
     }
 }

@@ -31,7 +31,7 @@ public final class PreloadAdJob extends Worker {
          */
         public final void unschedule() {
             AppLog.info("{}.unscheduleSelf", "PreloadAdJob");
-            WorkManager.Companion.getInstance(AppContext.INSTANCE.getContext()).cancelAllWorkByTag("PreloadAdJob");
+            WorkManager.getInstance(AppContext.INSTANCE.getContext()).cancelAllWorkByTag("PreloadAdJob");
         }
     }
 

@@ -145,7 +145,7 @@ public final class SettingsFragment extends SettingsBaseFragment {
             preference = screen.findPreference("PREF_NOTIFICATIONS");
             Intrinsics.checkNotNull(preference);
             preference.setOnPreferenceClickListener((Preference it) -> {
-                Intent intent = (new Intent("android.settings.APP_NOTIFICATION_SETTINGS")).addFlags(268435456).putExtra("android.provider.extra.APP_PACKAGE", fragment.getBaseContext().getPackageName());
+                Intent intent = (new Intent("android.settings.APP_NOTIFICATION_SETTINGS")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("android.provider.extra.APP_PACKAGE", fragment.getBaseContext().getPackageName());
                 Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
                 // Some devices have no app-notification settings screen. The failure is logged and
                 // the tap is still consumed.

@@ -28,10 +28,10 @@ public final class AllSyncEventPagingSource extends LimitOffsetPagingSource<Sync
 
     @Override
     protected Object convertRows(RoomRawQuery query, int count, Continuation continuation) {
-        return DBUtil.performSuspending(SyncEventDaoImpl.getDatabase(this.daoImpl), true, false, connection -> AllSyncEventPagingSource.j$lambda$0(query, (SQLiteConnection) connection), continuation);
+        return DBUtil.performSuspending(SyncEventDaoImpl.getDatabase(this.daoImpl), true, false, connection -> AllSyncEventPagingSource.convertRows$lambda$0(query, connection), continuation);
     }
 
-    private static final List j$lambda$0(RoomRawQuery $sourceQuery, SQLiteConnection _connection) {
+    private static final List convertRows$lambda$0(RoomRawQuery $sourceQuery, SQLiteConnection _connection) {
         String _sql = $sourceQuery.getSql();
         SQLiteStatement _stmt = _connection.prepare(_sql);
         $sourceQuery.getBindingFunction().invoke(_stmt);

@@ -29,10 +29,10 @@ public final class FilteredSyncEventPagingSource extends LimitOffsetPagingSource
 
     @Override
     protected Object convertRows(RoomRawQuery query, int count, Continuation continuation) {
-        return DBUtil.performSuspending(SyncEventDaoImpl.getDatabase(this.daoImpl), true, false, connection -> FilteredSyncEventPagingSource.j$lambda$0(query, (SQLiteConnection) connection), continuation);
+        return DBUtil.performSuspending(SyncEventDaoImpl.getDatabase(this.daoImpl), true, false, connection -> FilteredSyncEventPagingSource.convertRows$lambda$0(query, connection), continuation);
     }
 
-    private static final List j$lambda$0(RoomRawQuery $sourceQuery, SQLiteConnection _connection) {
+    private static final List convertRows$lambda$0(RoomRawQuery $sourceQuery, SQLiteConnection _connection) {
         String _sql = $sourceQuery.getSql();
         SQLiteStatement _stmt = _connection.prepare(_sql);
         $sourceQuery.getBindingFunction().invoke(_stmt);

@@ -30,17 +30,17 @@ public final class SyncEventDaoImpl implements SyncEventDao {
 
     @Override
     public void insert(SyncEventRecord syncEvent) {
-        DBUtil.performBlocking(this.database, false, true, connection -> insert$lambda$0(this, syncEvent, (SQLiteConnection) connection));
+        DBUtil.performBlocking(this.database, false, true, connection -> insert$lambda$0(this, syncEvent, connection));
     }
 
     @Override
     public int deleteAllEvents() {
-        return ((Number) DBUtil.performBlocking(this.database, false, true, connection -> deleteAllEvents$lambda$1((SQLiteConnection) connection))).intValue();
+        return DBUtil.performBlocking(this.database, false, true, connection -> deleteAllEvents$lambda$1(connection)).intValue();
     }
 
     @Override
     public int deleteEventsBefore(long timestamp) {
-        return ((Number) DBUtil.performBlocking(this.database, false, true, connection -> deleteEventsBefore$lambda$2(timestamp, (SQLiteConnection) connection))).intValue();
+        return DBUtil.performBlocking(this.database, false, true, connection -> deleteEventsBefore$lambda$2(timestamp, connection)).intValue();
     }
 
     @Override
@@ -99,7 +99,7 @@ public final class SyncEventDaoImpl implements SyncEventDao {
         private SyncEventDaoCompanion() {
         }
 
-        public final List getEmptyList() {
+        public final List getRequiredConverters() {
             // Returns an empty list.
             return CollectionsKt.emptyList();
         }

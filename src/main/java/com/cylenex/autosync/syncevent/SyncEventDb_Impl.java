@@ -115,7 +115,7 @@ public final class SyncEventDb_Impl extends SyncEventDb {
     @Override
     protected Map getRequiredTypeConverterClasses() {
         Map mutableMap = new LinkedHashMap();
-        mutableMap.put(Reflection.getOrCreateKotlinClass(SyncEventDao.class), SyncEventDaoImpl.Companion.getEmptyList());
+        mutableMap.put(Reflection.getOrCreateKotlinClass(SyncEventDao.class), SyncEventDaoImpl.Companion.getRequiredConverters());
         return mutableMap;
     }
 

@@ -128,7 +128,7 @@ class SyncEventFragment : Fragment() {
         )
         recyclerView.adapter = adapter
 
-        syncEventAdapter.registerAdapterDataObserver(object : androidx.recyclerview.widget.RecyclerView.AdapterDataObserver() {
+        syncEventAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                 // While the page is hidden, the first insert stops collection so the list does not
                 // keep updating off screen. setVisibleToUser rebuilds the source when the page is

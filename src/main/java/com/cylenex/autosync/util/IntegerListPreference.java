@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import androidx.preference.ListPreference;
 
 import app.res.AppLog;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * ListPreference whose value is persisted as a long; the string value and default are converted in
@@ -29,7 +28,7 @@ public final class IntegerListPreference extends ListPreference {
         // early, so notifyChanged() runs only when the stored summary actually changes.
         if (summary == null && this.summary != null) {
             this.summary = null;
-        } else if (summary != null && !Intrinsics.areEqual(summary, this.summary)) {
+        } else if (summary != null && !summary.equals(this.summary)) {
             this.summary = summary;
         } else {
             return;

@@ -7,14 +7,12 @@ import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import java.util.Arrays;
 
 import androidx.activity.OnBackPressedCallback;
 import com.cylenex.autosync.R;
 import com.cylenex.autosync.app.BaseActivity;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.res.EditActivityBinding;
-import kotlin.jvm.internal.StringCompanionObject;
 
 public final class EditActivity extends BaseActivity {
     public static final Companion Companion = new Companion(null);
@@ -66,8 +64,8 @@ public final class EditActivity extends BaseActivity {
             blurb = s;
         }
         intent.putExtra("com.twofortyfouram.locale.intent.extra.BLURB", blurb);
-        // -1 is Activity.RESULT_OK, so leaving this screen always saves the current choice.
-        this.setResult(-1, intent);
+        // Leaving this screen always saves the current choice.
+        this.setResult(RESULT_OK, intent);
         this.finish();
     }
 
@@ -88,11 +86,10 @@ public final class EditActivity extends BaseActivity {
         // Example: breadcrumb "Profile" gives the title "Profile > " followed by the app name.
         String blurb = this.getIntent().getStringExtra("com.twofortyfouram.locale.intent.extra.BREADCRUMB");
         if(blurb != null) {
-            StringCompanionObject stringFormatter = StringCompanionObject.INSTANCE;
-            String title = String.format("%s%s%s", Arrays.copyOf(new Object[]{blurb, " > ", this.getString(R.string.app_name)}, 3));
+            String title = String.format("%s%s%s", blurb, " > ", this.getString(R.string.app_name));
             this.setTitle(title);
         }
-        Spinner spinner = (Spinner)this.findViewById(R.id.actionSpinner);
+        Spinner spinner = this.findViewById(R.id.actionSpinner);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.localeActions,
                 android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

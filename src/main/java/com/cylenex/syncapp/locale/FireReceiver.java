@@ -14,7 +14,6 @@ import com.cylenex.autosync.sync.SyncState;
 
 import app.res.AppLog;
 import app.res.Analytics;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs the Locale/Tasker plug-in action picked in EditActivity: 0 sync now, 1 enable autosync, 2
@@ -27,7 +26,7 @@ public final class FireReceiver extends BroadcastReceiver {
         // any sync singleton is used.
         SyncApp.Companion.ensureInitialized(context);
         // Other actions, a missing bundle or an unknown code do nothing.
-        if (Intrinsics.areEqual("com.twofortyfouram.locale.intent.action.FIRE_SETTING", intent.getAction())) {
+        if ("com.twofortyfouram.locale.intent.action.FIRE_SETTING".equals(intent.getAction())) {
             BaseBundle extras = intent.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE");
             if (extras != null) {
                 switch (extras.getInt("com.cylenex.dropsync.locale.INTENT_EXTRA_DROPSYNC_ACTION", -1)) {

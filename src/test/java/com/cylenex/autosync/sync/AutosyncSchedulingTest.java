@@ -72,7 +72,7 @@ public class AutosyncSchedulingTest {
     }
 
     @Test
-    public void monitorWaitsForChargerAndWifiAndAWaitsRunDoesNotReEnqueue() throws Exception {
+    public void monitorWaitsForChargerAndWifiAndAWaitRunDoesNotReEnqueue() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // Wi-Fi only (the default) on Robolectric's mobile connection, and no charger
         PreferenceManager.getDefaultSharedPreferences(context).edit()
