@@ -3,21 +3,25 @@ package app.res;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
+import org.joda.time.Chronology;
 import org.joda.time.DateTimeZone;
 import org.joda.time.chrono.BuddhistChronology;
 import org.joda.time.chrono.GJChronology;
 import org.joda.time.chrono.GregorianChronology;
 import org.joda.time.chrono.ISOChronology;
 import org.joda.time.chrono.JulianChronology;
+import org.joda.time.convert.AbstractConverter;
+import org.joda.time.convert.InstantConverter;
+import org.joda.time.convert.PartialConverter;
 
-final class CalendarChronologyConverter extends t implements j81, k72 {
+final class CalendarChronologyConverter extends AbstractConverter implements InstantConverter, PartialConverter {
     static final CalendarChronologyConverter INSTANCE = new CalendarChronologyConverter();
 
     protected CalendarChronologyConverter() {
     }
 
     @Override
-    public ks a(Object object, ks chrono) {
+    public Chronology getChronology(Object object, Chronology chrono) {
         // A chronology passed in always takes precedence over the calendar's own.
         if (chrono != null) {
             return chrono;
@@ -29,11 +33,11 @@ final class CalendarChronologyConverter extends t implements j81, k72 {
         } catch (IllegalArgumentException e) {
             zone = DateTimeZone.getDefault();
         }
-        return b(cal, zone);
+        return getChronology(cal, zone);
     }
 
     @Override
-    public ks b(Object object, DateTimeZone zone) {
+    public Chronology getChronology(Object object, DateTimeZone zone) {
         // Matched by class name, so any class whose name ends in .BuddhistCalendar gets the
         // Buddhist chronology.
         if (object.getClass().getName().endsWith(".BuddhistCalendar")) {
@@ -56,13 +60,13 @@ final class CalendarChronologyConverter extends t implements j81, k72 {
     }
 
     @Override
-    public long d(Object object, ks chrono) {
+    public long getInstantMillis(Object object, Chronology chrono) {
         // Returns the calendar's epoch millis; chrono is ignored.
         return ((Calendar) object).getTime().getTime();
     }
 
     @Override
-    public Class h() {
+    public Class getSupportedType() {
         return Calendar.class;
     }
 }
