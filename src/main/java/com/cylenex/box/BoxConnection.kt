@@ -295,10 +295,10 @@ class BoxConnection(private val remoteAccount: RemoteAccount) : RemoteConnection
         if (boxItemInfo != null) {
             id = boxItemInfo.id
         } else {
-            val pi = folderPath.substring(0, folderPath.lastIndexOf("/"))
-            val parentId = resolveFolderId(pi)
+            val parentPath = folderPath.substring(0, folderPath.lastIndexOf("/"))
+            val parentId = resolveFolderId(parentPath)
             if (parentId != null) {
-                fetchFolderContents(pi, parentId)
+                fetchFolderContents(parentPath, parentId)
                 val info = entryCache.get(folderPath)
                 if (info != null) {
                     id = info.id

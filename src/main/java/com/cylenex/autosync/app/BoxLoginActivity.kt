@@ -73,7 +73,7 @@ class BoxLoginActivity : BaseActivity() {
             Phrase.from(this, R.string.box_terms_notice)
                 .put("eula_url", getString(R.string.box_eula_url))
                 .put("privacy_policy_url", getString(R.string.box_privacy_policy_url))
-                .format().toString(), 0)
+                .format().toString(), HtmlCompat.FROM_HTML_MODE_LEGACY)
         // Without this movement method, the links in the HTML terms text are not clickable.
         binding.termsText.movementMethod = LinkMovementMethod.getInstance()
 

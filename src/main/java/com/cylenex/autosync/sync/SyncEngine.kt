@@ -2,6 +2,7 @@ package com.cylenex.autosync.sync
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.text.format.DateUtils
 import androidx.preference.PreferenceManager
 import app.res.AppContext
 import app.res.AppLog
@@ -63,7 +64,7 @@ class SyncEngine(private val state: SyncState) {
         val days = PreferenceManager.getDefaultSharedPreferences(AppContext.context)
             .getString("PREF_SYNC_LOG_MAX_AGE", null)?.toLongOrNull() ?: return
         try {
-            SyncEventDb.Companion.getDatabase().getDao().deleteEventsBefore(System.currentTimeMillis() - days * 86_400_000L)
+            SyncEventDb.Companion.getDatabase().getDao().deleteEventsBefore(System.currentTimeMillis() - days * DateUtils.DAY_IN_MILLIS)
         } catch (e: Exception) {
             AppLog.error("SyncEngine: can't prune sync history", e)
         }
@@ -84,7 +85,7 @@ class SyncEngine(private val state: SyncState) {
         val wait = prefs.getString("PREF_ERROR_WAIT_BEFORE_RETRY", null)?.toLongOrNull() ?: 0L
         if (errors > 0 && done < max && wait > 0) {
             prefs.edit().putInt(PREF_RETRIES_DONE, done + 1).apply()
-            SyncTrigger.scheduleRetry(wait * 60_000L)
+            SyncTrigger.scheduleRetry(wait * DateUtils.MINUTE_IN_MILLIS)
         } else {
             prefs.edit().putInt(PREF_RETRIES_DONE, 0).apply()
         }
