@@ -42,7 +42,7 @@ class SystemInfo private constructor() {
 
     /** The user has restricted the app's background work (API 28+). */
     fun isBackgroundRestricted(): Boolean =
-        Build.VERSION.SDK_INT >= 28 &&
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.P &&
             (context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).isBackgroundRestricted
 
     fun isRestrictedDevice(): Boolean = isBackgroundRestricted()

@@ -19,7 +19,7 @@ class LocationPermissions(private val activity: Activity) {
     )
 
     fun requestBackgroundLocation() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION), REQUEST_CODE)
         }
     }
@@ -33,7 +33,7 @@ class LocationPermissions(private val activity: Activity) {
         fun hasForeground(): Boolean = granted(Manifest.permission.ACCESS_FINE_LOCATION)
 
         fun hasBackground(): Boolean =
-            Build.VERSION.SDK_INT < 29 || granted(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+            Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || granted(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
 
         fun isLocationEnabled(): Boolean = LocationUtils.isLocationEnabled(
             AppContext.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
